@@ -1,0 +1,7 @@
+package coil3.core;
+
+public final class R {
+  public static final class id {
+    public static final int a = 2131296402;
+  }
+}

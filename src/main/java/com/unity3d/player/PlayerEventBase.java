@@ -1,0 +1,4 @@
+package com.unity3d.player;
+
+public abstract class PlayerEventBase {
+}

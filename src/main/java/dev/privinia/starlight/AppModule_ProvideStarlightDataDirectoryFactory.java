@@ -1,0 +1,45 @@
+package dev.privinia.starlight;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import java.io.File;
+
+/**
+ * Dagger factory for the data directory File, derived from the injected parent folder. No value is
+ * kept between get() calls, so each call recomputes it from the provider.
+ */
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class AppModule_ProvideStarlightDataDirectoryFactory implements Factory<File> {
+  private final Provider<File> parentFolderProvider;
+
+  private AppModule_ProvideStarlightDataDirectoryFactory(Provider<File> parentFolderProvider) {
+    this.parentFolderProvider = parentFolderProvider;
+  }
+
+  @Override
+  public File get() {
+    return provideStarlightDataDirectory(parentFolderProvider.get());
+  }
+
+  public static AppModule_ProvideStarlightDataDirectoryFactory create(
+      Provider<File> parentFolderProvider) {
+    return new AppModule_ProvideStarlightDataDirectoryFactory(parentFolderProvider);
+  }
+
+  public static File provideStarlightDataDirectory(File parentFolder) {
+    return Preconditions.d(AppModule.INSTANCE.provideStarlightDataDirectory(parentFolder));
+  }
+}

@@ -1,0 +1,8 @@
+package dev.privinia.starlight
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Developer route.
+ */
+@Serializable data class DeveloperRoute(override val depth: Int = 2) : BaseRoute()

@@ -1,0 +1,5 @@
+package dev.privinia.starlight.api.crashdetector;
+
+public abstract class CrashReporterBase {
+
+}

@@ -1,0 +1,4 @@
+package dev.privinia.starlight.api.downloads;
+
+public abstract class DownloadTaskBase {
+}

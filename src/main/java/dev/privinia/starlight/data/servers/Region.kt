@@ -1,0 +1,44 @@
+package dev.privinia.starlight.data.servers
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The escaped dollar makes the JSON key the literal $type; HostedBy and Editable default when
+ * absent.
+ */
+@Serializable
+data class Region(
+    @SerialName("\$type")
+    var Type: String,
+    @SerialName("Name")
+    var Name: String,
+    @SerialName("PingServer")
+    var PingServer: String,
+    @SerialName("Servers")
+    var Servers: List<Server>,
+    @SerialName("TargetServer")
+    var TargetServer: String?,
+    @SerialName("TranslateName")
+    var TranslateName: Int,
+    @SerialName("HostedBy")
+    var HostedBy: String? = null,
+    @SerialName("Editable")
+    var Editable: Boolean? = true,
+) {
+    // Regions are compared by their compact form rather than by every field
+    override fun equals(other: Any?): Boolean {
+        return if (other is Region) {
+            other.toCompactData() == this.toCompactData()
+        } else
+            false
+    }
+
+    /**
+     * Uses the same compact form as equals; fields are var, so mutating a Region inside a hash set
+     * strands it.
+     */
+    override fun hashCode(): Int {
+        return toCompactData().hashCode()
+    }
+}

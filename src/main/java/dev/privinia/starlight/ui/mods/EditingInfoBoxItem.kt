@@ -1,0 +1,65 @@
+package dev.privinia.starlight.ui.mods
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import dev.privinia.starlight.api.models.Mod
+import dev.privinia.starlight.data.modprofiles.ModProfile
+import dev.privinia.starlight.viewmodels.ModProfileViewModel
+
+/**
+ * Picker cell for one mod: each entry of items is a mod id, shown as its thumbnail for use as the
+ * profile image.
+ */
+class EditingInfoBoxItem(
+	private val items: List<String>,
+	private val modProfileViewModel: ModProfileViewModel,
+	private val profile: ModProfile,
+	private val imagePickDialogDelegate: MutableState<Boolean>
+) : @Composable LazyItemScope.(index: Int) -> Unit {
+	@Composable
+	override fun invoke(scope: LazyItemScope, index: Int) {
+		with(scope) {
+			items(items[index])
+		}
+	}
+
+	@Composable
+	fun items(mod: String) {
+		// Loads the mod's details so its thumbnail can be offered as a profile image
+		val modInfo by produceState<Mod?>(initialValue = null, key1 = mod) {
+			// Keyed on mod, so a row reused for another mod restarts the load; until it returns,
+			// the row draws nothing.
+			value = modProfileViewModel.getModInfo(mod)
+		}
+
+		val imageUrl = modInfo?.links?.thumbnail
+		// Mods without a thumbnail get no button and cannot be picked.
+		if (imageUrl != null) {
+			IconButton(
+				onClick = {
+					// Use this mod's thumbnail as the profile image and close the picker
+					modProfileViewModel.setProfileImage(profile.id, modInfo?.links?.thumbnail)
+					imagePickDialogDelegate.value = false
+				},
+				modifier = Modifier
+					.size(64.dp)
+					.padding(4.dp)
+			) {
+				modImageBoxBase(
+					modImageUrl = modInfo?.links?.thumbnail,
+					contentDescription = "The mod's icon representation.",
+					customModifier = Modifier.padding(4.dp)
+				)
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package dev.privinia.starlight.ui.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import dev.privinia.starlight.R
+
+// Shared composable lambdas used by the privacy settings page.
+internal object `ComposableSingletons$PrivacyPageKt` {
+  /**
+   * Kept in an object, each lambda is built once and the same instance is reused on every access.
+   */
+  internal val `lambda$1725024573`: @Composable () -> Unit = {
+      Icon(
+          Icons.AutoMirrored.Filled.ArrowBack,
+          contentDescription =
+          "Back")
+  }
+
+  /**
+   * The LazyItemScope receiver lets this be passed directly as lazy-list item content. It matches
+   * the divider below.
+   */
+  internal val `lambda$-296659116`: @Composable LazyItemScope.() -> Unit = {
+      HorizontalDivider()
+  }
+
+  internal val `lambda$497844381`: @Composable () -> Unit = {
+      Text(text = stringResource(R.string.privacy_options))
+  }
+
+  internal val `lambda$653220400`: @Composable LazyItemScope.() -> Unit = {
+      HorizontalDivider()
+  }
+
+  /**
+   * The title comes from stringResource, so it follows the current locale.
+   */
+  internal val `lambda$-1169966863`: @Composable LazyItemScope.() -> Unit = {
+      SettingHeader(
+          title =
+          stringResource(R.string.analytics))
+  }
+
+  internal val `lambda$-122411765`: @Composable LazyItemScope.() -> Unit = {
+      SettingHeader(
+          title =
+          stringResource(R.string.user_consent))
+  }
+}

@@ -1,0 +1,17 @@
+package dev.privinia.starlight.viewmodels;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class ImportProfilesViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  @KeepFieldType
+  static ImportProfilesViewModel keepFieldType;
+
+  /**
+   * Has to name the same class as the binds key, or the key set and map disagree.
+   */
+  public static String lazyClassKeyName = "dev.privinia.starlight.viewmodels.ImportProfilesViewModel";
+}

@@ -1,0 +1,48 @@
+package dev.privinia.starlight.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+@OriginatingElement(
+    topLevelClass = SettingsViewModel.class
+)
+public final class SettingsViewModel_HiltModules {
+  private SettingsViewModel_HiltModules() {}
+
+  @dagger.Module
+  @InstallIn({ViewModelComponent.class})
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(SettingsViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      // Only the map key counts; true merely lists SettingsViewModel in the Hilt ViewModel key
+      // set.
+      return true;
+    }
+  }
+
+  @dagger.Module
+  @InstallIn({ViewModelComponent.class})
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    // Lets the ViewModel factory build SettingsViewModel, keyed lazily by class name.
+    @Binds
+    @IntoMap
+    @LazyClassKey(SettingsViewModel.class)
+    @HiltViewModelMap
+    public abstract ViewModel binds(SettingsViewModel vm);
+  }
+}
