@@ -1,7 +1,7 @@
 package dev.privinia.starlight
 
 import androidx.annotation.StringRes
-import com.unity3d.player.R
+import dev.privinia.starlight.R
 
 /**
  * Each value is set explicitly, so reordering entries leaves it unchanged.
