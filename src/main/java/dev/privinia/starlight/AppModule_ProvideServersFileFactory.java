@@ -40,6 +40,6 @@ public final class AppModule_ProvideServersFileFactory implements Factory<File> 
 
   // Static form that get() delegates to. It lets the module be called without a factory instance.
   public static File provideServersFile(File parentFolder) {
-    return Preconditions.d(AppModule.INSTANCE.provideServersFile(parentFolder));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideServersFile(parentFolder));
   }
 }

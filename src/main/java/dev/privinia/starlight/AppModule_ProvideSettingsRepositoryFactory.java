@@ -43,6 +43,6 @@ public final class AppModule_ProvideSettingsRepositoryFactory implements Factory
   }
 
   public static SettingsRepository provideSettingsRepository(Context context) {
-    return Preconditions.d(AppModule.INSTANCE.provideSettingsRepository(context));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideSettingsRepository(context));
   }
 }

@@ -40,6 +40,6 @@ public final class AppModule_ProvideStarlightDataDirectoryFactory implements Fac
   }
 
   public static File provideStarlightDataDirectory(File parentFolder) {
-    return Preconditions.d(AppModule.INSTANCE.provideStarlightDataDirectory(parentFolder));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideStarlightDataDirectory(parentFolder));
   }
 }

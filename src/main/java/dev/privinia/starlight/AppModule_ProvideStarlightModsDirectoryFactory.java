@@ -40,6 +40,6 @@ public final class AppModule_ProvideStarlightModsDirectoryFactory implements Fac
   }
 
   public static File provideStarlightModsDirectory(File parentFolder) {
-    return Preconditions.d(AppModule.INSTANCE.provideStarlightModsDirectory(parentFolder));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideStarlightModsDirectory(parentFolder));
   }
 }

@@ -41,6 +41,6 @@ public final class AppModule_ProvideWorkManagerFactory implements Factory<WorkMa
   }
 
   public static WorkManager provideWorkManager(Context context) {
-    return Preconditions.d(AppModule.INSTANCE.provideWorkManager(context));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideWorkManager(context));
   }
 }

@@ -151,7 +151,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
     }
 
     public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
-      this.applicationContextModule = Preconditions.b(applicationContextModule);
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
@@ -160,7 +160,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
      * below. build() hands it straight to SingletonCImpl.
      */
     public StarlightApplication_HiltComponents.SingletonC build() {
-      Preconditions.a(applicationContextModule, ApplicationContextModule.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
     }
   }
@@ -181,13 +181,13 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
     @Override
     public ActivityRetainedCBuilder savedStateHandleHolder(
         SavedStateHandleHolder savedStateHandleHolder) {
-      this.savedStateHandleHolder = Preconditions.b(savedStateHandleHolder);
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public StarlightApplication_HiltComponents.ActivityRetainedC build() {
-      Preconditions.a(savedStateHandleHolder, SavedStateHandleHolder.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
     }
   }
@@ -207,13 +207,13 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = Preconditions.b(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public StarlightApplication_HiltComponents.ActivityC build() {
-      Preconditions.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -236,13 +236,13 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
 
     @Override
     public FragmentCBuilder fragment(Fragment fragment) {
-      this.fragment = Preconditions.b(fragment);
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public StarlightApplication_HiltComponents.FragmentC build() {
-      Preconditions.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -269,13 +269,13 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
 
     @Override
     public ViewWithFragmentCBuilder view(View view) {
-      this.view = Preconditions.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public StarlightApplication_HiltComponents.ViewWithFragmentC build() {
-      Preconditions.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
@@ -298,13 +298,13 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
 
     @Override
     public ViewCBuilder view(View view) {
-      this.view = Preconditions.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public StarlightApplication_HiltComponents.ViewC build() {
-      Preconditions.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
@@ -330,20 +330,20 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
 
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = Preconditions.b(handle);
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-      this.viewModelLifecycle = Preconditions.b(viewModelLifecycle);
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
     @Override
     public StarlightApplication_HiltComponents.ViewModelC build() {
-      Preconditions.a(savedStateHandle, SavedStateHandle.class);
-      Preconditions.a(viewModelLifecycle, ViewModelLifecycle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
   }
@@ -359,13 +359,13 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
 
     @Override
     public ServiceCBuilder service(Service service) {
-      this.service = Preconditions.b(service);
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
     @Override
     public StarlightApplication_HiltComponents.ServiceC build() {
-      Preconditions.a(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(singletonCImpl, service);
     }
   }
@@ -473,12 +473,12 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Builds a new ViewModelCBuilder on each call. Each view-model component created through it
       // starts from the same singleton and retained parents.
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.b(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.a(keySetMapOfClassOfAndBooleanBuilder());
+      return LazyClassKeyMap.of(keySetMapOfClassOfAndBooleanBuilder());
     }
 
     @Override
@@ -517,7 +517,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
       // Thirteen keys, one per view model, in the same order as the map in ViewModelCImpl. A view
       // model missing from either list is not resolvable through the Hilt factory. Keys are the
       // lazyClassKeyName constants, not Class objects.
-      return ImmutableMap.b(13).g(AccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AccountViewModel_HiltModules.KeyModule.provide()).g(ExploreViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ExploreViewModel_HiltModules.KeyModule.provide()).g(ExportViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ExportViewModel_HiltModules.KeyModule.provide()).g(FileViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, FileViewModel_HiltModules.KeyModule.provide()).g(HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HomeViewModel_HiltModules.KeyModule.provide()).g(ImportProfilesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ImportProfilesViewModel_HiltModules.KeyModule.provide()).g(ImportViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ImportViewModel_HiltModules.KeyModule.provide()).g(LogViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, LogViewModel_HiltModules.KeyModule.provide()).g(ModInfoViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ModInfoViewModel_HiltModules.KeyModule.provide()).g(ModProfileViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ModProfileViewModel_HiltModules.KeyModule.provide()).g(NewsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, NewsViewModel_HiltModules.KeyModule.provide()).g(ServerViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ServerViewModel_HiltModules.KeyModule.provide()).g(SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SettingsViewModel_HiltModules.KeyModule.provide()).a();
+      return ImmutableMap.builderWithExpectedSize(13).put(AccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, AccountViewModel_HiltModules.KeyModule.provide()).put(ExploreViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ExploreViewModel_HiltModules.KeyModule.provide()).put(ExportViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ExportViewModel_HiltModules.KeyModule.provide()).put(FileViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, FileViewModel_HiltModules.KeyModule.provide()).put(HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, HomeViewModel_HiltModules.KeyModule.provide()).put(ImportProfilesViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ImportProfilesViewModel_HiltModules.KeyModule.provide()).put(ImportViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ImportViewModel_HiltModules.KeyModule.provide()).put(LogViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, LogViewModel_HiltModules.KeyModule.provide()).put(ModInfoViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ModInfoViewModel_HiltModules.KeyModule.provide()).put(ModProfileViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ModProfileViewModel_HiltModules.KeyModule.provide()).put(NewsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, NewsViewModel_HiltModules.KeyModule.provide()).put(ServerViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, ServerViewModel_HiltModules.KeyModule.provide()).put(SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, SettingsViewModel_HiltModules.KeyModule.provide()).buildOrThrow();
     }
   }
 
@@ -624,12 +624,12 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
 
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-      return LazyClassKeyMap.a(hiltViewModelMapMapOfClassOfAndProviderOfViewModelBuilder());
+      return LazyClassKeyMap.of(hiltViewModelMapMapOfClassOfAndProviderOfViewModelBuilder());
     }
 
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-      return ImmutableMap.m();
+      return ImmutableMap.of();
     }
 
     @SuppressWarnings("unchecked")
@@ -638,7 +638,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
       // Must list the same thirteen view models as the key set in ActivityCImpl. Each value is the
       // provider field assigned in initialize, so the map is only valid after the constructor
       // returns.
-      return ImmutableMap.b(13).g(AccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, accountViewModelProvider).g(ExploreViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, exploreViewModelProvider).g(ExportViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, exportViewModelProvider).g(FileViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, fileViewModelProvider).g(HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, homeViewModelProvider).g(ImportProfilesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, importProfilesViewModelProvider).g(ImportViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, importViewModelProvider).g(LogViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, logViewModelProvider).g(ModInfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, modInfoViewModelProvider).g(ModProfileViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, modProfileViewModelProvider).g(NewsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, newsViewModelProvider).g(ServerViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, serverViewModelProvider).g(SettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, settingsViewModelProvider).a();
+      return ImmutableMap.builderWithExpectedSize(13).put(AccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, accountViewModelProvider).put(ExploreViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, exploreViewModelProvider).put(ExportViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, exportViewModelProvider).put(FileViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, fileViewModelProvider).put(HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, homeViewModelProvider).put(ImportProfilesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, importProfilesViewModelProvider).put(ImportViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, importViewModelProvider).put(LogViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, logViewModelProvider).put(ModInfoViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, modInfoViewModelProvider).put(ModProfileViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, modProfileViewModelProvider).put(NewsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, newsViewModelProvider).put(ServerViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, serverViewModelProvider).put(SettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, settingsViewModelProvider).buildOrThrow();
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -742,7 +742,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
     private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
       // The only retained-scope binding is the lifecycle. getActivityRetainedLifecycle returns
       // whatever this provider yields.
-      this.provideActivityRetainedLifecycleProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
+      this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
@@ -774,7 +774,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
       public T get() {
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
-          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.b();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           // Only id 0 exists in this scope.
           default: throw new AssertionError(id);
@@ -877,30 +877,30 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
       // DependencyResolver (15), external files dir (16) and DownloadWorkManager (17) before
       // InstallManager (14). SwitchingProvider.get reads these fields only when called. A get()
       // that runs before initialize finishes can therefore reach a field that is still null.
-      this.timeManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 4));
-      this.timeHeaderInterceptorProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 3));
-      this.provideOkHttpClientProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 2));
-      this.provideApiServiceProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 1));
-      this.provideSettingsRepositoryProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 5));
+      this.timeManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 4));
+      this.timeHeaderInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
+      this.provideOkHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
+      this.provideApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 1));
+      this.provideSettingsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
       // This provider is wrapped with SingleCheck, unlike the others, which use DoubleCheck. Keep
       // the wrapper that matches the binding's scope when regenerating or adding bindings.
-      this.newsNotificationWorker_AssistedFactoryProvider = SingleCheck.a(new SwitchingProvider<>(singletonCImpl, 0));
-      this.provideWorkManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 7));
-      this.provideNewsNotificationRepositoryProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 6));
-      this.provideConsentManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 8));
-      this.provideInnerApiServiceProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 10));
-      this.provideInnerInteropServiceProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 9));
-      this.downloadRepositoryProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 11));
-      this.provideAppDatabaseProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 13));
-      this.provideModCacheDaoProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 12));
-      this.provideDependencyResolverProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 15));
-      this.provideExternalFilesDirProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 16));
-      this.downloadWorkManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 17));
-      this.provideInstallManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 14));
-      this.provideServerManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 18));
-      this.provideModProfileManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 19));
-      this.adManagerProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 20));
-      this.provideArticleDaoProvider = DoubleCheck.c(new SwitchingProvider<>(singletonCImpl, 21));
+      this.newsNotificationWorker_AssistedFactoryProvider = SingleCheck.provider(new SwitchingProvider<>(singletonCImpl, 0));
+      this.provideWorkManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 7));
+      this.provideNewsNotificationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
+      this.provideConsentManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 8));
+      this.provideInnerApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 10));
+      this.provideInnerInteropServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 9));
+      this.downloadRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 11));
+      this.provideAppDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 13));
+      this.provideModCacheDaoProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 12));
+      this.provideDependencyResolverProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 15));
+      this.provideExternalFilesDirProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 16));
+      this.downloadWorkManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 17));
+      this.provideInstallManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 14));
+      this.provideServerManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 18));
+      this.provideModProfileManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 19));
+      this.adManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 20));
+      this.provideArticleDaoProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 21));
     }
 
     @Override
@@ -914,7 +914,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
      */
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
-      return ImmutableSet.y();
+      return ImmutableSet.of();
     }
 
     @Override
@@ -955,7 +955,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
      * they run.
      */
     File dataDirectoryFile() {
-      return AppModule_ProvideDataDirectoryFactory.provideDataDirectory(ApplicationContextModule_ProvideContextFactory.b(applicationContextModule));
+      return AppModule_ProvideDataDirectoryFactory.provideDataDirectory(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
     }
 
     File dotnetRuntimeDirectoryFile() {
@@ -967,7 +967,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
      * StarlightApplication injection calls it.
      */
     HiltWorkerFactory hiltWorkerFactory() {
-      return WorkerFactoryModule_ProvideFactoryFactory.b(mapOfStringAndProviderOfWorkerAssistedFactoryOf());
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(mapOfStringAndProviderOfWorkerAssistedFactoryOf());
     }
 
     @SuppressWarnings("unchecked")
@@ -976,7 +976,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
       // HiltWorkerFactory looks up assisted factories by the worker class name WorkManager hands
       // it. It is a plain string, so renaming or moving the worker class does not update it. A
       // stale key means this factory can no longer find the worker.
-      return ImmutableMap.n("dev.privinia.starlight.api.news.NewsNotificationWorker", ((Provider) newsNotificationWorker_AssistedFactoryProvider));
+      return ImmutableMap.of("dev.privinia.starlight.api.news.NewsNotificationWorker", ((Provider) newsNotificationWorker_AssistedFactoryProvider));
     }
 
     /**
@@ -1045,19 +1045,19 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
           return (T) new TimeHeaderInterceptor(singletonCImpl.timeManagerProvider.get());
 
           case 4: // dev.privinia.starlight.api.TimeManager 
-          return (T) new TimeManager(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) new TimeManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 5: // dev.privinia.starlight.data.settings.SettingsRepository 
-          return (T) AppModule_ProvideSettingsRepositoryFactory.provideSettingsRepository(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) AppModule_ProvideSettingsRepositoryFactory.provideSettingsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 6: // dev.privinia.starlight.api.news.NewsNotificationRepository 
           return (T) AppModule_ProvideNewsNotificationRepositoryFactory.provideNewsNotificationRepository(singletonCImpl.provideWorkManagerProvider.get());
 
           case 7: // androidx.work.WorkManager 
-          return (T) AppModule_ProvideWorkManagerFactory.provideWorkManager(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) AppModule_ProvideWorkManagerFactory.provideWorkManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 8: // dev.privinia.starlight.ConsentManager 
-          return (T) AppModule_ProvideConsentManagerFactory.provideConsentManager(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) AppModule_ProvideConsentManagerFactory.provideConsentManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 9: // dev.privinia.starlight.api.inner.InnerInteropService 
           return (T) AppModule_ProvideInnerInteropServiceFactory.provideInnerInteropService(singletonCImpl.provideInnerApiServiceProvider.get());
@@ -1074,7 +1074,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
           case 13: // dev.privinia.starlight.data.AppDatabase 
           // ModCacheDao (12) and ArticleDao (21) are both built from this provider field, so both
           // DAOs are taken from whatever database object it yields.
-          return (T) AppModule_ProvideAppDatabaseFactory.provideAppDatabase(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) AppModule_ProvideAppDatabaseFactory.provideAppDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 14: // dev.privinia.starlight.api.InstallManager 
           // InstallManager receives a ModProfileManager newly built by modProfileManager(). It is
@@ -1086,10 +1086,10 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
           return (T) AppModule_ProvideDependencyResolverFactory.provideDependencyResolver(singletonCImpl.provideApiServiceProvider.get());
 
           case 16: // java.io.File 
-          return (T) AppModule_ProvideExternalFilesDirFactory.provideExternalFilesDir(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) AppModule_ProvideExternalFilesDirFactory.provideExternalFilesDir(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 17: // dev.privinia.starlight.api.downloads.DownloadWorkManager 
-          return (T) new DownloadWorkManager(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) new DownloadWorkManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 18: // dev.privinia.starlight.data.servers.IServerManager 
           // The servers file and the profiles directory are re-derived from the external files dir

@@ -55,7 +55,7 @@ public abstract class Hilt_StarlightActivity extends ComponentActivity implement
     }
 
     private void initSavedStateHandleHolders() {
-        activityComponentManager().c();
+        activityComponentManager().initSavedStateHandleHolders();
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class Hilt_StarlightActivity extends ComponentActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityComponentManager().a();
+        activityComponentManager().clearSavedStateHandleHolders();
     }
 
     @Override

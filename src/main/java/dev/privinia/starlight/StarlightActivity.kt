@@ -78,9 +78,9 @@ class StarlightActivity : Hilt_StarlightActivity() {
 
     @Inject lateinit var consentManager: ConsentManager
 
-    @Inject lateinit var bepinexFolder: File
+    @Inject @BepInExDirectory lateinit var bepinexFolder: File
 
-    @Inject lateinit var dotnetFolder: File
+    @Inject @DotnetRuntimeDirectory lateinit var dotnetFolder: File
 
     @Inject lateinit var newsNotificationRepository: NewsNotificationRepository
 

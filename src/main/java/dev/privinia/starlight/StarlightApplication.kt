@@ -10,7 +10,7 @@ import dev.privinia.starlight.api.news.NewsNotificationRepository
 import javax.inject.Inject
 
 @HiltAndroidApp
-class StarlightApplication : Application(), Configuration.Provider {
+class StarlightApplication : Hilt_StarlightApplication(), Configuration.Provider {
 
     companion object {
         /**

@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import dev.privinia.starlight.data.modrepo.ModCacheDao
 import dev.privinia.starlight.data.modrepo.ModCacheDao_Impl
@@ -34,19 +34,19 @@ public class AppDatabase_Impl : AppDatabase() {
     // matches the entities.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2, "7290a708c3bd0f95a8fb873c405c7ab5", "4ee2e502b74af511e48ef5018be51486") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `ReadArticles` (`article_id` INTEGER NOT NULL, PRIMARY KEY(`article_id`))")
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS `ModCacheItem` (`slug` TEXT NOT NULL, `file_name` TEXT NOT NULL, `checksum` TEXT NOT NULL, PRIMARY KEY(`slug`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ReadArticles` (`article_id` INTEGER NOT NULL, PRIMARY KEY(`article_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ModCacheItem` (`slug` TEXT NOT NULL, `file_name` TEXT NOT NULL, `checksum` TEXT NOT NULL, PRIMARY KEY(`slug`))")
         // room_master_table holds one row under a fixed id, so INSERT OR REPLACE overwrites the
         // stored hash instead of adding rows.
-        SQLite.a(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.a(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7290a708c3bd0f95a8fb873c405c7ab5')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7290a708c3bd0f95a8fb873c405c7ab5')")
       }
 
       // Only the entity tables are dropped; room_master_table stays and createAllTables overwrites
       // its row afterwards.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.a(connection, "DROP TABLE IF EXISTS `ReadArticles`")
-        SQLite.a(connection, "DROP TABLE IF EXISTS `ModCacheItem`")
+        connection.execSQL("DROP TABLE IF EXISTS `ReadArticles`")
+        connection.execSQL("DROP TABLE IF EXISTS `ModCacheItem`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -59,7 +59,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.a(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -75,7 +75,7 @@ public class AppDatabase_Impl : AppDatabase() {
         val _foreignKeysReadArticles: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesReadArticles: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoReadArticles: TableInfo = TableInfo("ReadArticles", _columnsReadArticles, _foreignKeysReadArticles, _indicesReadArticles)
-        val _existingReadArticles: TableInfo = TableInfo.e.a(connection, "ReadArticles")
+        val _existingReadArticles: TableInfo = TableInfo.read(connection, "ReadArticles")
         if (!_infoReadArticles.equals(_existingReadArticles)) {
           return RoomOpenDelegate.ValidationResult(false, """
               |ReadArticles(dev.privinia.starlight.data.news.ReadArticles).
@@ -92,7 +92,7 @@ public class AppDatabase_Impl : AppDatabase() {
         val _foreignKeysModCacheItem: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesModCacheItem: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoModCacheItem: TableInfo = TableInfo("ModCacheItem", _columnsModCacheItem, _foreignKeysModCacheItem, _indicesModCacheItem)
-        val _existingModCacheItem: TableInfo = TableInfo.e.a(connection, "ModCacheItem")
+        val _existingModCacheItem: TableInfo = TableInfo.read(connection, "ModCacheItem")
         if (!_infoModCacheItem.equals(_existingModCacheItem)) {
           return RoomOpenDelegate.ValidationResult(false, """
               |ModCacheItem(dev.privinia.starlight.data.modrepo.ModCacheItem).

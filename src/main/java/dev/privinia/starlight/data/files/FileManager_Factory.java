@@ -12,7 +12,7 @@ import java.io.File;
  * Every get() builds a new FileManager. The declared Singleton reuse must be applied by whoever
  * holds this factory.
  */
-@ScopeMetadata("javax.inject.Singleton")
+@ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
 @SuppressWarnings({

@@ -12,7 +12,7 @@ import java.io.File;
  * Every get() builds a new LogManager. The declared Singleton reuse is left to the holder of this
  * factory.
  */
-@ScopeMetadata("javax.inject.Singleton")
+@ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
 @SuppressWarnings({

@@ -12,7 +12,7 @@ import java.io.File;
  * Every get() builds a new ModProfileManager from the profile directory provider. Singleton reuse
  * has to come from whoever holds this factory.
  */
-@ScopeMetadata("javax.inject.Singleton")
+@ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
 @SuppressWarnings({

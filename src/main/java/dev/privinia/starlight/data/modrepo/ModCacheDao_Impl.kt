@@ -1,8 +1,8 @@
 package dev.privinia.starlight.data.modrepo
 
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
@@ -16,23 +16,23 @@ public class ModCacheDao_Impl(
 
     public override fun getBySlug(slug: String): ModCacheItem? {
         val _sql: String = "SELECT * FROM modcacheitem WHERE slug = ?"
-        return DBUtil.d(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.J2(_sql)
+        return performBlocking(__db, true, false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
-                _stmt.s0(_argIndex, slug)
+                _stmt.bindText(_argIndex, slug)
                 // Looked up by name, so SELECT * column order does not matter.
-                val _columnIndexOfSlug: Int = SQLiteStatementUtil.c(_stmt, "slug")
-                val _columnIndexOfFileName: Int = SQLiteStatementUtil.c(_stmt, "file_name")
-                val _columnIndexOfChecksum: Int = SQLiteStatementUtil.c(_stmt, "checksum")
+                val _columnIndexOfSlug: Int = getColumnIndexOrThrow(_stmt, "slug")
+                val _columnIndexOfFileName: Int = getColumnIndexOrThrow(_stmt, "file_name")
+                val _columnIndexOfChecksum: Int = getColumnIndexOrThrow(_stmt, "checksum")
                 val _result: ModCacheItem?
-                if (_stmt.G2()) {
+                if (_stmt.step()) {
                     val _tmpSlug: String
-                    _tmpSlug = _stmt.n2(_columnIndexOfSlug)
+                    _tmpSlug = _stmt.getText(_columnIndexOfSlug)
                     val _tmpFileName: String
-                    _tmpFileName = _stmt.n2(_columnIndexOfFileName)
+                    _tmpFileName = _stmt.getText(_columnIndexOfFileName)
                     val _tmpChecksum: String
-                    _tmpChecksum = _stmt.n2(_columnIndexOfChecksum)
+                    _tmpChecksum = _stmt.getText(_columnIndexOfChecksum)
                     _result = ModCacheItem(_tmpSlug,_tmpFileName,_tmpChecksum)
                 } else {
                     _result = null
@@ -46,22 +46,22 @@ public class ModCacheDao_Impl(
 
     public override fun getAll(): List<ModCacheItem> {
         val _sql: String = "SELECT * FROM modcacheitem"
-        return DBUtil.d(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.J2(_sql)
+        return performBlocking(__db, true, false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfSlug: Int = SQLiteStatementUtil.c(_stmt, "slug")
-                val _columnIndexOfFileName: Int = SQLiteStatementUtil.c(_stmt, "file_name")
-                val _columnIndexOfChecksum: Int = SQLiteStatementUtil.c(_stmt, "checksum")
+                val _columnIndexOfSlug: Int = getColumnIndexOrThrow(_stmt, "slug")
+                val _columnIndexOfFileName: Int = getColumnIndexOrThrow(_stmt, "file_name")
+                val _columnIndexOfChecksum: Int = getColumnIndexOrThrow(_stmt, "checksum")
                 // An empty table gives an empty list.
                 val _result: MutableList<ModCacheItem> = mutableListOf()
-                while (_stmt.G2()) {
+                while (_stmt.step()) {
                     val _item: ModCacheItem
                     val _tmpSlug: String
-                    _tmpSlug = _stmt.n2(_columnIndexOfSlug)
+                    _tmpSlug = _stmt.getText(_columnIndexOfSlug)
                     val _tmpFileName: String
-                    _tmpFileName = _stmt.n2(_columnIndexOfFileName)
+                    _tmpFileName = _stmt.getText(_columnIndexOfFileName)
                     val _tmpChecksum: String
-                    _tmpChecksum = _stmt.n2(_columnIndexOfChecksum)
+                    _tmpChecksum = _stmt.getText(_columnIndexOfChecksum)
                     _item = ModCacheItem(_tmpSlug,_tmpFileName,_tmpChecksum)
                     _result.add(_item)
                 }
@@ -79,16 +79,16 @@ public class ModCacheDao_Impl(
     ) {
         val _sql: String = "INSERT OR IGNORE INTO modcacheitem (slug, file_name, checksum) VALUES (?, ?, ?)"
         // An existing slug is ignored, not overwritten.
-        return DBUtil.d(__db, false, true) { _connection ->
-            val _stmt: SQLiteStatement = _connection.J2(_sql)
+        return performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
-                _stmt.s0(_argIndex, slug)
+                _stmt.bindText(_argIndex, slug)
                 _argIndex = 2
-                _stmt.s0(_argIndex, fileName)
+                _stmt.bindText(_argIndex, fileName)
                 _argIndex = 3
-                _stmt.s0(_argIndex, checksum)
-                _stmt.G2()
+                _stmt.bindText(_argIndex, checksum)
+                _stmt.step()
             } finally {
                 _stmt.close()
             }
@@ -101,19 +101,19 @@ public class ModCacheDao_Impl(
         checksum: String,
     ) {
         val _sql: String = "UPDATE modcacheitem SET file_name = ?, checksum = ? WHERE slug = ?"
-        return DBUtil.d(__db, false, true) { _connection ->
-            val _stmt: SQLiteStatement = _connection.J2(_sql)
+        return performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 // Indexes follow the placeholder order in the SQL: file_name = 1, checksum = 2,
                 // slug = 3, not the Kotlin parameter order.
                 var _argIndex: Int = 1
-                _stmt.s0(_argIndex, fileName)
+                _stmt.bindText(_argIndex, fileName)
                 _argIndex = 2
-                _stmt.s0(_argIndex, checksum)
+                _stmt.bindText(_argIndex, checksum)
                 _argIndex = 3
-                _stmt.s0(_argIndex, slug)
+                _stmt.bindText(_argIndex, slug)
                 // An unknown slug changes no rows.
-                _stmt.G2()
+                _stmt.step()
             } finally {
                 _stmt.close()
             }
@@ -122,12 +122,12 @@ public class ModCacheDao_Impl(
 
     public override fun delete(slug: String) {
         val _sql: String = "DELETE FROM modcacheitem WHERE slug = ?"
-        return DBUtil.d(__db, false, true) { _connection ->
-            val _stmt: SQLiteStatement = _connection.J2(_sql)
+        return performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
-                _stmt.s0(_argIndex, slug)
-                _stmt.G2()
+                _stmt.bindText(_argIndex, slug)
+                _stmt.step()
             } finally {
                 _stmt.close()
             }
@@ -136,10 +136,10 @@ public class ModCacheDao_Impl(
 
     public override fun deleteAll() {
         val _sql: String = "DELETE FROM modcacheitem"
-        return DBUtil.d(__db, false, true) { _connection ->
-            val _stmt: SQLiteStatement = _connection.J2(_sql)
+        return performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                _stmt.G2()
+                _stmt.step()
             } finally {
                 _stmt.close()
             }

@@ -49,7 +49,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import coil3.compose.SingletonAsyncImage
+import coil3.compose.AsyncImage
 import dev.privinia.starlight.R
 import dev.privinia.starlight.ThemeAnimatedContent
 import dev.privinia.starlight.SpinningStar
@@ -380,7 +380,7 @@ private fun LongModCard(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Box {
-                    SingletonAsyncImage(
+                    AsyncImage(
                         model = mod.links.thumbnail.ifEmpty {
                             R.drawable.starlight
                         },
@@ -466,7 +466,7 @@ fun ModRow(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ) {
-            SingletonAsyncImage(
+            AsyncImage(
                 model = mod.links.thumbnail.ifEmpty {
                     R.drawable.starlight
                 },

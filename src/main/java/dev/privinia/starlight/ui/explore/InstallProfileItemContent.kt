@@ -27,7 +27,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import coil3.compose.SingletonAsyncImage
+import coil3.compose.AsyncImage
 import dev.privinia.starlight.R
 import dev.privinia.starlight.api.DependencyConflict
 import dev.privinia.starlight.api.models.Mod
@@ -102,7 +102,7 @@ class InstallProfileItemContent(
 			horizontalArrangement = Arrangement.spacedBy(8.dp)
 		) {
 			// Profiles without a thumbnail show the bundled app drawable instead.
-			SingletonAsyncImage(
+			AsyncImage(
 				model = profile.thumbnail ?: R.drawable.starlight,
 				contentDescription = "Profile Icon",
 				modifier = Modifier

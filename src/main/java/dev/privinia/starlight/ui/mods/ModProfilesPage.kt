@@ -60,7 +60,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import coil3.compose.SingletonAsyncImage
+import coil3.compose.AsyncImage
 import dev.privinia.starlight.R
 import dev.privinia.starlight.SortingMode
 import dev.privinia.starlight.ThemeAnimatedContent
@@ -120,7 +120,7 @@ fun ModCard(
             ) {
                 // aspectRatio(1f) makes the thumbnail square at the card's full width. Crop fills
                 // that square without letterboxing.
-                SingletonAsyncImage(
+                AsyncImage(
                     model = thumbnail,
                     contentDescription = "Mod Profile Thumbnail",
                     modifier = Modifier
@@ -267,7 +267,7 @@ fun ModListItem(
                     .align(Alignment.CenterVertically)
                     .clip(RoundedCornerShape(12.dp)),
             ) {
-                SingletonAsyncImage(
+                AsyncImage(
                     model = thumbnail,
                     contentDescription = "Mod Profile Thumbnail",
                     modifier = Modifier

@@ -54,7 +54,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.core.content.FileProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import coil3.compose.SingletonAsyncImage
+import coil3.compose.AsyncImage
 import dev.privinia.starlight.R
 import dev.privinia.starlight.data.servers.Region
 import dev.privinia.starlight.data.servers.RegionCompactData
@@ -509,7 +509,7 @@ fun QrResultCard(
             textAlign = TextAlign.Center
         )
         // The image is tappable as well as the button below, and both call the same onShare.
-        SingletonAsyncImage(
+        AsyncImage(
             model = qrCodeBitmap,
             contentDescription = "QR Code",
             modifier = Modifier
