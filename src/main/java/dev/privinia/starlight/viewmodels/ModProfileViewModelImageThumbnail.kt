@@ -22,12 +22,12 @@ suspend fun ModProfileViewModel.onImageThumbnailPicked(
 ) {
     // A non-null value here stops the pick before any file is touched, and the toast includes that
     // value.
-    result.a()?.let { error ->
+    result.errorMessage?.let { error ->
         _uiEvents.emit(UiEvent.ShowToast(context.getString(R.string.image_pick_failed, error)))
         return
     }
 
-    val sourceFile = result.b()?.let { File(it) }
+    val sourceFile = result.selectedFilePath?.let { File(it) }
     // A null path and a path that no longer exists get the same toast, and the profile is left
     // unchanged.
     if (sourceFile == null || !sourceFile.exists()) {

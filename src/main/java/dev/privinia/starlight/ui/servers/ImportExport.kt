@@ -191,13 +191,13 @@ fun ExportDestinationDialog(
             onClick = {
                 val jsonString = selectedRegions.toBase64()
                 exportViewModel.setQrCode(
-                    qrcode.QRCode.q
-                        .b()
-                        .j(Color.White.toArgb())
-                        .k(Color.Black.toArgb())
-                        .n(10)
-                        .m(16)
-                        .e(jsonString)
+                    qrcode.QRCode
+                        .ofSquares()
+                        .withBackgroundColor(Color.White.toArgb())
+                        .withColor(Color.Black.toArgb())
+                        .withSize(10)
+                        .withMargin(16)
+                        .build(jsonString)
                 )
             }
         )
@@ -328,7 +328,7 @@ fun ImportSourceDialog(
             is QRResult.QRError -> {
                 Toast.makeText(
                     context,
-                    context.getString(R.string.qr_scan_error, result.a().message),
+                    context.getString(R.string.qr_scan_error, result.exception.message),
                     Toast.LENGTH_LONG
                 ).show()
                 importViewModel.finishImport()
@@ -344,7 +344,7 @@ fun ImportSourceDialog(
             }
 
             is QRResult.QRSuccess -> {
-                val base64String = result.a().a()
+                val base64String = result.content.rawValue
                 // A scan with no payload is reported here instead of being passed to the Base64
                 // decoder.
                 if (base64String == null) {
@@ -477,11 +477,11 @@ fun QrResultCard(
     // check. A null value means no code has been set yet, so the else branch shows the generating
     // message.
     if (qrCode != null) {
-        val qrCodeGraphics = qrCode!!.j()
+        val qrCodeGraphics = qrCode!!.render()
         val qrCodeBitmap = BitmapFactory.decodeByteArray(
-            qrCodeGraphics.f(),
+            qrCodeGraphics.getBytes(),
             0,
-            qrCodeGraphics.f().size
+            qrCodeGraphics.getBytes().size
         )
         // Each share overwrites cacheDir/images/qr_code.png. The authority must match the provider
         // declared in the manifest, and that provider's paths must cover the images folder, or
@@ -494,7 +494,7 @@ fun QrResultCard(
             fileOutputStream.use {
                 // The file gets the same bytes that were decoded into the displayed bitmap, so the
                 // shared image matches the one on screen.
-                it.write(qrCodeGraphics.f())
+                it.write(qrCodeGraphics.getBytes())
             }
             val uri = FileProvider.getUriForFile(
                 context.applicationContext,
