@@ -10,21 +10,21 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Region(
     @SerialName("\$type")
-    var Type: String,
+    var type: String,
     @SerialName("Name")
-    var Name: String,
+    var name: String,
     @SerialName("PingServer")
-    var PingServer: String,
+    var pingServer: String,
     @SerialName("Servers")
-    var Servers: List<Server>,
+    var servers: List<Server>,
     @SerialName("TargetServer")
-    var TargetServer: String?,
+    var targetServer: String?,
     @SerialName("TranslateName")
-    var TranslateName: Int,
+    var translateName: Int,
     @SerialName("HostedBy")
-    var HostedBy: String? = null,
+    var hostedBy: String? = null,
     @SerialName("Editable")
-    var Editable: Boolean? = true,
+    var editable: Boolean? = true,
 ) {
     // Regions are compared by their compact form rather than by every field
     override fun equals(other: Any?): Boolean {

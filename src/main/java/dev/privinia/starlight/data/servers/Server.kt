@@ -1,16 +1,17 @@
 package dev.privinia.starlight.data.servers
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * The capitalised property names are the JSON keys written to the region file.
+ * The capitalised serial names are the JSON keys written to the region file.
  */
 @Serializable
 data class Server(
-    var Name: String,
-    var Ip: String,
-    var Port: Int,
-    var UseDtls: Boolean,
-    var Players: Int,
-    var ConnectionFailures: Int
+    @SerialName("Name") var name: String,
+    @SerialName("Ip") var ip: String,
+    @SerialName("Port") var port: Int,
+    @SerialName("UseDtls") var useDtls: Boolean,
+    @SerialName("Players") var players: Int,
+    @SerialName("ConnectionFailures") var connectionFailures: Int
 )

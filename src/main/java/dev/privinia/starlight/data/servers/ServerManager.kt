@@ -21,7 +21,7 @@ class ServerManager(private val regionFile: File) : IServerManager {
         // twice is harmless because the new domain does not contain the old one.
         val newPingServer = region.pingServer.replace("community-play-legacy.example", "community-play.example")
         val newServers = region.servers.map { server ->
-            server.copy(Ip = server.Ip.replace("community-play-legacy.example", "community-play.example"))
+            server.copy(ip = server.ip.replace("community-play-legacy.example", "community-play.example"))
         }
 
         // Returns the same instance when nothing changed.
