@@ -44,7 +44,7 @@ private fun parseModVersionResourcePath(version: ModVersion): Pair<String, Strin
 fun Mod.toModInfo(): ModInfo = ModInfo(
     longDescription = longDescription,
     license = license,
-    externalLinks = externalLinks,
+    links = externalLinks,
     tags = tags
 )
 
@@ -58,7 +58,7 @@ fun ModVersion.toModVersionInfo(modId: String): ModVersionInfo {
         fileName = platformFile?.fileName?.ifBlank { fallbackFileName } ?: fallbackFileName,
         changelog = changelog,
         checksum = platformFile?.checksum.orEmpty(),
-        downloadUrl = if (isValidHttpDownloadUrl(downloadUrl)) downloadUrl else "",
+        downloadUrl = if (downloadUrl.isValidHttpDownloadUrl()) downloadUrl else "",
         dependencies = dependencies
     )
 }
@@ -73,7 +73,7 @@ private fun isAndroidPlatform(platform: String): Boolean =
 private fun ModVersion.selectPreferredPlatformFile(): ModVersionPlatformFile? {
     // Only files with usable URLs are ranked. The last fallback may return a file with an invalid
     // URL, which toModVersionInfo then blanks.
-    val availablePlatforms = platforms.filter { isValidHttpDownloadUrl(it.downloadUrl) }
+    val availablePlatforms = platforms.filter { it.downloadUrl.isValidHttpDownloadUrl() }
     val preferredArchitecture = preferredAndroidArchitecture()
     return availablePlatforms.firstOrNull {
         isAndroidPlatform(it.platform) && normalizedArchitecture(it.architecture) == preferredArchitecture

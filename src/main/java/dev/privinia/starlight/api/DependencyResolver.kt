@@ -89,7 +89,7 @@ class DependencyResolver @Inject constructor(
         resolvedMods: Map<String, ResolvedMod>,
         conflicts: MutableList<DependencyConflict>
     ) {
-        val modVersion = getModVersionInfoCompat(apiService, modId, versionId)
+        val modVersion = apiService.getModVersionInfoCompat(modId, versionId)
         android.util.Log.d("DependencyResolver", "Received version info for $modId:$versionId: $modVersion")
         modVersion.dependencies.forEach { dependency: Dependency ->
             android.util.Log.d("DependencyResolver", "Processing dependency: $dependency for mod $modId")
@@ -129,16 +129,16 @@ class DependencyResolver @Inject constructor(
         if (existingMod != null && 
             satisfiesConstraint(existingMod.versionId, dependency.versionConstraint)) {
             conflicts.add(DependencyConflict(
-                sourceModId = sourceModId,
-                conflictingDependencies = listOf(
+                modId = sourceModId,
+                constraints = listOf(
                     DependencyConstraint(
                         modId = dependency.modId,
                         constraint = dependency.versionConstraint,
                         sourceModId = sourceModId
                     )
                 ),
-                conflictingVersions = emptyList(),
-                conflictType = ConflictType.DIRECT_CONFLICT
+                availableVersions = emptyList(),
+                type = ConflictType.DIRECT_CONFLICT
             ))
         }
     }
@@ -149,10 +149,10 @@ class DependencyResolver @Inject constructor(
         availableVersions: List<String> = emptyList()
     ): DependencyConflict {
         return DependencyConflict(
-            sourceModId = modId,
-            conflictingDependencies = constraints,
-            conflictingVersions = availableVersions,
-            conflictType = ConflictType.CONSTRAINT_VIOLATION
+            modId = modId,
+            constraints = constraints,
+            availableVersions = availableVersions,
+            type = ConflictType.CONSTRAINT_VIOLATION
         )
     }
 

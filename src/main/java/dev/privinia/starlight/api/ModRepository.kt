@@ -75,7 +75,7 @@ class ModRepository @Inject constructor(
         val key = "$id:$versionId"
         // The DAO row uses the same "id:versionId" key as the in-memory cache. It is updated if
         // present and inserted otherwise.
-        versionInfoCache[key]?.takeIf { !forceRefresh } ?: getModVersionInfoCompat(apiService, id, versionId).also { info ->
+        versionInfoCache[key]?.takeIf { !forceRefresh } ?: apiService.getModVersionInfoCompat(id, versionId).also { info ->
             withContext(Dispatchers.Main) { versionInfoCache[key] = info }
             // Update the ModCacheDao
             if (modCacheDao.getBySlug(key) != null) {
@@ -88,7 +88,7 @@ class ModRepository @Inject constructor(
 
     suspend fun getModVersions(id: String): Result<List<ModVersion>> =
         runCatching {
-            apiService.getModVersions(id).map { hydrateModVersionIfNeeded(apiService, id, it) }.also { versions ->
+            apiService.getModVersions(id).map { apiService.hydrateModVersionIfNeeded(id, it) }.also { versions ->
                 withContext(Dispatchers.Main) {
                     versions.forEach { version ->
                         val resolvedVersionId = version.resolvedVersionId()

@@ -121,7 +121,7 @@ class DownloadForegroundService : Hilt_DownloadForegroundService() {
     }
 
     private fun enqueueRequest(request: DownloadRequest) {
-        if (!isValidHttpDownloadUrl(request.downloadUrl)) {
+        if (!request.downloadUrl.isValidHttpDownloadUrl()) {
             downloadRepository.markFailed(request.slug, "Invalid download URL")
             return
         }
@@ -460,7 +460,7 @@ class DownloadForegroundService : Hilt_DownloadForegroundService() {
         val notification = buildNotification(slug, text, progress, total)
 
         val manager = getSystemService(NotificationManager::class.java)
-        manager.notify(NOTIFICATION_ID, notification)
+        manager?.notify(NOTIFICATION_ID, notification)
     }
 
     private fun buildNotification(
@@ -496,7 +496,7 @@ class DownloadForegroundService : Hilt_DownloadForegroundService() {
                 description = "Shows download progress for mod files"
             }
         val manager = getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(channel)
+        manager?.createNotificationChannel(channel)
     }
 
     private fun deletePartialFile(tempFile: File?) {
