@@ -206,14 +206,13 @@ class UnifiedCrashManager private constructor(
         // handled.
         val existingLogs = crashDir.listFiles()?.map { it.name } ?: emptyList()
 
-        // The name is rebuilt from `info.timestamp`, which stays the same across restarts. For
-        // native crashes and ANRs it equals the name the handler writes, so a record that has
-        // already been logged is skipped on the next check. Reasons other than these three return
-        // here without writing anything.
+        // The name is rebuilt from `info.timestamp`, which stays the same across restarts. It
+        // equals the name the handler writes, so a record that has already been logged is skipped
+        // on the next check. Reasons other than these three return here without writing anything.
         val filename = when (info.reason) {
             ApplicationExitInfo.REASON_CRASH_NATIVE -> "$NATIVE_CRASH_PREFIX$timestamp$LOG_EXTENSION"
             ApplicationExitInfo.REASON_ANR -> "$ANR_PREFIX$timestamp$LOG_EXTENSION"
-            ApplicationExitInfo.REASON_CRASH -> "$JVM_CRASH_PREFIX$timestamp$LOG_EXTENSION"
+            ApplicationExitInfo.REASON_CRASH -> "$SYSTEM_CRASH_PREFIX$timestamp$LOG_EXTENSION"
             else -> return
         }
 

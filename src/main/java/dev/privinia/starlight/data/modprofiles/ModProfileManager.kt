@@ -213,14 +213,25 @@ class ModProfileManager @Inject constructor(
 		)
 	}
 
+	/**
+	 * Copies the file into the profile's localMods folder and lists the copy's path; a file of the
+	 * same name is replaced. Returns a copy, not persisted.
+	 */
 	override fun importLocalMod(profile: ModProfile, modFile: File): ModProfile {
-		// Not implemented; the profile is returned unchanged.
-		return profile
+		val copy = modFile.copyTo(File(getProfileDir(profile), "localMods/${modFile.name}"), overwrite = true)
+		return profile.copy(localMods = profile.localMods - copy.path + copy.path)
 	}
 
+	/**
+	 * Deletes the listed copy from the localMods folder and drops it from the profile. Returns a
+	 * copy, not persisted.
+	 */
 	override fun deleteLocalMod(profile: ModProfile, modFilePath: String): ModProfile {
-		// Not implemented; the profile is returned unchanged.
-		return profile
+		File(getProfileDir(profile), "localMods/${File(modFilePath).name}").delete()
+		return profile.copy(
+			localMods = profile.localMods - modFilePath,
+			disabledMods = profile.disabledMods - modFilePath
+		)
 	}
 
 	/**
