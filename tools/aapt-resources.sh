@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Compiles app + library resources with Debian's aapt (aapt1) against framework-res.apk
 # (API 29), writes R.java for the app and for every library package that has resources,
-# and the resources apk + manifest that Robolectric reads (via test_config.properties).
+# and the resources apk (with src/main/assets) + manifest that Robolectric reads (via
+# test_config.properties).
 # Usage: aapt-resources.sh BASEDIR TARGETDIR
 set -euo pipefail
 base=$1; target=$2
@@ -45,7 +46,7 @@ pkgs+=(com.unity3d.player)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -1)" | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${resargs[@]}" \
-  -I "$fw" -J "$gen" --extra-packages "$extra" \
+  -I "$fw" -J "$gen" --extra-packages "$extra" -A "$base/src/main/assets" \
   -F "$out/resources.ap_"
 cp "$base/src/main/AndroidManifest.xml" "$out/AndroidManifest.xml"
 echo "aapt: $(find "$gen" -name R.java | wc -l) R.java files, $(unzip -l "$out/resources.ap_" | tail -1)"

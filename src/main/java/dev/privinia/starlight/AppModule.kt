@@ -19,6 +19,7 @@ import dev.privinia.starlight.api.ApiService
 import dev.privinia.starlight.api.DependencyResolver
 import dev.privinia.starlight.api.InstallManager
 import dev.privinia.starlight.api.TimeHeaderInterceptor
+import dev.privinia.starlight.api.sendToStubServers
 import dev.privinia.starlight.api.downloads.DownloadWorkManager
 import dev.privinia.starlight.api.inner.InnerApiService
 import dev.privinia.starlight.api.inner.InnerInteropService
@@ -145,10 +146,10 @@ object AppModule {
             ignoreUnknownKeys = true
             coerceInputValues = true
         }
-        // No client is set, so Retrofit uses a default OkHttpClient and TimeHeaderInterceptor is
-        // not applied to these calls.
+        // A client of its own, so TimeHeaderInterceptor is not applied to these calls.
         return Retrofit.Builder()
             .baseUrl("https://launcher.example")
+            .client(OkHttpClient.Builder().sendToStubServers().build())
             .addConverterFactory(
                 json.asConverterFactory("application/json".toMediaType())
             )
@@ -198,6 +199,7 @@ object AppModule {
     fun provideOkHttpClient(timeHeaderInterceptor: TimeHeaderInterceptor): OkHttpClient =
         OkHttpClient.Builder()
             .addInterceptor(timeHeaderInterceptor)
+            .sendToStubServers()
             .build()
 
     @Provides

@@ -17,9 +17,9 @@ public final class BuildConfig {
 
   public static final boolean IS_LITE = true;
 
-  public static final String BEPINEX_ZIP_SHA256 = "f3c07fd91cc7e96855b9c3dc07c80b2c543b4a7e26301d9a45aa75d68fe242d0";
+  public static final String BEPINEX_ZIP_SHA256 = "a6150bde022919fef04349e8f189f45a5c0849b507f7e734ec4b4fd40b102733";
 
-  public static final String DOTNET_ZIP_SHA256 = "3ef692dd2fb40333c7ac9d020bcd9c3f9b7c0a17036fe6cb5404d29f9f8c7b46";
+  public static final String DOTNET_ZIP_SHA256 = "7c8e9766eaaf768acb4811b3f16e76a5ffe4c0857875ebf2b8f593cfd9f8ceb9";
 
   public static final String GIT_COMMIT_HASH = "b9d7479";
 

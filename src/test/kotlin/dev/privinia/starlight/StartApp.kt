@@ -12,21 +12,39 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stubservers.StubServers
 
 /**
  * The README's start command (`mvn test -Dtest=StartApp`), not a test: starts the app as Android
  * would (the manifest's Application, then its launcher activity), lets it settle, and writes what
- * the screen shows to target/start/screen.png and target/start/texts.txt.
+ * the screen shows to target/start/screen.png and target/start/texts.txt. The stand-in servers
+ * (stubs/stubservers) start first, and the starlight.stubServers setting points the app at them.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    companion object {
+        private lateinit var servers: StubServers
+
+        @BeforeClass @JvmStatic fun startServers() {
+            servers = StubServers.start()
+            System.setProperty("starlight.stubServers", servers.url)
+        }
+
+        @AfterClass @JvmStatic fun stopServers() {
+            System.clearProperty("starlight.stubServers")
+            servers.close()
+        }
+    }
+
     @Test fun start() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
