@@ -80,7 +80,7 @@ class LogViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             logManager.refreshLogs()
             // toList publishes a separate list rather than the manager's own collection.
-            _logFiles.value = logManager.logFiles.toList()
+            _logFiles.value = logManager.getLogFiles().toList()
             _refreshing.value = false
         }
     }
