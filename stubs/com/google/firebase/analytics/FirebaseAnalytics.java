@@ -14,6 +14,10 @@ public final class FirebaseAnalytics {
         return INSTANCE;
     }
 
+    public void setUserId(String id) {
+        Log.i("FirebaseAnalytics", "User id: " + id);
+    }
+
     public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", params == null ? name : name + " " + params);
     }

@@ -21,6 +21,10 @@ public final class FirebaseCrashlytics {
         Log.e(TAG, "Non-fatal exception " + keysAndValues.values, throwable);
     }
 
+    public void setUserId(String identifier) {
+        Log.i(TAG, "User id: " + identifier);
+    }
+
     public void log(String message) {
         Log.i(TAG, message);
     }

@@ -5,6 +5,8 @@ import android.content.Context
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Manages the UMP consent flow.
@@ -23,6 +25,14 @@ class ConsentManager(private val context: Context) {
           .setConsentDebugSettings(null)
           .setTagForUnderAgeOfConsent(false)
           .build()
+
+  /**
+   * Names this install in analytics and crash reports by the tracking id kept in settings.
+   */
+  fun setTrackingId(trackingId: String) {
+    FirebaseAnalytics.getInstance(context).setUserId(trackingId)
+    FirebaseCrashlytics.getInstance().setUserId(trackingId)
+  }
 
   fun getConsentInformation(): ConsentInformation {
     return UserMessagingPlatform.a(context)
