@@ -2,6 +2,6 @@ package dev.privinia.starlight
 
 import android.text.format.DateUtils
 
-/** How long ago this API timestamp (epoch seconds) was, e.g. "3 days ago". */
+/** How long ago this API timestamp (epoch milliseconds) was, e.g. "3 days ago". */
 fun Long.humanReadableTimePeriod(): String =
-    DateUtils.getRelativeTimeSpanString(this * 1000L, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
+    DateUtils.getRelativeTimeSpanString(this, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()

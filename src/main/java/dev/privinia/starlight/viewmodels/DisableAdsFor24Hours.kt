@@ -9,7 +9,7 @@ fun HomeViewModel.disableAdsFor24Hours() {
         // 12 hours = 12 * 60 * 60 * 1000
         val twelveHoursMs = 12 * 60 * 60 * 1000L
         // Stores an absolute cutoff time; e.g. 1,000,000 ms now gives 44,200,000 ms.
-        val currentTime = timeManager.currentTimeMs
+        val currentTime = timeManager.getCurrentTimeMs()
         val adsDisabledUntil = currentTime + twelveHoursMs
 
         viewModelScope.launch {

@@ -71,7 +71,7 @@ class HomeViewModel @Inject constructor(
     @param:StarlightDataDirectory private val starlightDataDir: File,
     private val serverManager: IServerManager,
     private val profileManager: IModProfileManager,
-    private val settingsRepo: SettingsRepository,
+    internal val settingsRepo: SettingsRepository,
     private val installManager: InstallManager,
     private val modCacheDao: ModCacheDao,
     private val modRepository: ModRepository,
@@ -79,7 +79,7 @@ class HomeViewModel @Inject constructor(
     private val downloadRepository: DownloadRepository,
     private val consentManager: ConsentManager,
     private val adManager: AdManager,
-    private val timeManager: TimeManager,
+    internal val timeManager: TimeManager,
 ) : ViewModel() {
 
     private val _launching = MutableStateFlow(false)
@@ -247,7 +247,7 @@ class HomeViewModel @Inject constructor(
         launchWithPreflight(context, includeModUpdateCheck = true)
     }
 
-    private fun launchWithPreflight(
+    internal fun launchWithPreflight(
         context: Context,
         includeModUpdateCheck: Boolean,
         callback: () -> Unit = {},
@@ -335,7 +335,7 @@ class HomeViewModel @Inject constructor(
             // This shares its lock with createTemporaryLobbyProfile, so a sweep and a creation
             // never interleave. A profile counts as temporary by id prefix or by author.
             synchronized(tempLobbyProfileLock) {
-                val staleProfiles = profileManager.getProfiles().value.filter { profile ->
+                val staleProfiles = profileManager.profiles.value.filter { profile ->
                     profile.id.startsWith(TEMP_LOBBY_PROFILE_PREFIX) || profile.author == TEMP_LOBBY_PROFILE_AUTHOR
                 }
                 staleProfiles.forEach { profile ->
@@ -843,9 +843,9 @@ class HomeViewModel @Inject constructor(
         selectedProfile?.let {
             Log.i("HomeViewModel", "Using profile ${it.name} (${it.id})")
             try {
-                // The profile is re-saved with the current time as its latest update before its
-                // mods are checked.
-                val updatedProfile = it.copy(latestUpdate = System.currentTimeMillis())
+                // The profile is re-saved with the current time as its last use before its mods
+                // are checked.
+                val updatedProfile = it.copy(lastUsed = System.currentTimeMillis())
                 profileManager.saveProfile(updatedProfile)
 
                 // The profile's localMods directory is removed on every launch.

@@ -16,6 +16,7 @@ import dev.privinia.starlight.data.modprofiles.IModProfileManager
 import dev.privinia.starlight.data.modprofiles.ModProfile
 import dev.privinia.starlight.data.settings.AppPreference
 import dev.privinia.starlight.data.settings.SettingsRepository
+import io.github.z4kn4fein.semver.Version
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -33,6 +34,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 
 @HiltViewModel
@@ -56,7 +58,7 @@ class ModProfileViewModel @Inject constructor(
      * leaves, so a brief gap such as a configuration change does not restart it.
      */
     val profiles: StateFlow<List<ModProfile>> =
-        profileManager.getProfiles().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+        profileManager.profiles.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val sortingMode: StateFlow<SortingMode> =
         settingsRepository.getFlow(AppPreference.ProfileSortingMode)
@@ -68,7 +70,7 @@ class ModProfileViewModel @Inject constructor(
             when (mode) {
                 // RECENT puts the most recently launched first; every other mode sorts by name
                 // ignoring case.
-                SortingMode.RECENT -> list.sortedByDescending { it.lastLaunched }
+                SortingMode.RECENT -> list.sortedByDescending { it.lastUsed }
                 else -> list.sortedBy { it.name.lowercase() }
             }
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -182,11 +184,12 @@ class ModProfileViewModel @Inject constructor(
     /**
      * Builds the profile only; it is not saved until passed to saveProfile.
      */
+    @OptIn(ExperimentalUuidApi::class)
     fun createProfile(name: String, author: String): ModProfile {
         return ModProfile(
             id = Uuid.random().toString(),
             name = name,
-            createdBy = author
+            author = author
         )
     }
 
@@ -199,7 +202,7 @@ class ModProfileViewModel @Inject constructor(
      * always yields null.
      */
     fun getProfileFlow(profileId: String?): StateFlow<ModProfile?> {
-        return profileManager.getProfiles()
+        return profileManager.profiles
             .map { list -> list.find { it.id == profileId } }
             .stateIn(
                 viewModelScope,
@@ -218,7 +221,7 @@ class ModProfileViewModel @Inject constructor(
             val updatedMods = profile.mods.toMutableMap()
             for (modId in mods) {
                 // A mod whose lookup fails keeps its current version.
-                val latest = repository.getMod(modId).getOrNull()?.latestVersion ?: continue
+                val latest = newestVersion(modId) ?: continue
                 updatedMods[modId] = latest
             }
             profileManager.saveProfile(profile.copy(mods = updatedMods))
@@ -434,7 +437,7 @@ class ModProfileViewModel @Inject constructor(
             val updates = mutableMapOf<String, String>()
             for ((modId, versionId) in profile.mods) {
                 // Mods whose lookup fails are left out of the result.
-                val latest = repository.getMod(modId).getOrNull()?.latestVersion ?: continue
+                val latest = newestVersion(modId) ?: continue
                 if (latest != versionId) {
                     updates[modId] = latest
                 }
@@ -475,5 +478,12 @@ class ModProfileViewModel @Inject constructor(
     /**
      * Evaluated on every access, not cached.
      */
-    val currentUser get() = innerInteropService.getCurrentUser()
+    val currentUser get() = innerInteropService.currentUser
+
+    /** The highest repo version of the mod that parses as semver; null when none does or the lookup fails. */
+    private suspend fun newestVersion(modId: String): String? =
+        repository.getModVersions(modId).getOrNull()
+            ?.mapNotNull { runCatching { Version.parse(it.version) }.getOrNull() }
+            ?.maxOrNull()
+            ?.toString()
 }

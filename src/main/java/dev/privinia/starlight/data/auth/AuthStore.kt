@@ -61,7 +61,7 @@ object AuthStore {
                     token = token,
                     credentialType = credentialType,
                     expiresAtEpochSeconds = expiresAt,
-                    googleDisplayName = if (credentialType == EosCredentialType.GOOGLE_ID_TOKEN) {
+                    displayName = if (credentialType == EosCredentialType.GOOGLE_ID_TOKEN) {
                         AuthTokenParser.jwtDisplayName(token)
                     } else {
                         null
