@@ -27,7 +27,7 @@ final class AssetPackStateListener implements AssetPackStateUpdateListener {
    }
 
    @Override
-   public final void onStateUpdate(Object update) {
+   public final void onStateUpdate(AssetPackState update) {
       AssetPackState state = (AssetPackState)update;
       synchronized(this) {
          // Stop listening once no requested pack is still in progress

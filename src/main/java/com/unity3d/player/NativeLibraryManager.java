@@ -119,23 +119,23 @@ public class NativeLibraryManager {
             return;
         }
 
-        Pine.f(
+        Pine.hook(
                 findLibraryMethod,
                 new MethodHook() {
                     @Override
                     public void beforeCall(Pine.CallFrame callFrame)
                     {
 
-                        logger.Debug("beforeLoadingFindLibrary " + callFrame.c[0]);
+                        logger.Debug("beforeLoadingFindLibrary " + callFrame.args[0]);
 
                         // Private libraries are only redirected when the file exists
                         for (String privateLib : privateLibs) {
-                            if (Objects.equals(privateLib, callFrame.c[0])) {
+                            if (Objects.equals(privateLib, callFrame.args[0])) {
                                 final String libPath = privatePath + "/lib" + privateLib + ".so";
                                 // Existence is checked on every call, so a private library placed
                                 // later is picked up by the next lookup.
                                 if (new File(libPath).exists()) {
-                                    callFrame.f(libPath);
+                                    callFrame.setResult(libPath);
                                     return;
                                 }
                             }
@@ -143,18 +143,18 @@ public class NativeLibraryManager {
 
                         // Check if it's game-specific library
                         for (String gameLib : gameLibs) {
-                            if(Objects.equals(gameLib, callFrame.c[0]))
+                            if(Objects.equals(gameLib, callFrame.args[0]))
                             {
-                                callFrame.f(auLibsDir + "/lib" + gameLib + ".so");
+                                callFrame.setResult(auLibsDir + "/lib" + gameLib + ".so");
                                 return;
                             }
                         }
 
                         // Check if it's a local library
                         for(String localLib : localLibs) {
-                            if(Objects.equals(localLib, callFrame.c[0]))
+                            if(Objects.equals(localLib, callFrame.args[0]))
                             {
-                                callFrame.f(redirectLibsDir + "/lib" + localLib + ".so");
+                                callFrame.setResult(redirectLibsDir + "/lib" + localLib + ".so");
                                 return;
                             }
                         }
@@ -163,7 +163,7 @@ public class NativeLibraryManager {
                     @Override
                     public void afterCall(Pine.CallFrame callFrame)
                     {
-                        if (callFrame.c())
+                        if (callFrame.hasThrowable())
                         {
                             logger.Wtf("Something that's not right went wrong here");
                         }

@@ -113,7 +113,7 @@ public class NativeLogManager {
         logAdapter.updateEntries(logBuffer.getEntries());
         
         if (logAdapter.getItemCount() > 0) {
-            recyclerView.k1(logAdapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(logAdapter.getItemCount() - 1);
         }
     }
 

@@ -181,13 +181,13 @@ public class UILayoutManager {
 
     public void scrollStarlightLogToBottom() {
         if (starlightLogRecyclerView != null && starlightLogAdapter != null && starlightLogAdapter.getItemCount() > 0) {
-            starlightLogRecyclerView.k1(starlightLogAdapter.getItemCount() - 1);
+            starlightLogRecyclerView.scrollToPosition(starlightLogAdapter.getItemCount() - 1);
         }
     }
 
     public void scrollUnityLogToBottom() {
         if (unityLogRecyclerView != null && unityLogAdapter != null && unityLogAdapter.getItemCount() > 0) {
-            unityLogRecyclerView.k1(unityLogAdapter.getItemCount() - 1);
+            unityLogRecyclerView.scrollToPosition(unityLogAdapter.getItemCount() - 1);
         }
     }
     public void setLoadingMessage(String message) {

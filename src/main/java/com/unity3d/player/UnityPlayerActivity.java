@@ -153,7 +153,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 @Override
                 public void beforeCall(Pine.CallFrame frame) {
                     super.beforeCall(frame);
-                    logger.Debug("WebView loadUrl " + frame.c[0]);
+                    logger.Debug("WebView loadUrl " + frame.args[0]);
                 }
             });
 
@@ -369,8 +369,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void enableImmersiveMode() {
         final WindowInsetsControllerCompat windowInsetsController =
                 WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-        windowInsetsController.e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-        windowInsetsController.a(WindowInsetsCompat.Type.i());
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
     }
 
     @Override

@@ -38,7 +38,7 @@ object EncryptionManager {
             // Checked under the lock so concurrent calls build only once; later calls do nothing.
             if (aead == null) {
                 // Register the Tink config
-                TinkConfig.b()
+                TinkConfig.register()
 
                 // Build the AEAD instance
                 try {
@@ -63,12 +63,12 @@ object EncryptionManager {
      */
     private fun buildAead(context: Context): Aead =
         AndroidKeysetManager.Builder()
-            .o(context, PREF_KEYSET_NAME, PREF_FILE_NAME)
-            .n(MASTER_KEY_URI)
-            .m(AeadKeyTemplates.b)
-            .f()
-            .e()
-            .x(RegistryConfiguration.a(), Aead::class.java)
+            .withSharedPref(context, PREF_KEYSET_NAME, PREF_FILE_NAME)
+            .withMasterKeyUri(MASTER_KEY_URI)
+            .withKeyTemplate(AeadKeyTemplates.AES256_GCM)
+            .build()
+            .keysetHandle
+            .getPrimitive(RegistryConfiguration.get(), Aead::class.java)
 
     /**
      * Deletes the Tink keyset stored in SharedPreferences and the Keystore master key, so both
@@ -98,7 +98,7 @@ object EncryptionManager {
     @Throws(GeneralSecurityException::class)
     fun decrypt(cipherText: ByteArray): String {
         // Always use UTF-8
-        return (aead?.b(cipherText, null) ?: throw IllegalStateException("EncryptionManager not initialized."))
+        return (aead?.decrypt(cipherText, null) ?: throw IllegalStateException("EncryptionManager not initialized."))
             .decodeToString()
     }
 
@@ -109,7 +109,7 @@ object EncryptionManager {
     @Throws(GeneralSecurityException::class)
     fun encrypt(plainText: String): ByteArray {
         // Always use UTF-8
-        return aead?.a(plainText.toByteArray(), null)
+        return aead?.encrypt(plainText.toByteArray(), null)
             ?: throw IllegalStateException("EncryptionManager not initialized.")
     }
 }

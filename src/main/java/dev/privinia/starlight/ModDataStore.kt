@@ -1,12 +1,19 @@
 package dev.privinia.starlight
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.jvm.JvmStatic
+
+/**
+ * The delegate yields one shared instance per process; two DataStores on one file fail.
+ */
+val Context.modDataStore: DataStore<Preferences> by preferencesDataStore(name = "mod_store")
 
 object ModDataStore {
     @JvmStatic
@@ -14,7 +21,7 @@ object ModDataStore {
         // Key format must match the other three methods, or stored checksums become unreachable.
         val key = stringPreferencesKey("checksum_$modId:$version")
         // Reads one snapshot; null when no checksum is stored for this pair.
-        return context.getModDataStore().data.first()[key]
+        return context.modDataStore.data.first()[key]
     }
 
     @JvmStatic
@@ -22,14 +29,14 @@ object ModDataStore {
         // Blocks the calling thread until the read finishes.
         return runBlocking {
             val key = stringPreferencesKey("checksum_$modId:$version")
-            context.getModDataStore().data.first()[key]
+            context.modDataStore.data.first()[key]
         }
     }
 
     @JvmStatic
     suspend fun setChecksum(context: Context, modId: String, version: String, checksum: String) {
         val key = stringPreferencesKey("checksum_$modId:$version")
-        context.getModDataStore().edit {
+        context.modDataStore.edit {
             it[key] = checksum
         }
     }
@@ -39,7 +46,7 @@ object ModDataStore {
         // Blocks until the edit is persisted, then returns the updated preferences.
         return runBlocking {
             val key = stringPreferencesKey("checksum_$modId:$version")
-            context.getModDataStore().edit {
+            context.modDataStore.edit {
                 it[key] = checksum
             }
         }

@@ -108,13 +108,13 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate 
 		// bUseSafeArea change neither adds nor removes it.
 		if (initialDisplaySettings != null && initialDisplaySettings.bUseSafeArea) {
 			androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(webView, (view, windowInsets) -> {
-				androidx.core.graphics.Insets insets = windowInsets.n();
+				androidx.core.graphics.Insets insets = windowInsets.getSystemWindowInsets();
 
 				ViewGroup.MarginLayoutParams outerParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-				outerParams.topMargin = insets.b;
-				outerParams.bottomMargin = insets.d;
-				outerParams.leftMargin = insets.a;
-				outerParams.rightMargin = insets.c;
+				outerParams.topMargin = insets.top;
+				outerParams.bottomMargin = insets.bottom;
+				outerParams.leftMargin = insets.left;
+				outerParams.rightMargin = insets.right;
 
 				Configuration config = activity.getResources().getConfiguration();
 				int orientation = config.orientation;
@@ -354,10 +354,10 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate 
 				}
 			}
 
-			androidx.core.view.ViewCompat.o0(webView, newDisplaySettings.ZIndex);
+			androidx.core.view.ViewCompat.setZ(webView, newDisplaySettings.ZIndex);
 			if (closeButton != null) {
 				// Higher ZIndex to ensure it always renders above the webview
-				androidx.core.view.ViewCompat.o0(closeButton, newDisplaySettings.ZIndex + 0.1f);
+				androidx.core.view.ViewCompat.setZ(closeButton, newDisplaySettings.ZIndex + 0.1f);
 			}
 
 			return webView.SetDisplaySettings(newDisplaySettings);

@@ -97,7 +97,7 @@ public class EOSSDK
 				EOSLog.Eos.Warning("Custom Tab Client warmup failed");
 			}
 			EOSLog.EosInternal.Log("Custom Tab Client warmup successful");
-			customTabsSession = customTabsClient.e(null);
+			customTabsSession = customTabsClient.newSession(null);
 			if (customTabsSession == null)
 			{
 				EOSLog.Eos.Error("Custom Tab Session failed");
@@ -295,17 +295,17 @@ public class EOSSDK
 			return LaunchUrlResult.CUSTOM_TAB_EXCEPTION.Value();
 		}
 
-		boolean prewarmSuccess = customTabsSession.g(Uri.parse(url), null, null);
+		boolean prewarmSuccess = customTabsSession.mayLaunchUrl(Uri.parse(url), null, null);
 		EOSLog.Eos.Log(prewarmSuccess ? "Prewarming URL successful" : "Failed to prewarm URL");
 
 		activity.getResources();
 		CustomTabColorSchemeParams CustomTabColorSchemeParams =
 			new CustomTabColorSchemeParams.Builder()
-				.b(Color.parseColor("#272727"))
+				.setToolbarColor(Color.parseColor("#272727"))
 				.build();
 		customTabsIntent = new CustomTabsIntent.Builder(customTabsSession)
 			.setDefaultColorSchemeParams(CustomTabColorSchemeParams)
-			.k(true)
+			.setShowTitle(true)
 			.build();
 		customTabsIntent.intent.addFlags(
 			Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -475,7 +475,7 @@ public class EOSSDK
 		if (packageName == null) {
 			EOSLog.EosInternal.Log("No package found for binding custom tab service");
 		} else {
-			boolean serviceBound = CustomTabsClient.a(activity, packageName, customTabsConnection);
+			boolean serviceBound = CustomTabsClient.bindCustomTabsService(activity, packageName, customTabsConnection);
 			if (serviceBound) {
 				EOSLog.EosInternal.Log("Custom tab bind successful");
 			} else {

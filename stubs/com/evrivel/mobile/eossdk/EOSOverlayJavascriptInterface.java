@@ -1,0 +1,13 @@
+// Stands in for the EOS SDK's script interface of an overlay page ("eosBridgeJs"); the page's
+// calls go to the native SDK, which isn't here, so it offers none.
+package com.evrivel.mobile.eossdk;
+
+public class EOSOverlayJavascriptInterface
+{
+	public final EOSOverlayId OverlayId;
+
+	public EOSOverlayJavascriptInterface(EOSOverlayId id)
+	{
+		OverlayId = id;
+	}
+}
