@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.Date;
+
 public class EOSAuthHandlerActivity extends Activity
 {
 	public static String LoginData = "";
@@ -25,7 +27,8 @@ public class EOSAuthHandlerActivity extends Activity
 		if (redirect != null)
 		{
 			LoginData = redirect.toString();
-			LoginDataTimestamp = System.currentTimeMillis();
+			// The clock EOSSDK checks the age against
+			LoginDataTimestamp = new Date().getTime();
 		}
 		finish();
 	}

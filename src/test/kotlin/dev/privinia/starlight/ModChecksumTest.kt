@@ -1,0 +1,34 @@
+package dev.privinia.starlight
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.nio.file.Files
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J23: the checksum store and the directory fingerprint that the game calls. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // until StarlightApplication builds ([names])
+class ModChecksumTest {
+    @Test fun checksumStoreKeepsAValuePerModAndVersion() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ModDataStore.setChecksumSync(app, "mod", "1.0", "abc")
+        assertEquals("abc", ModDataStore.getChecksumSync(app, "mod", "1.0"))
+        assertNull(ModDataStore.getChecksumSync(app, "mod", "2.0"))
+    }
+
+    @Test fun fingerprintFollowsPathsAndSizesNotContents() {
+        fun dir(content: String) = Files.createTempDirectory("mods").toFile().apply {
+            File(this, "a/b.dll").apply { parentFile!!.mkdirs() }.writeText(content)
+        }
+        val hash = HashUtils.hashDirectory(dir("1234").path)
+        assertEquals(hash, HashUtils.hashDirectory(dir("abcd").path))
+        assertNotEquals(hash, HashUtils.hashDirectory(dir("12345").path))
+    }
+}
