@@ -45,11 +45,12 @@ fun List<Region>.toCompactDataList(): List<RegionCompactData> {
 }
 
 /**
- * Rebuilds a region with exactly one server, whose address is the https URL.
+ * Rebuilds a region with exactly one server, whose address is the https URL. A bare host, as
+ * toCompactData stores it, is read as the URL's host.
  */
 fun RegionCompactData.toRegion(): Region {
     val url =
-        Uri.parse(address).buildUpon().scheme("https").build()
+        Uri.parse(if ("://" in address) address else "https://$address").buildUpon().scheme("https").build()
 
     return Region(
         "StaticHttpRegionInfo, Assembly-CSharp",
