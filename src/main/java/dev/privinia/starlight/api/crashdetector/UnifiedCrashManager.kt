@@ -746,7 +746,7 @@ class UnifiedCrashManager private constructor(
      */
     fun recheckExitReasons() {
         // Repeated calls rely on the file-name check in `processExitInfo` to avoid writing the
-        // same native crash or ANR twice.
+        // same crash, native crash or ANR twice.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             checkHistoricalExitReasons()
         }
