@@ -46,6 +46,7 @@ class StartApp {
     }
 
     @Test fun start() {
+        host.AndroidKeyStore.install() // the device's keystore
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
