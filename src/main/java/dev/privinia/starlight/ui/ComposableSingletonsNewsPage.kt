@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import dev.privinia.starlight.R
 
 // Composable lambdas shared by NewsPage.
-internal object `ComposableSingletons$NewsPageKt` {
+internal object ComposableSingletonsNewsPage {
     /** News section title. */
     val `lambda$1417258674`: @Composable () -> Unit = { Text(stringResource(R.string.news)) }
 

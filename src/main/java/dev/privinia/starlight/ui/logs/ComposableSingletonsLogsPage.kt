@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import dev.privinia.starlight.R
 
 // Shared composable lambdas used by LogsPage.
-internal object `ComposableSingletons$LogsPageKt` {
+internal object ComposableSingletonsLogsPage {
     /**
      * The null content description makes accessibility services treat this close icon as
      * decorative, so the control that wraps it must carry any label.

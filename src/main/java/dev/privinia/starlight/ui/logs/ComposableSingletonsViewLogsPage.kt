@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import dev.privinia.starlight.R
 
 // Shared composable lambdas used by ViewLogsPage.
-internal object `ComposableSingletons$ViewLogsPageKt` {
+internal object ComposableSingletonsViewLogsPage {
     val `lambda$-921810985`: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,

@@ -28,7 +28,7 @@ import dev.privinia.starlight.R
 
 /** Shared composable lambdas used by the lobby tab. */
 @Suppress("ktlint")
-internal object `ComposableSingletons$LobbyTabKt` {
+internal object ComposableSingletonsLobbyTab {
     // Top app bar title
     val `lambda$_283749587`: @Composable () -> Unit = {
         Text(

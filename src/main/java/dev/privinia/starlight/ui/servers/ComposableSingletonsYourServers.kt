@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import dev.privinia.starlight.R
 
 @Suppress("ktlint:standard:filename", "ktlint:standard:class-naming", "ktlint:standard:property-naming")
-internal object `ComposableSingletons$YourServersKt` {
+internal object ComposableSingletonsYourServers {
     /**
      * Draws nothing, so any slot given this lambda stays blank.
      */

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import dev.privinia.starlight.R
 
 // Shared composable lambdas used by the developer settings page.
-object `ComposableSingletons$DeveloperPageKt` {
+object ComposableSingletonsDeveloperPage {
   /**
    * Each lambda is created once, when the object initializes, and reused wherever it is read, so
    * no new instance is allocated per recomposition. JvmName pins each getter's JVM name, so

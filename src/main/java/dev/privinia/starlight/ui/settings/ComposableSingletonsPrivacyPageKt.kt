@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import dev.privinia.starlight.R
 
 // Shared composable lambdas used by the privacy settings page.
-internal object `ComposableSingletons$PrivacyPageKt` {
+internal object ComposableSingletonsPrivacyPageKt {
   /**
    * Kept in an object, each lambda is built once and the same instance is reused on every access.
    */
