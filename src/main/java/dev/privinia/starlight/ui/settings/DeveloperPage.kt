@@ -161,7 +161,7 @@ fun DeveloperPage(
 			item {
 				SettingsItem(
 					title = "Poll News Now",
-					description = "Trigger an immediate news poll (for testing)",
+					subtitle = "Trigger an immediate news poll (for testing)",
 					onClick = { repo.pollNewsNow() }
 				)
 			}
@@ -169,7 +169,7 @@ fun DeveloperPage(
 			item {
 				SettingsItem(
 					title = "Use 15-Min Test Interval",
-					description = "Set polling to 15 minutes instead of 1 hour",
+					subtitle = "Set polling to 15 minutes instead of 1 hour",
 					onClick = { repo.rescheduleWithTestInterval(15L, 5L) }
 				)
 			}
@@ -177,7 +177,7 @@ fun DeveloperPage(
 			item {
 				SettingsItem(
 					title = "Restore Normal Interval",
-					description = "Restore polling to 1 hour interval",
+					subtitle = "Restore polling to 1 hour interval",
 					onClick = { repo.restoreNormalPollingInterval() }
 				)
 			}

@@ -134,7 +134,7 @@ fun StarlightSettingsPage(settingsViewModel: SettingsViewModel) {
         item {
             SettingsItem(
                 title = stringResource(R.string.open_starlight_data_folder),
-                description = stringResource(R.string.open_data_folder_desc),
+                subtitle = stringResource(R.string.open_data_folder_desc),
                 onClick = {
                     val starlightIntent = Intent(Intent.ACTION_VIEW).apply {
                         // This is the root URI for the "star_data" root under the
@@ -168,7 +168,7 @@ fun StarlightSettingsPage(settingsViewModel: SettingsViewModel) {
         item {
             SettingsItem(
                 title = stringResource(R.string.clear_starlight_data),
-                description = stringResource(R.string.starlight_clear_desc),
+                subtitle = stringResource(R.string.starlight_clear_desc),
                 onClick = {
                     showClearDialog = true
                 }
