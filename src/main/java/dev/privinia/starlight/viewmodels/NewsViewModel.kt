@@ -55,8 +55,8 @@ class NewsViewModel @Inject constructor(
         _refreshing.value = true
         viewModelScope.launch(Dispatchers.IO) {
             _cachedNewsItems.value = try {
-                // Pages are 1-based here but the request passes page - 1, so page 1 sends 0.
-                apiService.getNewsPosts(PAGE_SIZE, page.value - 1)
+                // Pages are 1-based; the offset counts posts, so page 2 starts at post 10.
+                apiService.getNewsPosts(PAGE_SIZE, (page.value - 1) * PAGE_SIZE)
             } catch (e: Exception) {
                 ErrorSingleton.logError(e)
                 // A failed request empties the list, which also clears hasNextPage and drops the
