@@ -52,7 +52,7 @@ fun PrivacyPage(model: SettingsViewModel, manager: ConsentManager) {
             ) { model.setTrackingId("") }
         }
         // Consent options are only offered where consent applies
-        if (manager.consentInformation.consentStatus != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+        if (manager.getConsentInformation().consentStatus != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             item { HorizontalDivider() }
             item { Spacer(Modifier.height(8.dp)) }
             item {
@@ -70,7 +70,7 @@ fun PrivacyPage(model: SettingsViewModel, manager: ConsentManager) {
                 ) {
                     // Clearing stored consent first makes the following request start fresh rather
                     // than reuse the earlier answer.
-                    manager.consentInformation.reset()
+                    manager.getConsentInformation().reset()
                     manager.requestConsent(context as Activity) {}
                 }
             }

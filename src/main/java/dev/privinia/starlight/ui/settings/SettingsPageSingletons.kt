@@ -112,14 +112,14 @@ object SettingsPageSingletons {
         // remember(context) keeps one click lambda until the context changes, so the Button's
         // parameters stay equal between recompositions.
         Button(
-          onClick = remember(context) { { openUrlInTab(context, "https://donate.example/project") } },
+          onClick = remember(context) { { context.openUrlInTab("https://donate.example/project") } },
           modifier = Modifier.Companion.weight(1f).height(48.dp),
           colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF5E5B), contentColor = Color.Companion.White),
           content = SettingsPageSingletons.kofiButtonContent
         )
 
         Button(
-          onClick = remember(context) { { openUrlInTab(context, "https://chat.example/invite") } },
+          onClick = remember(context) { { context.openUrlInTab("https://chat.example/invite") } },
           modifier = Modifier.Companion.weight(1f).height(48.dp),
           colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF5865F2), contentColor = Color.Companion.White),
           content = SettingsPageSingletons.discordButtonContent
