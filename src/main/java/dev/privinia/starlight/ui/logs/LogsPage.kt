@@ -85,7 +85,7 @@ fun LogObject(logViewModel: LogViewModel, logFile: LogFile, modifier: Modifier) 
             IconButton(onClick = {}) {
                 Icon(
                     modifier = Modifier.size(28.dp),
-                    imageVector = logFile.icon,
+                    imageVector = logFile.getIcon(),
                     contentDescription = stringResource(R.string.view_log)
                 )
             }
@@ -125,16 +125,16 @@ fun LogObject(logViewModel: LogViewModel, logFile: LogFile, modifier: Modifier) 
                         expanded = showMenu.value,
                         onDismissRequest = { showMenu.value = false },
                     ) {
-                        DropdownMenuItem(text = {}, {
+                        DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-1791566263`, {
                             shareLog()
                             showMenu.value = false
-                        }, leadingIcon = {})
-                        DropdownMenuItem(text = {}, {
+                        }, leadingIcon = ComposableSingletonsLogsPage.`lambda$241328166`)
+                        DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-546697897`, {
                             // The menu is closed before the confirmation dialog opens, so both are
                             // never shown together.
                             showMenu.value = false
                             showDelete.value = true
-                        }, leadingIcon = {})
+                        }, leadingIcon = ComposableSingletonsLogsPage.`lambda$203034767`)
                     }
                 }
             }
@@ -152,12 +152,12 @@ fun LogObject(logViewModel: LogViewModel, logFile: LogFile, modifier: Modifier) 
                 Button({
                     logViewModel.deleteLogFile(logFile)
                     showDelete.value = false
-                }) {}
+                }, content = ComposableSingletonsLogsPage.`lambda$22492862`)
             },
             dismissButton = {
-                Button(onClick = { showDelete.value = false }) {}
+                Button(onClick = { showDelete.value = false }, content = ComposableSingletonsLogsPage.`lambda$-306308423`)
             },
-            title = {},
+            title = ComposableSingletonsLogsPage.`lambda$674159060`,
             text = { Text(stringResource(R.string.delete_message, logFile.name)) }
         )
     }
@@ -187,7 +187,7 @@ fun LogsPage(
         ) {
             // An empty list still renders one item.
             if (logFiles.value.isEmpty()) {
-                item {}
+                item(content = ComposableSingletonsLogsPage.`lambda$-237564546`)
             } else {
                 items(logFiles.value.size) { index ->
                     val logFile = logFiles.value[index]
@@ -251,9 +251,9 @@ fun LogsTopBar(
                     } else {
                         logViewModel.setSelectionMode(false)
                     }
-                }) {}
+                }, content = ComposableSingletonsLogsPage.`lambda$-561671002`)
             } else {
-                IconButton(onClick = navUp) {}
+                IconButton(onClick = navUp, content = ComposableSingletonsLogsPage.`lambda$-823336387`)
             }
         },
         actions = {
@@ -263,24 +263,25 @@ fun LogsTopBar(
                 IconButton({
                     logViewModel.shareSelectedLogs(context)
                     logViewModel.setSelectionMode(false)
-                }, enabled = selectedLogFiles.value.isNotEmpty()) {}
+                }, enabled = selectedLogFiles.value.isNotEmpty(), content = ComposableSingletonsLogsPage.`lambda$-413011793`)
                 // Bulk delete only opens a confirmation dialog. The deletion itself happens on
                 // confirm.
                 IconButton(
                     onClick = { showDelete.value = true },
-                    enabled = selectedLogFiles.value.isNotEmpty()
-                ) {}
+                    enabled = selectedLogFiles.value.isNotEmpty(),
+                    content = ComposableSingletonsLogsPage.`lambda$-238532570`
+                )
             } else {
-                IconButton(onClick = { showMenu.value = !showMenu.value }) {}
+                IconButton(onClick = { showMenu.value = !showMenu.value }, content = ComposableSingletonsLogsPage.`lambda$-1456276232`)
                 DropdownMenu(
                     expanded = showMenu.value,
                     onDismissRequest = { showMenu.value = false },
                 ) {
-                    DropdownMenuItem(text = {}, {
+                    DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-1852210641`, {
                         logViewModel.refreshLogs()
                         showMenu.value = false
                     })
-                    DropdownMenuItem(text = {}, {
+                    DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-442056936`, {
                         // Selection mode is switched on before selecting every file, so the title
                         // shows the count at once.
                         logViewModel.setSelectionMode(true)
@@ -299,13 +300,13 @@ fun LogsTopBar(
                 Button({
                     logViewModel.deleteSelectedLogs()
                     showDelete.value = false
-                }) {}
+                }, content = ComposableSingletonsLogsPage.`lambda$1744100475`)
             },
             dismissButton = {
-                Button(onClick = { showDelete.value = false }) {}
+                Button(onClick = { showDelete.value = false }, content = ComposableSingletonsLogsPage.`lambda$-562278788`)
             },
-            title = {},
-            text = {},
+            title = null,
+            text = ComposableSingletonsLogsPage.`lambda$1796438259`,
         )
     }
 }

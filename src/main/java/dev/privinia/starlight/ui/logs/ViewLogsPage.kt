@@ -192,7 +192,7 @@ fun ViewLogsTopBar(
         title = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Icon(
-                    openedLogFile!!.icon,
+                    openedLogFile!!.getIcon(),
                     null,
                     Modifier
                         .size(32.dp)
