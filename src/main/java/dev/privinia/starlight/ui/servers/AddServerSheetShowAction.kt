@@ -1,12 +1,14 @@
 package dev.privinia.starlight.ui.servers
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 import kotlinx.coroutines.CoroutineScope
 
+@OptIn(ExperimentalMaterial3Api::class)
 private class AddServerSheetShowAction(
     private val state: SheetState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * show() suspends, so this must run inside a coroutine.

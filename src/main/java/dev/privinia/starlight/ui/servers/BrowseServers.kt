@@ -50,16 +50,16 @@ fun BrowseServersPage(serverViewModel: ServerViewModel) {
     val searchScrollManager = serverViewModel.searchScrollManager
 
     InfiniteScrollLazyColumn(searchScrollManager, Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-        selector = { it.address },
-        pageContent = { server ->
+        getKey = { it.address },
+        itemContent = { server ->
             val region = server.toRegion()
             val compact = region.toCompactData()
             val alreadyExists = regions.any { it.toCompactData().address == compact.address }
             val icon = serverViewModel.iconMap[region.pingServer] ?: Icons.Outlined.BuildCircle
 
             RegionButton(region,
-                prefixContent = { IconButton({}) { Icon(icon, "Region Icon", modifier = Modifier.size(28.dp)) } },
-                suffixContent = {
+                leadingContent = { IconButton({}) { Icon(icon, "Region Icon", modifier = Modifier.size(28.dp)) } },
+                trailingContent = {
                     Button(onClick = { if (!alreadyExists) serverViewModel.addRegion(region) },
                         enabled = !alreadyExists, modifier = Modifier.padding(start = 8.dp)
                     ) {

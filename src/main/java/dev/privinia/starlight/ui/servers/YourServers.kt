@@ -404,8 +404,11 @@ fun ServerManagerPage(
               onAdd = { updatedName, updatedAddress, updatedPort, updatedHost ->
                 region.name = updatedName
                 region.pingServer = updatedAddress
-                region.servers[0].ip = updatedAddress
-                region.servers[0].port = updatedPort
+                // A region stored without servers gets one, as a new custom region has.
+                val server = region.servers.firstOrNull()
+                  ?: Server("Http-1", updatedAddress, updatedPort, false, 0, 0).also { region.servers = listOf(it) }
+                server.ip = updatedAddress
+                server.port = updatedPort
                 region.hostedBy = updatedHost.takeIf { it.isNotBlank() }
                   ?: customHost
 
@@ -607,21 +610,21 @@ fun ServerManagerTopBar(
 
     ImportState.ChooseSource -> {
       ImportExportDialog(
-        onDismiss = { importViewModel.finishImport() },
+        onDismissRequest = { importViewModel.finishImport() },
         content = { ImportSourceDialog(importViewModel) }
       )
     }
 
     ImportState.ChooseRegions -> {
       ImportExportDialog(
-        onDismiss = { importViewModel.finishImport() },
+        onDismissRequest = { importViewModel.finishImport() },
         content = { ImportSelectServersDialog(serverViewModel, importViewModel) }
       )
     }
 
     else -> {
       ImportExportDialog(
-        onDismiss = { importViewModel.finishImport() },
+        onDismissRequest = { importViewModel.finishImport() },
         content = { CircularProgressIndicator() }
       )
     }
@@ -633,21 +636,21 @@ fun ServerManagerTopBar(
 
     ExportState.ChooseRegions -> {
       ImportExportDialog(
-        onDismiss = { exportViewModel.finishExport() },
+        onDismissRequest = { exportViewModel.finishExport() },
         content = { ExportSelectServersDialog(serverViewModel, exportViewModel) }
       )
     }
 
     ExportState.ChooseDestination -> {
       ImportExportDialog(
-        onDismiss = { exportViewModel.finishExport() },
+        onDismissRequest = { exportViewModel.finishExport() },
         content = { ExportDestinationDialog(exportViewModel) }
       )
     }
 
     ExportState.ShowResult -> {
       ImportExportDialog(
-        onDismiss = { exportViewModel.finishExport() },
+        onDismissRequest = { exportViewModel.finishExport() },
         content = { QrResultCard(exportViewModel) }
       )
     }
