@@ -13,7 +13,7 @@ private class LobbyDetailsDialogItem(
     private val items: List<LobbyGameModInfo>,
     private val exploreViewModel: ExploreViewModel,
     private val onMissingRepoModDetected: (LobbyGameModInfo) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {

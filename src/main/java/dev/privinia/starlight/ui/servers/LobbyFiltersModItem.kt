@@ -13,7 +13,7 @@ private class LobbyFiltersModItem(
     private val selectedFilterIds: Set<String>,
     private val onAddFilter: (Mod) -> Unit,
     private val onToggleFilter: (Mod) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {

@@ -12,7 +12,7 @@ private class LobbyFiltersStringItem(
     private val items: List<String>,
     private val exploreViewModel: ExploreViewModel,
     private val onRemoveFilter: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {

@@ -11,7 +11,7 @@ import dev.privinia.starlight.api.models.LobbyListingInfo
 private class LobbyListItem(
     private val items: List<LobbyListingInfo>,
     private val onLobbyClick: (LobbyListingInfo) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
