@@ -1,6 +1,6 @@
 package dev.privinia.starlight.ui
 
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -62,7 +62,11 @@ fun NewsPage(newsViewModel: NewsViewModel, onNewsItemClick: (Int) -> Unit) {
     PullToRefreshBox(isRefreshing = refreshing, onRefresh = { newsViewModel.fetchNews() }) {
         LazyColumn(Modifier.fillMaxSize()) {
             items(news, key = { it.id }) { item ->
-                NewsRow(item, unread = item.id !in readIds) { onNewsItemClick(item.id) }
+                val unread = item.id !in readIds
+                // A long press flips the post between read and unread.
+                NewsRow(item, unread, onLongClick = { if (unread) newsViewModel.readItem(item.id) else newsViewModel.unreadItem(item.id) }) {
+                    onNewsItemClick(item.id)
+                }
             }
             item {
                 Row(
@@ -84,10 +88,10 @@ fun NewsPage(newsViewModel: NewsViewModel, onNewsItemClick: (Int) -> Unit) {
 }
 
 @Composable
-private fun NewsRow(item: NewsItem, unread: Boolean, onClick: () -> Unit) {
+private fun NewsRow(item: NewsItem, unread: Boolean, onLongClick: () -> Unit, onClick: () -> Unit) {
     ListItem(
         headlineContent = { Text(item.title, fontWeight = if (unread) FontWeight.Bold else null) },
-        modifier = Modifier.clickable(onClick = onClick),
+        modifier = Modifier.combinedClickable(onLongClick = onLongClick, onClick = onClick),
         supportingContent = { Text("${item.author} · ${item.createdAt.humanReadableTimePeriod()}") },
         trailingContent = if (unread) { { Badge() } } else null,
     )
