@@ -1,6 +1,18 @@
 package dev.privinia.starlight.ui
 
+import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.test.core.app.ApplicationProvider
+import dev.privinia.starlight.R
+import dev.privinia.starlight.ui.servers.ImportSourceDialog
+import dev.privinia.starlight.viewmodels.ImportState
+import dev.privinia.starlight.viewmodels.ImportViewModel
+import io.github.g00fy2.quickie.ScanQRCode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
@@ -25,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J13: the server manager's form and export checks. */
+/** J13: the server manager's form, import and export checks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // until StarlightApplication is in the build
 class ServerScreensTest {
@@ -52,6 +64,21 @@ class ServerScreensTest {
         compose.onNodeWithText("70000").performTextReplacement("22023")
         compose.onNodeWithText("Add").assertIsEnabled().performClick()
         assertEquals("Mine:22023", added)
+    }
+
+    @Test fun badImportCodeIsRefused() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val scanner = ComponentName("scanner.example", "scanner.example.Scan")
+        shadowOf(app.packageManager).addActivityIfNotPresent(scanner)
+        shadowOf(app.packageManager).addIntentFilterForActivity(scanner, IntentFilter(ScanQRCode.ACTION_SCAN).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val importViewModel = ImportViewModel().apply { startImport() }
+        compose.setContent { ImportExportDialog({}) { ImportSourceDialog(importViewModel) } }
+        compose.onNodeWithText("QR code").performClick()
+        val scan = shadowOf(compose.activity).nextStartedActivityForResult
+        shadowOf(compose.activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra(ScanQRCode.EXTRA_RESULT, "not a code"))
+        compose.waitForIdle()
+        assertEquals(app.getString(R.string.qr_scan_error_invalid_data), ShadowToast.getTextOfLatestToast())
+        assertEquals(ImportState.Idle, importViewModel.state.value)
     }
 
     @Test fun exportNeedsARegionSelected() {

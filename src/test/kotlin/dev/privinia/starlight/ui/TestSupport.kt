@@ -3,8 +3,9 @@ package dev.privinia.starlight.ui
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.test.core.app.ApplicationProvider
 import dev.privinia.starlight.api.ApiService
 import dev.privinia.starlight.api.sendToStubServers
@@ -26,8 +27,8 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
  * The compose rule and, around it, the rule that makes the host ComponentActivity known to the
  * package manager (the app's manifest does not declare it).
  */
-fun composeRules(): Pair<ComposeContentTestRule, TestRule> {
-    val compose = createComposeRule()
+fun composeRules(): Pair<AndroidComposeTestRule<ActivityScenarioRule<ComponentActivity>, ComponentActivity>, TestRule> {
+    val compose = createAndroidComposeRule<ComponentActivity>()
     val register = TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
