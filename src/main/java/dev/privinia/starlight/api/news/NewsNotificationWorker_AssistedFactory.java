@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.hilt.work.WorkerAssistedFactory;
-import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import dagger.assisted.AssistedFactory;
@@ -18,5 +17,5 @@ public interface NewsNotificationWorker_AssistedFactory extends WorkerAssistedFa
 
   @NonNull
   @Override
-  ListenableWorker create(@NonNull Context context, @NonNull WorkerParameters workerParams);
+  NewsNotificationWorker create(@NonNull Context context, @NonNull WorkerParameters workerParams);
 }
