@@ -116,11 +116,14 @@ class ServerViewModel @Inject constructor(
      */
     val searchScrollManager = InfiniteScrollManager<ServerInfo>(
         10
-    ) { _, _ ->
+    ) { page, _ ->
+        // The first page is the whole filtered list, so later pages are empty; repeating the list
+        // would give rows with duplicate keys.
+        if (page > 1) return@InfiniteScrollManager Resource.Success(emptyList())
         val query = _searchQuery.value
 
-        // Both lambda arguments are ignored. Every call fetches the full server list and filters
-        // it by the query as read at call time.
+        // Every first page fetches the full server list and filters it by the query as read at
+        // call time.
         when (val r = getServers()) {
             is Resource.Success -> {
                 // An empty query returns the repository result unfiltered. Otherwise the match is
