@@ -57,9 +57,11 @@ fun ServersDestination(
     exploreViewModel: ExploreViewModel,
     homeViewModel: HomeViewModel,
     importViewModel: ImportViewModel,
-    exportViewModel: ExportViewModel
+    exportViewModel: ExportViewModel,
+    navigate: (Any) -> Unit
 ) {
-    ServersPage(serverViewModel, exploreViewModel, homeViewModel, importViewModel, exportViewModel)
+    val onOpenBrowseServers = remember(navigate) { { navigate(BrowseServersRoute()) } }
+    ServersPage(serverViewModel, exploreViewModel, homeViewModel, importViewModel, exportViewModel, onOpenBrowseServers)
 }
 
 @Composable
@@ -211,9 +213,9 @@ fun NewsDestination(
     newsViewModel: NewsViewModel,
     navigate: (Any) -> Unit
 ) {
-    // The index is passed to the route unchanged; no bounds check is made here.
-    val onNewsItemClick = remember(navigate) { { index: Int ->
-        navigate(NewsItemRoute(index))
+    // The post id is passed to the route unchanged, as a news notification passes it.
+    val onNewsItemClick = remember(navigate) { { newsId: Int ->
+        navigate(NewsItemRoute(newsId))
     } }
 
     NewsPage(newsViewModel, onNewsItemClick)

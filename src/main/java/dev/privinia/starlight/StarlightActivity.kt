@@ -893,7 +893,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
             HomeDestination(homeViewModel, accountViewModel, modProfileViewModel, onNavigate)
         }
         animatedComposable<ServersRoute> { backStackEntry ->
-            ServersDestination(serverViewModel, exploreViewModel, homeViewModel, importViewModel, exportViewModel)
+            ServersDestination(serverViewModel, exploreViewModel, homeViewModel, importViewModel, exportViewModel, onNavigate)
         }
         animatedComposable<ExploreRoute> { backStackEntry ->
             ExploreDestination(exploreViewModel, onNavigate)
