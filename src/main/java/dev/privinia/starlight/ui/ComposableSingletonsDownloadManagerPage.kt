@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import dev.privinia.starlight.R
 
 // Shared, state-free composable lambdas used by the download manager page.
-object `ComposableSingletons$DownloadManagerPageKt` {
+object ComposableSingletonsDownloadManagerPage {
 
 /**
  * The string is read during composition, so it follows locale and configuration changes. The bare

@@ -12,7 +12,7 @@ import dev.privinia.starlight.R
 /**
  * Each value is built once when the object initializes, so every use shares one lambda instance.
  */
-object `ComposableSingletons$GooglePlayLoginSheetKt` {
+object ComposableSingletonsGooglePlayLoginSheet {
   internal val `lambda$1125592761`: @Composable () -> Unit = {
     Text("https://accounts.innersloth.com/?store=google&token=...")
   }

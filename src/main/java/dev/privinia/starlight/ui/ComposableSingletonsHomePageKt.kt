@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import dev.privinia.starlight.R
 
 // Shared, capture-free composable lambdas used by the home page.
-object `ComposableSingletons$HomePageKt` {
+object ComposableSingletonsHomePage {
     /**
      * Built once and held in this object, so every caller reuses one lambda instead of allocating
      * a new one per recomposition. This works only because none of these lambdas capture outer

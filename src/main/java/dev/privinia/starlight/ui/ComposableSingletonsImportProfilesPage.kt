@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import dev.privinia.starlight.R
 
-object `ComposableSingletons$ImportProfilesPageKt` {
+object ComposableSingletonsImportProfilesPage {
   internal val `lambda$755745085`: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.select_zip_file))
   }

@@ -19,7 +19,7 @@ import dev.privinia.starlight.SpinningStar
 /**
  * Both rows are built once and reused on every recomposition of the list.
  */
-object `ComposableSingletons$InfiniteScrollLazyColumnKt` {
+object ComposableSingletonsInfiniteScrollLazyColumn {
   // Loading indicator shown while more items are fetched
   internal val `lambda$-1817076116`: @Composable LazyItemScope.() -> Unit = {
     Box(

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import dev.privinia.starlight.R
 
 // Composable lambdas shared by LinkAccountsDialog.
-internal object `ComposableSingletons$LinkAccountsDialogKt` {
+internal object ComposableSingletonsLinkAccountsDialog {
     /** Label of the itch.io link button. */
     val `lambda$-1319182198`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.itch_link_btn)) }
 

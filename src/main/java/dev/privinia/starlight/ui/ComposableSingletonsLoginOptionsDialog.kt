@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import dev.privinia.starlight.R
 
 // Composable lambdas shared by LoginOptionsDialog.
-internal object `ComposableSingletons$LoginOptionsDialogKt` {
+internal object ComposableSingletonsLoginOptionsDialog {
     /** Empty content slot. */
     val `lambda$1794402123`: @Composable () -> Unit = { }
 

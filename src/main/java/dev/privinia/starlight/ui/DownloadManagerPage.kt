@@ -71,8 +71,8 @@ import java.util.Locale
 
 @Composable
 fun DownloadManagerPage(
-    exploreViewModel: ExploreViewModel,
-    fileViewModel: FileViewModel
+    model: ExploreViewModel,
+    fileModel: FileViewModel
 ) {
     var state by remember { mutableIntStateOf(0) }
     Column(Modifier.fillMaxSize()) {
@@ -93,8 +93,8 @@ fun DownloadManagerPage(
         // Only indices 0 and 1 render anything. Any other tab index leaves this area blank.
         ThemeAnimatedContent(targetState = state) { index ->
             when (index) {
-                0 -> DownloadTab(exploreViewModel)
-                1 -> FileManagerTab(fileViewModel, exploreViewModel)
+                0 -> DownloadTab(model)
+                1 -> FileManagerTab(fileModel, model)
             }
         }
     }
@@ -253,9 +253,11 @@ fun DownloadTab(exploreViewModel: ExploreViewModel) {
             // LazyColumn throws on duplicate keys, so each snapshot's slug must be unique within
             // the map.
             val items = state.values.toList()
-            items(items.size, { items[it].slug }) { index ->
-                DownloadRow(items[index], exploreViewModel)
-            }
+            items(
+                items.size,
+                DownloadTabKeyLambda({ (it as DownloadRepository.DownloadSnapshot).slug }, items),
+                DownloadTabContentTypeLambda(DownloadTabDefaultKey, items)
+            ) { index -> DownloadTabItemContent(items, exploreViewModel)(this, index) }
         }
     }
 }
@@ -264,7 +266,7 @@ fun DownloadTab(exploreViewModel: ExploreViewModel) {
 @Composable
 fun FileManagerTab(fileViewModel: FileViewModel, exploreViewModel: ExploreViewModel) {
     val files by fileViewModel.cachedModFiles.collectAsStateWithLifecycle()
-    val versions by fileViewModel.cachedModVersions.collectAsStateWithLifecycle()
+    val versionsState = fileViewModel.cachedModVersions.collectAsStateWithLifecycle()
     val isRefreshing by fileViewModel.refreshing.collectAsStateWithLifecycle()
     val pullToRefreshState = rememberPullToRefreshState()
 
@@ -310,8 +312,11 @@ fun FileManagerTab(fileViewModel: FileViewModel, exploreViewModel: ExploreViewMo
                         // Rows have no key, so state remembered in a row, such as expanded or a
                         // pending dialog, follows the list position rather than the folder when
                         // the list changes.
-                        items(files.size) { index ->
-                            ModFileRow(files[index], fileViewModel, exploreViewModel)
+                        items(
+                            files.size,
+                            contentType = FileManagerTabContentTypeLambda(FileManagerTabDefaultKey, files)
+                        ) { index ->
+                            FileManagerTabItemContent(files, fileViewModel, exploreViewModel, versionsState)(this, index)
                         }
                     }
                 }

@@ -60,7 +60,7 @@ fun GooglePlayLoginSheet(
             TextField(
                 value = value,
                 onValueChange = { value = it },
-                placeholder = { SocialPlatformIcon(SocialPlatform.Google) },
+                placeholder = ComposableSingletonsGooglePlayLoginSheet.`lambda$1125592761`,
                 trailingIcon = if (value.isNotBlank()) {
                     { IconButton(onClick = { value = "" }) { Icon(Icons.Filled.Clear, null) } }
                 } else null,

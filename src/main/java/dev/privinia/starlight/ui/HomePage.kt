@@ -62,7 +62,6 @@ import dev.privinia.starlight.viewmodels.AccountViewModel
 import dev.privinia.starlight.viewmodels.HomeViewModel
 import dev.privinia.starlight.viewmodels.ModProfileViewModel
 import dev.privinia.starlight.shareFile
-import dev.privinia.starlight.openUrlInTab
 
 @OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
@@ -201,7 +200,7 @@ fun AdChoiceDialog(
     if (!show) return
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { },
+        title = ComposableSingletonsHomePage.`lambda$367026598`,
         text = {
             Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(stringResource(R.string.choose_ad_description))
@@ -211,22 +210,21 @@ fun AdChoiceDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable(onClick = onChooseInterstitial)
-                        .padding(8.dp)
-                ) {
-                }
+                        .padding(8.dp),
+                    content = ComposableSingletonsHomePage.`lambda$-625592972`
+                )
 
                 Card(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable(onClick = onChooseRewarded)
-                        .padding(8.dp)
-                ) {
-                }
+                        .padding(8.dp),
+                    content = ComposableSingletonsHomePage.`lambda$425153245`
+                )
             }
         },
         confirmButton = {
-            TextButton(onClick = onDismiss) {
-            }
+            TextButton(onClick = onDismiss, content = ComposableSingletonsHomePage.`lambda$-1742916595`)
         }
     )
 }
@@ -250,7 +248,7 @@ fun HomeFab(
 
     ExtendedFloatingActionButton(
         text = { Text(if (launching) stringResource(R.string.launching) else stringResource(R.string.launch)) },
-        icon = {},
+        icon = ComposableSingletonsHomePage.`lambda$1517920421`,
         onClick = {
             // Map the account link status to the launch state expected by HomeViewModel.
             val hasSelectedProfile = selectedProfile != null
@@ -292,6 +290,7 @@ fun HomeTab(
 
     // This flag survives recomposition and is cleared only by the dialog's dismiss callback.
     var showLoginOptions by remember { mutableStateOf(false) }
+    var showGooglePlaySheet by remember { mutableStateOf(false) }
 
     // Re-verify linking status whenever the account state changes (e.g. logged in / logged off)
     LaunchedEffect(user, auth) {
@@ -361,26 +360,26 @@ fun HomeTab(
                     val username = user?.username ?: unknownAuthor
                     val profile = modProfileViewModel.createAndPersistProfile(newProfile, username)
                     onOpenEditProfile(profile.id)
-                }) {
-                }
+                }, content = ComposableSingletonsHomePage.`lambda$-20282536`)
                 Spacer(Modifier.height(48.dp))
             }
         } else {
             ModProfilesPage(
                 homeViewModel = homeViewModel,
                 modProfileViewModel = modProfileViewModel,
-                navigateToEditProfile = onOpenEditProfile
+                onOpenEditProfile = onOpenEditProfile
             )
         }
     }
     if (showLoginOptions) {
         LoginOptionsDialog(
-            dismissRequest = { showLoginOptions = false },
-            launchLogin = { accountViewModel.launchLogin(context) },
-            openWebLogin = {
-                openUrlInTab(context, "https://accounts.innersloth.com")
-            }
+            onDismiss = { showLoginOptions = false },
+            onItchLogin = { accountViewModel.launchLogin(context) },
+            onGooglePlayLogin = { showGooglePlaySheet = true }
         )
+    }
+    if (showGooglePlaySheet) {
+        GooglePlayLoginSheet(accountViewModel, onDismiss = { showGooglePlaySheet = false })
     }
 }
 
@@ -431,8 +430,7 @@ fun HomeTopBar(
                 IconButton(onClick = {
                     modProfileViewModel.setSelectionMode(false)
                     modProfileViewModel.clearProfileSelection()
-                }) {
-                }
+                }, content = ComposableSingletonsHomePage.`lambda$-1774841415`)
             }
         },
         actions = {
@@ -450,15 +448,14 @@ fun HomeTopBar(
                         )
                     }
                 }
-                IconButton(onClick = onOpenSettings) { }
-                IconButton(onClick = onOpenImportProfiles) {}
+                IconButton(onClick = onOpenSettings, content = ComposableSingletonsHomePage.`lambda$-582679239`)
+                IconButton(onClick = onOpenImportProfiles, content = ComposableSingletonsHomePage.`lambda$-1622971078`)
                 Spacer(Modifier.size(8.dp))
             } else {
                 // The delete flag is remembered inside the selection branch. Leaving selection
                 // mode drops it, so the dialog always starts closed on the next selection.
                 var showDeleteDialog by remember { mutableStateOf(false) }
-                IconButton(onClick = { showDeleteDialog = true }) {
-                }
+                IconButton(onClick = { showDeleteDialog = true }, content = ComposableSingletonsHomePage.`lambda$-938395381`)
                 IconButton(onClick = {
                     modProfileViewModel.exportProfiles(context) { result ->
                         result.onSuccess { exportFile ->
@@ -482,8 +479,7 @@ fun HomeTopBar(
                             ).show()
                         }
                     }
-                }) {
-                }
+                }, content = ComposableSingletonsHomePage.`lambda$820179650`)
                 if (showDeleteDialog) {
                     AlertDialog(
                         onDismissRequest = { showDeleteDialog = false },
@@ -496,16 +492,15 @@ fun HomeTopBar(
                                     modProfileViewModel.setSelectionMode(false)
                                     modProfileViewModel.clearProfileSelection()
                                     showDeleteDialog = false
-                                }
-                            ) {
-                            }
+                                },
+                                content = ComposableSingletonsHomePage.`lambda$-886392029`
+                            )
                         },
                         dismissButton = {
-                            TextButton(onClick = { showDeleteDialog = false }) {
-                            }
+                            TextButton(onClick = { showDeleteDialog = false }, content = ComposableSingletonsHomePage.`lambda$300585313`)
                         },
-                        title = { },
-                        text = { }
+                        title = ComposableSingletonsHomePage.`lambda$-998650756`,
+                        text = ComposableSingletonsHomePage.`lambda$-405162085`
                     )
                 }
             }

@@ -34,27 +34,27 @@ import dev.privinia.starlight.ui.InfiniteScrollLazyColumn
 import dev.privinia.starlight.viewmodels.ExploreViewModel
 
 /**
- * Lists every mod from the view model's search scroll manager; searchQuery is passed through
+ * Lists every mod from the view model's search scroll manager; profileId is passed through
  * unchanged to each row's click handler, null included.
  */
 @Composable
 fun AllModsPage(
-    exploreViewModel: ExploreViewModel,
-    searchQuery: String?,
-    onOpenModInfo: (String, String?) -> Unit,
+    model: ExploreViewModel,
+    profileId: String?,
+    onClickItem: (String, String?) -> Unit,
 ) {
-    val searchScrollManager = exploreViewModel.searchScrollManager
+    val searchScrollManager = model.searchScrollManager
 
     InfiniteScrollLazyColumn(
-        manager = searchScrollManager,
+        scrollManager = searchScrollManager,
         modifier = Modifier
             .fillMaxSize()
             .padding(horizontal = 16.dp),
-        key = { it.id },
+        getKey = { it.id },
     ) { mod ->
         ModRow(
             mod = mod,
-            onClick = { onOpenModInfo(mod.id, searchQuery) }
+            onClick = { onClickItem(mod.id, profileId) }
         )
         // Drawn after every row, so the last row is followed by a divider too.
         HorizontalDivider(modifier = Modifier.padding(vertical = 16.dp))

@@ -3,7 +3,7 @@ package dev.privinia.starlight.ui.explore
 /**
  * Declaration order fixes ordinals, so Compact < Medium < Expanded.
  */
-private enum class ExploreLayoutMode {
+internal enum class ExploreLayoutMode {
     Compact,
     Medium,
     Expanded

@@ -207,14 +207,12 @@ private fun ExpandedExploreContent(
                         is Resource.Success -> {
                             // Items are keyed by mod id, and Compose requires keys to be unique
                             // within one list, so the data must not contain the same id twice.
-                            items(trendingModsState.data.size, key = { index -> trendingModsState.data[index].id }) { index ->
-                                val item = trendingModsState.data[index]
-                                LongModCard(
-                                    mod = item,
-                                    mode = TrendingCardDetailMode.Rich,
-                                    onClick = { onOpenModInfo(item.id) },
-                                )
-                            }
+                            val mods = trendingModsState.data
+                            items(
+                                mods.size,
+                                ExpandedExploreKeyLookup({ it.id }, mods),
+                                ExpandedExploreContentTypeLookup(ExpandedExploreNoKey, mods),
+                            ) { index -> ExpandedExploreItemContent(mods, onOpenModInfo)(this, index) }
                         }
 
                         is Resource.Loading -> {
@@ -357,7 +355,7 @@ fun ExploreTopBar(onOpenAllMods: () -> Unit) {
 }
 
 @Composable
-private fun LongModCard(
+internal fun LongModCard(
     mod: Mod,
     mode: TrendingCardDetailMode? = TrendingCardDetailMode.Compact,
     onClick: () -> Unit = {},
@@ -636,18 +634,21 @@ private fun TrendingModsCarousel(
         }
         when (trendingModsState) {
             is Resource.Success ->
-                items(trendingModsState.data.size, key = { index -> trendingModsState.data[index].id }) { index ->
-                    val item = trendingModsState.data[index]
-                    // The fixed Box size keeps all cards the same size. It also bounds the height
-                    // that LongModCard's fillMaxHeight thumbnail and weighted spacers measure
-                    // against.
-                    Box(modifier = Modifier.size(trendingCardWidth, trendingCardHeight)) {
-                        LongModCard(
-                            mod = item,
-                            mode = trendingCardDetailMode,
-                            onClick = { onOpenModInfo(item.id) },
-                        )
-                    }
+                // The fixed Box size in the item content keeps all cards the same size. It also
+                // bounds the height that LongModCard's fillMaxHeight thumbnail and weighted spacers
+                // measure against.
+                items(
+                    trendingModsState.data.size,
+                    TrendingModsCarouselKeyLookup({ it.id }, trendingModsState.data),
+                    TrendingModsCarouselContentTypeLookup(TrendingModsCarouselNoKey, trendingModsState.data),
+                ) { index ->
+                    TrendingModsCarouselItemContent(
+                        trendingModsState.data,
+                        trendingCardWidth,
+                        trendingCardHeight,
+                        trendingCardDetailMode,
+                        onOpenModInfo,
+                    )(this, index)
                 }
 
             is Resource.Loading ->
@@ -682,7 +683,7 @@ private fun LazyListScope.latestModsList(
                 val item = latestModsState.data[index]
                 ModRow(
                     mod = item,
-                    onClick = { onOpenModInfo(item.id) },
+                    onClick = LatestModInfoClick(onOpenModInfo, item),
                 )
                 // A divider goes between rows but not after the last one.
                 if (index !=

@@ -47,7 +47,7 @@ class ExternalLinkItemContent(
         Column(
             modifier = Modifier
                 .wrapContentSize()
-                .clickable { openExternalLink(context, link) },
+                .clickable(onClick = ModInfoTabOpenLinkAction(context, link)),
             verticalArrangement = Arrangement.spacedBy(4.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

@@ -18,7 +18,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -50,13 +49,11 @@ class InstallProfileItemContent(
 	private val onInstallError: (String) -> Unit,
 	private val unknownError: String,
 	private val installing: MutableState<Boolean>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
 	@Composable
-	override fun invoke(
+	operator fun invoke(
 		scope: LazyItemScope,
 		index: Int,
-		composer: Composer,
-		changed: Int,
 	) {
 		// index comes from the lazy list and must lie within items, or this throws.
 		val profile = items[index]

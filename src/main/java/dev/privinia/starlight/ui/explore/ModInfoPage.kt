@@ -1,7 +1,6 @@
 package dev.privinia.starlight.ui.explore
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -18,7 +17,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
@@ -62,7 +60,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.core.net.toUri
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
 import dev.privinia.starlight.R
@@ -274,27 +271,24 @@ fun InstallProfileSelector(
                                 }
                             }
                         }
-                        items(profiles) { profile ->
-                            Button(
-                                onClick = {
-                                    installMods(
-                                        modProfileViewModel,
-                                        context,
-                                        mod,
-                                        version,
-                                        installing,
-                                        onDismissRequest,
-                                        onOpenEditProfile,
-                                        onInstallConflicts,
-                                        onInstallError,
-                                        unknownError,
-                                        profile
-                                    )
-                                },
-                                modifier = Modifier.fillMaxWidth()
-                            ) {
-                                Text(profile.name)
-                            }
+                        items(
+                            profiles.size,
+                            InstallProfileItemKey({ it.id }, profiles),
+                            InstallProfileItemContentType(InstallProfileNullContentType, profiles)
+                        ) { index ->
+                            InstallProfileItemContent(
+                                profiles,
+                                modProfileViewModel,
+                                context,
+                                mod,
+                                version,
+                                onDismissRequest,
+                                onOpenEditProfile,
+                                onInstallConflicts,
+                                onInstallError,
+                                unknownError,
+                                installing
+                            )(this, index)
                         }
                     }
                 }
@@ -307,7 +301,7 @@ fun InstallProfileSelector(
  * installing is set before the request starts and reset as soon as the callback runs, whatever the
  * result.
  */
-private fun installMods(
+internal fun installMods(
     model: ModProfileViewModel,
     context: Context,
     mod: Mod,
@@ -362,24 +356,24 @@ private fun installMods(
 @Composable
 fun ModInfoPage(
     modId: String,
-    version: String?,
-    modInfoViewModel: ModInfoViewModel,
-    modProfileViewModel: ModProfileViewModel,
+    profileId: String?,
+    model: ModInfoViewModel,
+    modProfileModel: ModProfileViewModel,
 
-    onOpenEditProfile: (String) -> Unit,
+    onEditProfile: (String) -> Unit,
 ) {
 
     // The effect is keyed on modId, so it restarts on navigation to another mod. State is cleared
     // first so the previous mod's data is not shown while the new one loads.
     LaunchedEffect(modId) {
-        modInfoViewModel.clearState()
-        modInfoViewModel.loadModData(modId)
+        model.clearState()
+        model.loadModData(modId)
     }
 
-    val modState by modInfoViewModel.modState
-    val modInfoState by modInfoViewModel.modInfoState
-    val versionsState by modInfoViewModel.versionsState
-    val currentUser by modProfileViewModel.currentUser.collectAsStateWithLifecycle()
+    val modState by model.modState
+    val modInfoState by model.modInfoState
+    val versionsState by model.versionsState
+    val currentUser by modProfileModel.currentUser.collectAsStateWithLifecycle()
 
     // The three Resource values are read through delegated State inside derivedStateOf, so this
     // recomputes whenever any of them changes, not only when the page recomposes.
@@ -408,7 +402,7 @@ fun ModInfoPage(
             val versions =
                 if (versionsState is Resource.Success) (versionsState as Resource.Success<List<ModVersion>>).data else emptyList()
 
-            val profileStateFlow = modProfileViewModel.getProfileFlow(version)
+            val profileStateFlow = modProfileModel.getProfileFlow(profileId)
             val profileState by profileStateFlow.collectAsStateWithLifecycle()
 
             val selectedProfileId = remember { mutableIntStateOf(0) }
@@ -442,7 +436,7 @@ fun ModInfoPage(
             // profile, the version is stored instead, which opens InstallProfileSelector below.
             fun onInstallRequest(version: ModVersion?) {
                 if (profileState != null) {
-                    modProfileViewModel.installRepoModVersion(
+                    modProfileModel.installRepoModVersion(
                         context,
                         profileState!!,
                         mod.id,
@@ -453,7 +447,7 @@ fun ModInfoPage(
                                 // Map plus a list of pairs: a later pair replaces an existing key.
                                 // Installing b 2.0 into {a→1.0, b→1.5} gives {a→1.0, b→2.0}, and
                                 // any dependencies in installedMods are added too.
-                                modProfileViewModel.mutateProfileById(result.profile.id) { p ->
+                                modProfileModel.mutateProfileById(result.profile.id) { p ->
                                     p.copy(mods = p.mods + result.installedMods.map { installedMod ->
                                         installedMod.value.modId to installedMod.value.versionId
                                     })
@@ -485,12 +479,12 @@ fun ModInfoPage(
                 InstallProfileSelector(
                     mod,
                     it,
-                    modProfileViewModel,
+                    modProfileModel,
                     currentUser,
                     {
                         selectedVersion.value = null
                     },
-                    onOpenEditProfile = onOpenEditProfile,
+                    onOpenEditProfile = onEditProfile,
                     onInstallConflicts = {
                         conflicts.clear()
                         conflicts.addAll(it)
@@ -727,8 +721,8 @@ fun ModInfoPage(
                                         // versions are all composed at once rather than lazily.
                                         versions.forEach { version ->
                                             VersionItem(
-                                                modProfileViewModel,
-                                                modInfoViewModel,
+                                                modProfileModel,
+                                                model,
                                                 mod,
                                                 version,
                                                 onInstallConflicts = {
@@ -798,17 +792,12 @@ fun ModInfoTab(mod: Mod, modInfo: ModInfo, versions: List<ModVersion>) {
             horizontalArrangement = Arrangement.Center
         ) {
 
-            items(modInfo.links) { link ->
-                TextButton(
-                    onClick = {
-                        Intent().apply {
-                            action = Intent.ACTION_VIEW
-                            data = link.link.toUri()
-                        }.also { context.startActivity(it) }
-                    }
-                ) {
-                    Text(link.type)
-                }
+            items(
+                modInfo.links.size,
+                ModInfoTabItemKey({ it.url }, modInfo.links),
+                ModInfoTabItemContentType(ModInfoTabNullContentType, modInfo.links)
+            ) { index ->
+                ExternalLinkItemContent(modInfo.links, context, modInfo)(this, index)
             }
 
         }

@@ -35,7 +35,7 @@ fun TrendingPage(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
-        key = { it.id }
+        getKey = { it.id }
     ) {
         ModRow(
             mod = it,

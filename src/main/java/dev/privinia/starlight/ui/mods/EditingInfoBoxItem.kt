@@ -6,7 +6,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -24,9 +23,9 @@ class EditingInfoBoxItem(
 	private val modProfileViewModel: ModProfileViewModel,
 	private val profile: ModProfile,
 	private val imagePickDialogDelegate: MutableState<Boolean>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 	@Composable
-	override fun invoke(scope: LazyItemScope, index: Int) {
+	operator fun invoke(scope: LazyItemScope, index: Int) {
 		with(scope) {
 			items(items[index])
 		}
@@ -35,30 +34,24 @@ class EditingInfoBoxItem(
 	@Composable
 	fun items(mod: String) {
 		// Loads the mod's details so its thumbnail can be offered as a profile image
-		val modInfo by produceState<Mod?>(initialValue = null, key1 = mod) {
+		val modState = produceState<Mod?>(initialValue = null, key1 = mod) {
 			// Keyed on mod, so a row reused for another mod restarts the load; until it returns,
 			// the row draws nothing.
-			value = modProfileViewModel.getModInfo(mod)
+			loadMod(modProfileViewModel, mod)
 		}
+		val modInfo = modState.value
 
 		val imageUrl = modInfo?.links?.thumbnail
 		// Mods without a thumbnail get no button and cannot be picked.
 		if (imageUrl != null) {
 			IconButton(
-				onClick = {
-					// Use this mod's thumbnail as the profile image and close the picker
-					modProfileViewModel.setProfileImage(profile.id, modInfo?.links?.thumbnail)
-					imagePickDialogDelegate.value = false
-				},
+				// Use this mod's thumbnail as the profile image and close the picker
+				onClick = EditingInfoBoxImageSave(modProfileViewModel, profile, modState, imagePickDialogDelegate),
 				modifier = Modifier
 					.size(64.dp)
 					.padding(4.dp)
 			) {
-				modImageBoxBase(
-					modImageUrl = modInfo?.links?.thumbnail,
-					contentDescription = "The mod's icon representation.",
-					customModifier = Modifier.padding(4.dp)
-				)
+				EditingInfoBoxThumbnail(modState).invoke()
 			}
 		}
 	}

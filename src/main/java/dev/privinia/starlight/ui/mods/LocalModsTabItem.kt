@@ -10,9 +10,9 @@ class LocalModsTabItem(
 	private val items: List<String>,
 	private val modProfileViewModel: ModProfileViewModel,
 	private val profile: ModProfile,
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) {
 	@Composable
-	override fun invoke(scope: LazyGridItemScope, index: Int) {
+	operator fun invoke(scope: LazyGridItemScope, index: Int) {
 		with(scope) {
 			// Each entry is a mod guid. A mod counts as enabled unless its guid is in
 			// profile.disabledMods, so mods missing from that set show as enabled.

@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.List
@@ -484,36 +483,17 @@ fun ProfilesCardView(
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        items(profiles.value) { profile ->
-            var expanded by remember { mutableStateOf(false) }
-            // In selection mode a card is checked when the profile is in selectedProfiles. That
-            // match uses ModProfile equality, not just the id. Otherwise only the single
-            // selectedProfile is highlighted, matched by id, and a null selectedProfile highlights
-            // nothing.
-            val selected = if (selectionMode.value) {
-                selectedProfiles.value.contains(profile)
-            } else {
-                selectedProfile.value?.id == profile.id
-            }
-
-            // While a launch is in progress the menu button and its dropdown are not composed at
-            // all. The list view only disables its button instead.
-            ModCard(
-                modProfile = profile,
-                selected = selected,
-                selectionMode = selectionMode.value,
-                showMenu = !launching.value,
-                onMenuClick = { expanded = true },
-            ) {
-                ProfileDropDown(
-                    modProfileViewModel = modProfileViewModel,
-                    profile = profile,
-                    isEditable = true,
-                    expanded = expanded,
-                    setExpanded = { expanded = it },
-                    onOpenEditProfile = onOpenEditProfile,
-                )
-            }
+        // A tap selects the profile (or toggles it in selection mode) and a long press starts
+        // selection; both are disabled while launching.
+        val list = profiles.value
+        items(
+            list.size,
+            ProfilesCardKey({ it.id }, list),
+            contentType = ProfilesCardContentType(ProfilesCardNoKey, list),
+        ) { index ->
+            ProfilesCardGridItem(
+                list, modProfileViewModel, selectionMode, launching, selectedProfiles, selectedProfile, onOpenEditProfile
+            ).invoke(this, index)
         }
     }
 }
@@ -549,43 +529,17 @@ fun ProfilesListView(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(profiles.value) { profile ->
-                var expanded by remember { mutableStateOf(false) }
-                // Same rule as the card view. Selection mode matches by equality against
-                // selectedProfiles, otherwise by id against selectedProfile.
-                val selected = if (selectionMode.value) {
-                    selectedProfiles.value.contains(profile)
-                } else {
-                    selectedProfile.value?.id == profile.id
-                }
-
-                ModListItem(
-                    modProfile = profile,
-                    selected = selected,
-                    selectionMode = selectionMode.value,
-                ) {
-                    Box {
-                        // Disabled during launch, so the menu cannot be opened then. A menu that
-                        // is already open stays open, since expanded is not reset here.
-                        IconButton(
-                            onClick = { expanded = true },
-                            enabled = !launching.value,
-                        ) {
-                            Icon(
-                                imageVector = Icons.Default.MoreVert,
-                                contentDescription = "Mod Profile Context Menu",
-                            )
-                        }
-                        ProfileDropDown(
-                            modProfileViewModel = modProfileViewModel,
-                            profile = profile,
-                            isEditable = true,
-                            expanded = expanded,
-                            setExpanded = { expanded = it },
-                            onOpenEditProfile = onOpenEditProfile,
-                        )
-                    }
-                }
+            val list = profiles.value
+            items(
+                list.size,
+                ProfileItemKey({ it.id }, list),
+                contentType = ProfileItemContentType(NullItemKey, list),
+            ) { index ->
+                with(
+                    ProfileGridItem(
+                        list, modProfileViewModel, selectionMode, selectedProfiles, selectedProfile, launching, onOpenEditProfile
+                    )
+                ) { Content(index) }
             }
         }
     }

@@ -34,12 +34,12 @@ class ProfileActionsContent(
             // This is keyed on the callback and the profile, so a new profile or callback rebuilds
             // the action instead of keeping the old one.
             val openEditAction = remember(onOpenEditProfile, profile) {
-                OpenEditProfileAction(onOpenEditProfile, profile)
+                ProfileListEditAction(onOpenEditProfile, profile)
             }
-            IconButton(content = { EditProfileIcon() }, onClick = openEditAction)
+            IconButton(content = ComposableSingletons.editProfileIcon, onClick = openEditAction)
 
             // This is unkeyed, so it stays bound to the first showDropDown state object.
-            val showDropDownAction = remember { ShowDropDownAction(showDropDown) }
+            val showDropDownAction = remember { ProfileListLongClickAction(showDropDown) }
             // The icon and the dropdown are composed as this button's content and share the same
             // showDropDown state as the button's action.
             IconButton(onClick = showDropDownAction) {

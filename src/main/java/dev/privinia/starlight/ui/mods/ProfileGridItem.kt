@@ -55,20 +55,20 @@ class ProfileGridItem(
         // While launching is true, both tap and long press are disabled.
         val clickEnabled = !launching.value
         val launchAction = remember(modProfileViewModel, item) {
-            OpenProfileAction(viewModel = modProfileViewModel, profile = item)
+            ProfileListSelectAction(modProfileViewModel = modProfileViewModel, profile = item)
         }
 
         // The key is the State object, not its value, so toggling selection mode does not rebuild
         // the action.
         val toggleSelectionAction = remember(selectionMode, modProfileViewModel, item) {
-            ToggleSelectionAction(
+            ProfileListClickAction(
                 modProfileViewModel = modProfileViewModel,
                 profile = item,
                 selectionMode = selectionMode,
             )
         }
 
-        // A tap runs the toggle action and a long press runs the launch action.
+        // A tap runs the toggle action and a long press starts selection with this profile.
         val modifier = Modifier.combinedClickable(
             enabled = clickEnabled,
             onClick = toggleSelectionAction,
@@ -76,7 +76,7 @@ class ProfileGridItem(
         )
 
         val onOptionClick = remember(modProfileViewModel, item) {
-            ProfileItemOptionHandler(
+            ProfileListCheckedChangeAction(
                 modProfileViewModel = modProfileViewModel,
                 profile = item
             )
@@ -85,12 +85,12 @@ class ProfileGridItem(
         // The same showDropDown state goes to the actions, so the dropdown flag lives with this
         // item rather than with each new ProfileActionsContent.
         ModListItem(
-            profile = item,
-            active = active,
+            modProfile = item,
+            selected = active,
             selectionMode = useSelectionMode,
             modifier = modifier,
-            onOptionClick = onOptionClick,
-            actionsContent = {
+            onCheckedChange = onOptionClick,
+            content = {
                 ProfileActionsContent(
                     onOpenEditProfile = onOpenEditProfile,
                     profile = item,

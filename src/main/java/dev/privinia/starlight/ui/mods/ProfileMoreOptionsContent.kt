@@ -44,13 +44,13 @@ class ProfileMoreOptionsContent(
 
         // This is remembered without keys, so it is created once and stays bound to the first
         // showDropDown state passed in, even if a different state object arrives later.
-        val dismissAction = remember { DismissDropDownAction(showDropDown) }
+        val dismissAction = remember { ProfileListDropDownAction(showDropDown) }
         ProfileDropDown(
             modProfileViewModel = modProfileViewModel,
             profile = profile,
-            rightButton = false,
-            showDropDown = showDropDown.value,
-            onDismissRequest = dismissAction,
+            isEditable = false,
+            expanded = showDropDown.value,
+            setExpanded = dismissAction,
             onOpenEditProfile = onOpenEditProfile
         )
     }

@@ -16,7 +16,7 @@ class ProfilesCardGridItem(
     private val modProfileViewModel: ModProfileViewModel,
     private val selectionMode: State<Boolean>,
     private val launching: State<Boolean>,
-    private val selectedProfiles: State<List<ModProfile>>,
+    private val selectedProfiles: State<Set<ModProfile>>,
     private val selectedProfile: State<ModProfile?>,
     private val onOpenEditProfile: (String) -> Unit,
 ) {
@@ -67,13 +67,13 @@ class ProfilesCardGridItem(
                     showDropDown.value = true
                 }
             },
-            extra = {
+            content = {
                 ProfileDropDown(
-                    menuContext = modProfileViewModel,
-                    modProfile = profile,
-                    showOptions = true,
-                    showDropDown = showDropDown.value,
-                    onSetShowDropdown = { showDropDown.value = it },
+                    modProfileViewModel = modProfileViewModel,
+                    profile = profile,
+                    isEditable = true,
+                    expanded = showDropDown.value,
+                    setExpanded = { showDropDown.value = it },
                     onOpenEditProfile = onOpenEditProfile,
                 )
             },

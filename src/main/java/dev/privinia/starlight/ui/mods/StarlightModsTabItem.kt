@@ -13,19 +13,19 @@ class StarlightModsTabItem(
 	private val modProfileViewModel: ModProfileViewModel,
 	private val exploreViewModel: ExploreViewModel,
 	private val onOpenModInfo: Function1<String, Unit>,
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) {
 	@Composable
-	override fun invoke(scope: LazyGridItemScope, index: Int) {
+	operator fun invoke(scope: LazyGridItemScope, index: Int) {
 		with(scope) {
 			items[index].let { mod ->
-				val modName = profile.mods[mod]!!
+				val modVersion = profile.mods[mod]!!
 				// A mod counts as enabled unless its guid appears in profile.disabledMods.
 				StarlightModCard(
 					modProfileViewModel = modProfileViewModel,
 					exploreViewModel = exploreViewModel,
 					profileId = profile.id,
 					modGuid = mod,
-					modName = modName,
+					modVersion = modVersion,
 					isEnabled = !profile.disabledMods.contains(mod),
 					onOpenModInfo = onOpenModInfo
 				)

@@ -19,6 +19,7 @@ import androidx.compose.material.icons.outlined.Key
 import androidx.compose.material.icons.outlined.ManageAccounts
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -79,7 +80,7 @@ fun AccountPage(accountViewModel: AccountViewModel) {
         modifier = Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        item {  }
+        item(content = spacer)
 
         item {
             // Copied into a local so the smart cast to non-null holds for the whole branch.
@@ -126,10 +127,10 @@ fun AccountPage(accountViewModel: AccountViewModel) {
         // Compares against true because isExpired() is reached through a nullable session. A
         // missing session yields null and the row is skipped.
         if (authSession?.credentialType == EosCredentialType.GOOGLE_ID_TOKEN && authSession?.isExpired() == true) {
-            item {  }
+            item(content = googlePlayExpiredText)
         }
 
-        item {  }
+        item(content = divider)
 
         // Branch order matters: the GOOGLE_ID_TOKEN check must come before the general account
         // branch, or temporary sessions would get the profile actions.
@@ -247,13 +248,11 @@ fun AccountPage(accountViewModel: AccountViewModel) {
                     value = token,
                     onValueChange = { token = it },
                     modifier = Modifier.fillMaxWidth(),
-                    placeholder = { },
+                    placeholder = tokenText,
                     // Clear button only while there is text to clear
                     trailingIcon = if (token.isNotBlank()) {
                         {
-                            IconButton(onClick = { token = "" }) {
-
-                            }
+                            IconButton(onClick = { token = "" }, content = cancelIcon)
                         }
                     } else null
                 )
@@ -293,21 +292,20 @@ fun AccountPage(accountViewModel: AccountViewModel) {
                         }
                     },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    enabled = token.isNotBlank()
-                ) {
-                    
-                }
+                    enabled = token.isNotBlank(),
+                    content = loginWithTokenButtonText
+                )
             }
         }
     }
 
-    // Closing the dialog is left to onDismiss. Choosing login or create-account does not clear
+    // Closing the dialog is left to onDismiss. Choosing either login option does not clear
     // showLoginOptions here.
     if (showLoginOptions) {
         LoginOptionsDialog(
             onDismiss = { showLoginOptions = false },
-            onLogin = { accountViewModel.launchLogin(context) },
-            onCreateAccount = { openUrlInTab(context, "https://accounts.innersloth.com") }
+            onItchLogin = { accountViewModel.launchLogin(context) },
+            onGooglePlayLogin = { showGooglePlaySheet = true }
         )
     }
 
@@ -328,18 +326,15 @@ fun AccountPage(accountViewModel: AccountViewModel) {
                     onClick = {
                         accountViewModel.logout(context)
                         showLogoutDialog = false
-                    }
-                ) {
-                    
-                }
+                    },
+                    content = yesLogoutText
+                )
             },
             dismissButton = {
-                TextButton(onClick = { showLogoutDialog = false }) {
-                    
-                }
+                TextButton(onClick = { showLogoutDialog = false }, content = cancelButtonText)
             },
-            title = { },
-            text = { }
+            title = logoutText,
+            text = areYouSureText
         )
     }
 }
@@ -347,15 +342,13 @@ fun AccountPage(accountViewModel: AccountViewModel) {
 /**
  * Top bar for this page. The navigation icon calls navUp and nothing else.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AccountTopBar(navUp: () -> Unit) {
     TopAppBar(
-        title = { 
-             },
+        title = accountTitleText,
         navigationIcon = {
-            IconButton(onClick = navUp) {
-                
-            }
+            IconButton(onClick = navUp, content = backIcon)
         }
     )
 }
