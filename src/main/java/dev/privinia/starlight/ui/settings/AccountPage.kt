@@ -56,6 +56,7 @@ import kotlinx.coroutines.launch
  * actions for any other account. The sheets and dialogs below sit outside the list, each shown
  * while its own flag is true.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AccountPage(accountViewModel: AccountViewModel) {
     val context = LocalContext.current
