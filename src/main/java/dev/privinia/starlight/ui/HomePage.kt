@@ -395,7 +395,7 @@ fun HomeTopBar(
     val selectionMode by modProfileViewModel.selectionMode.collectAsStateWithLifecycle()
     val selectedProfiles by modProfileViewModel.selectedProfiles.collectAsStateWithLifecycle()
     // The badge stays hidden until the downloads flow emits, because the initial value is false.
-    val hasActiveDownloads by homeViewModel.downloadRepository.hasActiveDownloads().collectAsStateWithLifecycle(
+    val hasActiveDownloads by homeViewModel.getDownloadRepository().hasActiveDownloads().collectAsStateWithLifecycle(
         initialValue = false
     )
     val context = LocalContext.current

@@ -58,7 +58,7 @@ fun LinkAccountsPage() {
         // The account page opens in a tab outside the app, and nothing here waits for or checks
         // the result.
         Button(
-            onClick = { openUrlInTab(context, "https://accounts.innersloth.com") },
+            onClick = { context.openUrlInTab("https://accounts.innersloth.com") },
             modifier = Modifier.fillMaxWidth()
         ) {
             Text(stringResource(R.string.open_inner_sloth_link_page))

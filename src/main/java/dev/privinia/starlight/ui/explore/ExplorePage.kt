@@ -443,7 +443,7 @@ private fun ModMetadataStats(mod: Mod) {
         )
         Spacer(modifier = Modifier.width(4.dp))
         Text(
-            text = humanReadableTimePeriod(mod.updatedAt),
+            text = mod.updatedAt.humanReadableTimePeriod(),
             style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurface),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -517,7 +517,7 @@ fun ModRow(
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                     Text(
-                        humanReadableTimePeriod(mod.updatedAt),
+                        mod.updatedAt.humanReadableTimePeriod(),
                         style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurface),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,

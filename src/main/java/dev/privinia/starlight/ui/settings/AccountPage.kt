@@ -172,7 +172,7 @@ fun AccountPage(accountViewModel: AccountViewModel) {
                     subtitle = stringResource(R.string.google_play_merge_desc),
                     icon = Icons.Outlined.AccountTree,
                     color = MaterialTheme.colorScheme.primary,
-                    onClick = { openUrlInTab(context, "https://accounts.innersloth.com") }
+                    onClick = { context.openUrlInTab("https://accounts.innersloth.com") }
                 )
             }
 
@@ -203,7 +203,7 @@ fun AccountPage(accountViewModel: AccountViewModel) {
                     subtitle = stringResource(R.string.link_acc_desc),
                     icon = Icons.Outlined.AccountTree,
                     color = MaterialTheme.colorScheme.primary,
-                    onClick = { openUrlInTab(context, "https://accounts.innersloth.com") }
+                    onClick = { context.openUrlInTab("https://accounts.innersloth.com") }
                 )
             }
 
@@ -213,7 +213,7 @@ fun AccountPage(accountViewModel: AccountViewModel) {
                     subtitle = stringResource(R.string.manage_profile_desc),
                     icon = Icons.Outlined.ManageAccounts,
                     color = MaterialTheme.colorScheme.primary,
-                    onClick = { openUrlInTab(context, "https://itch.io/user/settings") }
+                    onClick = { context.openUrlInTab("https://itch.io/user/settings") }
                 )
             }
 
