@@ -193,9 +193,7 @@ fun DownloadRow(
                 .size(52.dp)
                 .clickable(failed) {
                     if (failed) {
-                        if (mod != null && version != null) {
-                            exploreViewModel.downloadModVersion(mod.id, version.version)
-                        }
+                        exploreViewModel.retryDownload(downloadSnapshot.slug)
                     }
                 },
             contentAlignment = Alignment.Center) {

@@ -14,6 +14,7 @@ import dev.privinia.starlight.api.models.ModInfo
 import dev.privinia.starlight.api.models.ModVersion
 import dev.privinia.starlight.api.models.ModVersionInfo
 import dev.privinia.starlight.data.InfiniteScrollManager
+import dev.privinia.starlight.parseTrackerSlug
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -89,6 +90,11 @@ constructor(
     fun downloadModVersion(modId: String, versionId: String) {
         // A one-entry map requests exactly this version of this mod.
         viewModelScope.launch { installManager.downloadMods(mapOf(modId to versionId)) }
+    }
+
+    /** Downloads again the mod version named by a download's tracker slug. */
+    fun retryDownload(slug: String) {
+        parseTrackerSlug(slug)?.let { (modId, versionId) -> downloadModVersion(modId, versionId) }
     }
 
     // Failures become Resource.Error, using "Unknown error" when the exception has no localized

@@ -187,6 +187,11 @@ class HomeViewModel @Inject constructor(
         pendingLaunchCallback = null
     }
 
+    /** Closes the launch warning without acting on it. */
+    fun dismissLaunchWarning() {
+        _launchWarning.value = null
+    }
+
     fun handleAdChoice(context: Context, isRewarded: Boolean) {
         _showAdChoiceDialog.value = false
         if (isRewarded) {
