@@ -71,7 +71,7 @@ class HomeViewModel @Inject constructor(
     @param:StarlightDataDirectory private val starlightDataDir: File,
     private val serverManager: IServerManager,
     private val profileManager: IModProfileManager,
-    private val settingsRepo: SettingsRepository,
+    internal val settingsRepo: SettingsRepository,
     private val installManager: InstallManager,
     private val modCacheDao: ModCacheDao,
     private val modRepository: ModRepository,
@@ -79,7 +79,7 @@ class HomeViewModel @Inject constructor(
     private val downloadRepository: DownloadRepository,
     private val consentManager: ConsentManager,
     private val adManager: AdManager,
-    private val timeManager: TimeManager,
+    internal val timeManager: TimeManager,
 ) : ViewModel() {
 
     private val _launching = MutableStateFlow(false)
@@ -252,7 +252,7 @@ class HomeViewModel @Inject constructor(
         launchWithPreflight(context, includeModUpdateCheck = true)
     }
 
-    private fun launchWithPreflight(
+    internal fun launchWithPreflight(
         context: Context,
         includeModUpdateCheck: Boolean,
         callback: () -> Unit = {},
@@ -340,7 +340,7 @@ class HomeViewModel @Inject constructor(
             // This shares its lock with createTemporaryLobbyProfile, so a sweep and a creation
             // never interleave. A profile counts as temporary by id prefix or by author.
             synchronized(tempLobbyProfileLock) {
-                val staleProfiles = profileManager.getProfiles().value.filter { profile ->
+                val staleProfiles = profileManager.profiles.value.filter { profile ->
                     profile.id.startsWith(TEMP_LOBBY_PROFILE_PREFIX) || profile.author == TEMP_LOBBY_PROFILE_AUTHOR
                 }
                 staleProfiles.forEach { profile ->
@@ -718,13 +718,13 @@ class HomeViewModel @Inject constructor(
         extractZip(
             context.assets,
             "BepInEx.zip",
-            "f3c07fd91cc7e96855b9c3dc07c80b2c543b4a7e26301d9a45aa75d68fe242d0",
+            "a6150bde022919fef04349e8f189f45a5c0849b507f7e734ec4b4fd40b102733",
             bepinexDir
         )
         extractZip(
             context.assets,
             "dotnet.zip",
-            "3ef692dd2fb40333c7ac9d020bcd9c3f9b7c0a17036fe6cb5404d29f9f8c7b46",
+            "7c8e9766eaaf768acb4811b3f16e76a5ffe4c0857875ebf2b8f593cfd9f8ceb9",
             dotnetDir
         )
 
@@ -848,9 +848,9 @@ class HomeViewModel @Inject constructor(
         selectedProfile?.let {
             Log.i("HomeViewModel", "Using profile ${it.name} (${it.id})")
             try {
-                // The profile is re-saved with the current time as its latest update before its
-                // mods are checked.
-                val updatedProfile = it.copy(latestUpdate = System.currentTimeMillis())
+                // The profile is re-saved with the current time as its last use before its mods
+                // are checked.
+                val updatedProfile = it.copy(lastUsed = System.currentTimeMillis())
                 profileManager.saveProfile(updatedProfile)
 
                 // The profile's localMods directory is removed on every launch.
