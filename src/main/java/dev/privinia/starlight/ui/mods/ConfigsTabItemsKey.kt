@@ -5,11 +5,11 @@ import java.io.File
 class ConfigsTabItemsKey(
     private val key: (File) -> Any,
     private val items: List<File>
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Key of the file at index; index must lie within items.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }

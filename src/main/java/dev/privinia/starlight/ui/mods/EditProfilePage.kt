@@ -1,0 +1,523 @@
+package dev.privinia.starlight.ui.mods
+
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.RocketLaunch
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExtendedFloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedCard
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.PrimaryTabRow
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import coil3.compose.AsyncImage
+import com.nareshchocha.filepickerlibrary.PickFile
+import dev.privinia.starlight.R
+import dev.privinia.starlight.SpinningStar
+import dev.privinia.starlight.api.Resource
+import dev.privinia.starlight.api.models.Mod
+import dev.privinia.starlight.data.modprofiles.ModProfile
+import dev.privinia.starlight.viewmodels.ExploreViewModel
+import dev.privinia.starlight.viewmodels.ModProfileViewModel
+import dev.privinia.starlight.viewmodels.ModProfileViewModel.EditTab
+import dev.privinia.starlight.viewmodels.onImageThumbnailPicked
+import io.github.z4kn4fein.semver.Version
+import java.io.File
+import kotlinx.coroutines.launch
+
+private val S = ComposableSingletonsEditProfilePage
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun EditProfileTopBar(
+    modProfileViewModel: ModProfileViewModel,
+    profileId: String,
+    navUp: () -> Unit,
+) {
+    val profile by remember(profileId) { modProfileViewModel.getProfileFlow(profileId) }
+        .collectAsStateWithLifecycle()
+    TopAppBar(
+        title = { Text(profile?.name ?: "", maxLines = 1, overflow = TextOverflow.Ellipsis) },
+        navigationIcon = { IconButton(onClick = navUp, content = S.`lambda$587819983`) },
+    )
+}
+
+/**
+ * "Add mod" opens the mod list for this profile; "Import mods" adds a mod file picked from the
+ * device as a local mod.
+ */
+@Composable
+fun EditProfileFab(
+    modProfileViewModel: ModProfileViewModel,
+    profileId: String,
+    onAddMod: () -> Unit,
+) {
+    val context = LocalContext.current
+    val importLauncher = rememberLauncherForActivityResult(PickFile(context)) { result ->
+        result.selectedFilePath?.let { modProfileViewModel.importLocalModToProfile(profileId, File(it)) }
+    }
+    Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        ExtendedFloatingActionButton(
+            text = S.`lambda$1834033061`,
+            icon = S.`lambda$1489117316`,
+            onClick = { importLauncher.launch("*/*") },
+            containerColor = MaterialTheme.colorScheme.secondaryContainer,
+        )
+        ExtendedFloatingActionButton(
+            text = S.`lambda$-1480490898`,
+            icon = S.`lambda$-1226101491`,
+            onClick = onAddMod,
+        )
+    }
+}
+
+/**
+ * The profile's details and thumbnail, then its repo mods, local mods and config files in tabs.
+ * An id that names no profile leaves the page through onBack.
+ */
+@Composable
+fun EditProfilePage(
+    modProfileViewModel: ModProfileViewModel,
+    exploreViewModel: ExploreViewModel,
+    profileId: String,
+    onOpenModInfo: (String) -> Unit,
+    onOpenConfigEditor: (String) -> Unit,
+    onBack: () -> Unit,
+    onLaunch: (callback: () -> Unit) -> Unit,
+) {
+    val context = LocalContext.current
+    val profileState by remember(profileId) { modProfileViewModel.getProfileFlow(profileId) }
+        .collectAsStateWithLifecycle()
+    val currentTab = modProfileViewModel.currentTab.collectAsStateWithLifecycle()
+    val tabIndex by produceState(0, currentTab.value) { produceTabIndex(EditTab.entries.toTypedArray(), currentTab) }
+    val configFiles by modProfileViewModel.configFiles.collectAsStateWithLifecycle()
+
+    LaunchedEffect(profileId) {
+        modProfileViewModel.refreshConfigFiles(profileId)
+        modProfileViewModel.uiEvents.collect(EditingInfoBoxToastCollector(context))
+    }
+
+    if (modProfileViewModel.getProfile(profileId) == null) {
+        LaunchedEffect(Unit) { onBack() }
+        return
+    }
+    val profile = profileState
+    if (profile == null) {
+        SpinningStar()
+        return
+    }
+
+    LazyVerticalGrid(
+        columns = GridCells.Adaptive(minSize = 320.dp),
+        modifier = Modifier.fillMaxSize().padding(horizontal = 12.dp),
+        contentPadding = PaddingValues(bottom = 160.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        item(span = { GridItemSpan(maxLineSpan) }) {
+            EditingInfoBox(modProfileViewModel, profile, onLaunch)
+        }
+        item(span = { GridItemSpan(maxLineSpan) }) {
+            PrimaryTabRow(selectedTabIndex = tabIndex) {
+                EditTab.entries.forEach { tab ->
+                    Tab(
+                        selected = currentTab.value == tab,
+                        onClick = { modProfileViewModel.switchTab(tab) },
+                        icon = when (tab) {
+                            EditTab.StarlightMods -> S.`lambda$2062290219`
+                            EditTab.LocalMods -> S.`lambda$136355462`
+                            EditTab.Config -> S.`lambda$990563426`
+                        },
+                    )
+                }
+            }
+        }
+        when (currentTab.value) {
+            EditTab.StarlightMods -> {
+                val mods = profile.mods.keys.toList()
+                items(
+                    mods.size,
+                    StarlightModsTabKey({ it!! }, mods),
+                    contentType = StarlightModsTabContentType(StarlightModsTabNoKey, mods),
+                ) { index ->
+                    StarlightModsTabItem(mods, profile, modProfileViewModel, exploreViewModel, onOpenModInfo)(this, index)
+                }
+            }
+            EditTab.LocalMods -> {
+                val mods = profile.localMods
+                items(
+                    mods.size,
+                    LocalModsTabKey({ it!! }, mods),
+                    contentType = LocalModsTabContentType(LocalModsTabNoKey, mods),
+                ) { index -> LocalModsTabItem(mods, modProfileViewModel, profile)(this, index) }
+            }
+            EditTab.Config -> {
+                val files = configFiles
+                items(
+                    files.size,
+                    ConfigsTabItemsKey({ it.name }, files),
+                    contentType = ConfigsTabItemsContentType(ConfigsTabItemsDefaultKey, files),
+                ) { index ->
+                    ConfigsTabItemContent(files, modProfileViewModel, profileId) { onOpenConfigEditor(it.name) }
+                        .invoke(this, index)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Shows the profile's details, or while editing its name, author and description fields. The
+ * thumbnail opens a dialog to upload an image, take an installed mod's icon, or remove it.
+ */
+@Composable
+private fun EditingInfoBox(
+    modProfileViewModel: ModProfileViewModel,
+    profile: ModProfile,
+    onLaunch: (callback: () -> Unit) -> Unit,
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val editing by modProfileViewModel.editingInfo.collectAsStateWithLifecycle()
+    val imagePickDialog = remember { mutableStateOf(false) }
+    var showDeleteThumb by remember { mutableStateOf(false) }
+    var launching by remember { mutableStateOf(false) }
+    val imageLauncher = rememberLauncherForActivityResult(PickFile(context)) { result ->
+        scope.launch { modProfileViewModel.onImageThumbnailPicked(result = result, context = context, profile = profile) }
+    }
+
+    OutlinedCard(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            if (editing) {
+                var name by remember(profile.id) { mutableStateOf(profile.name) }
+                var author by remember(profile.id) { mutableStateOf(profile.author) }
+                var description by remember(profile.id) { mutableStateOf(profile.description) }
+                OutlinedTextField(
+                    value = name,
+                    onValueChange = { name = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = S.`lambda$-944212085`,
+                    placeholder = S.`lambda$-1945267956`,
+                    trailingIcon = { IconButton(onClick = { name = "" }, content = S.`lambda$-706115385`) },
+                    singleLine = true,
+                )
+                OutlinedTextField(
+                    value = author,
+                    onValueChange = { author = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = S.`lambda$1433810420`,
+                    placeholder = S.`lambda$1491792693`,
+                    trailingIcon = { IconButton(onClick = { author = "" }, content = S.`lambda$-1683494864`) },
+                    singleLine = true,
+                )
+                OutlinedTextField(
+                    value = description,
+                    onValueChange = { description = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = S.`lambda$-1526689499`,
+                    minLines = 2,
+                )
+                // Name and author are required, as their labels mark.
+                Button(
+                    onClick = {
+                        modProfileViewModel.mutateProfileById(profile.id) {
+                            it.copy(name = name, author = author, description = description)
+                        }
+                        modProfileViewModel.setEditingInfo(false)
+                    },
+                    modifier = Modifier.align(Alignment.End),
+                    enabled = name.isNotBlank() && author.isNotBlank(),
+                    content = S.`lambda$-1681140209`,
+                )
+            } else {
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Box(Modifier.size(96.dp).clip(RoundedCornerShape(12.dp)).clickable { imagePickDialog.value = true }) {
+                        AsyncImage(
+                            model = profile.thumbnail ?: R.drawable.starlight,
+                            contentDescription = "Mod Profile Thumbnail",
+                            modifier = Modifier.size(96.dp),
+                            contentScale = ContentScale.Crop,
+                        )
+                        Box(Modifier.align(Alignment.BottomEnd).padding(4.dp)) { S.`lambda$-1744843017`() }
+                    }
+                    Column(Modifier.weight(1f)) {
+                        Text(profile.name, style = MaterialTheme.typography.titleLarge)
+                        Text(profile.author, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                        if (profile.description.isNotEmpty()) {
+                            Text(profile.description, style = MaterialTheme.typography.bodySmall)
+                        }
+                    }
+                    IconButton(onClick = { modProfileViewModel.setEditingInfo(true) }, content = S.`lambda$794965535`)
+                }
+                // The callback runs once the launch has finished or failed.
+                Button(
+                    onClick = {
+                        launching = true
+                        onLaunch { launching = false }
+                    },
+                    modifier = Modifier.fillMaxWidth(),
+                    enabled = !launching,
+                ) {
+                    Icon(Icons.Filled.RocketLaunch, null, Modifier.padding(end = 8.dp))
+                    Text(stringResource(if (launching) R.string.launching else R.string.launch))
+                }
+            }
+        }
+    }
+
+    if (imagePickDialog.value) {
+        AlertDialog(
+            onDismissRequest = { imagePickDialog.value = false },
+            confirmButton = {
+                Button(onClick = {
+                    imagePickDialog.value = false
+                    imageLauncher.launch("image/*")
+                }, content = S.`lambda$664721484`)
+            },
+            dismissButton = {
+                if (profile.thumbnail != null) {
+                    IconButton(onClick = { showDeleteThumb = true }, content = S.`lambda$1598511996`)
+                }
+            },
+            text = {
+                // The icons of the profile's repo mods, each usable as the thumbnail.
+                val mods = profile.mods.keys.toList()
+                LazyRow {
+                    items(mods.size) { index -> EditingInfoBoxItem(mods, modProfileViewModel, profile, imagePickDialog)(this, index) }
+                }
+            },
+        )
+    }
+
+    if (showDeleteThumb) {
+        AlertDialog(
+            onDismissRequest = { showDeleteThumb = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    modProfileViewModel.mutateProfileById(profile.id) { it.copy(thumbnail = null) }
+                    showDeleteThumb = false
+                    imagePickDialog.value = false
+                }, content = S.`lambda$-31727004`)
+            },
+            dismissButton = { TextButton(onClick = { showDeleteThumb = false }, content = S.`lambda$124515174`) },
+            title = S.`lambda$1730529899`,
+            text = S.`lambda$1808650988`,
+        )
+    }
+}
+
+/**
+ * One repo mod of the profile: tap for its info, switch to enable or disable, update to the newest
+ * version when one exists, delete. Disabling or deleting a mod that other enabled mods require
+ * asks first.
+ */
+@Composable
+fun StarlightModCard(
+    modProfileViewModel: ModProfileViewModel,
+    exploreViewModel: ExploreViewModel,
+    profileId: String,
+    modGuid: String,
+    modVersion: String,
+    isEnabled: Boolean,
+    onOpenModInfo: (String) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    val modResource by produceState<Resource<Mod>>(Resource.Loading(), modGuid) { value = exploreViewModel.getMod(modGuid) }
+    val mod = (modResource as? Resource.Success)?.data
+    // The newest version by semver; versions that do not parse are left out.
+    val latest by produceState<String?>(null, modGuid) {
+        value = (exploreViewModel.getModVersions(modGuid) as? Resource.Success)?.data
+            ?.mapNotNull { runCatching { Version.parse(it.version) }.getOrNull() }
+            ?.maxOrNull()?.toString()
+    }
+    var showDeleteDialog by remember { mutableStateOf(false) }
+    var pendingAction by remember { mutableStateOf<DependentWarningAction?>(null) }
+    var dependents by remember { mutableStateOf(emptyList<String>()) }
+
+    fun perform(action: DependentWarningAction) = when (action) {
+        DependentWarningAction.Delete -> showDeleteDialog = true
+        DependentWarningAction.Disable -> modProfileViewModel.toggleModForProfile(profileId, modGuid)
+    }
+
+    fun request(action: DependentWarningAction) {
+        scope.launch {
+            val found = modProfileViewModel.findDependentRepoMods(profileId, modGuid).getOrDefault(emptyList())
+            if (found.isEmpty()) perform(action) else {
+                dependents = found
+                pendingAction = action
+            }
+        }
+    }
+
+    OutlinedCard(Modifier.fillMaxWidth().clickable { onOpenModInfo(modGuid) }) {
+        Row(
+            Modifier.padding(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            AsyncImage(
+                model = mod?.links?.thumbnail ?: R.drawable.starlight,
+                contentDescription = null,
+                modifier = Modifier.size(48.dp).clip(RoundedCornerShape(8.dp)),
+            )
+            Column(Modifier.weight(1f)) {
+                Text(mod?.name ?: modGuid, style = MaterialTheme.typography.titleSmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(stringResource(R.string.format_version, modVersion), style = MaterialTheme.typography.bodySmall)
+            }
+            val newest = latest
+            if (newest != null && newest != modVersion) {
+                IconButton(
+                    onClick = { modProfileViewModel.addRepoModToProfile(profileId, modGuid, newest) },
+                    content = S.`lambda$1563044644`,
+                )
+            }
+            IconButton(onClick = { request(DependentWarningAction.Delete) }, content = S.`lambda$1645185234`)
+            Switch(
+                checked = isEnabled,
+                onCheckedChange = {
+                    if (isEnabled) request(DependentWarningAction.Disable)
+                    else modProfileViewModel.toggleModForProfile(profileId, modGuid)
+                },
+            )
+        }
+    }
+
+    if (showDeleteDialog) {
+        AlertDialog(
+            onDismissRequest = { showDeleteDialog = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    modProfileViewModel.deleteRepoModFromProfile(profileId, modGuid)
+                    showDeleteDialog = false
+                }, content = S.`lambda$1310251668`)
+            },
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.`lambda$-763981486`) },
+            title = S.`lambda$967024045`,
+            text = { Text(stringResource(R.string.delete_message, mod?.name ?: modGuid)) },
+        )
+    }
+
+    pendingAction?.let { action ->
+        AlertDialog(
+            onDismissRequest = { pendingAction = null },
+            confirmButton = {
+                TextButton(onClick = {
+                    pendingAction = null
+                    perform(action)
+                }, content = S.`lambda$1191835787`)
+            },
+            dismissButton = { TextButton(onClick = { pendingAction = null }, content = S.`lambda$718600137`) },
+            title = S.`lambda$2062571876`,
+            text = { Text(dependents.joinToString("\n") { "- $it" }) },
+        )
+    }
+}
+
+/** One local mod file of the profile: switch to enable or disable, delete after confirming. */
+@Composable
+fun LocalModRow(
+    modProfileViewModel: ModProfileViewModel,
+    profileId: String,
+    modGuid: String,
+    isEnabled: Boolean,
+) {
+    var showDeleteDialog by remember { mutableStateOf(false) }
+    Row(
+        Modifier.fillMaxWidth().padding(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        S.`lambda$-214804834`()
+        Text(modGuid, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
+        IconButton(onClick = { showDeleteDialog = true }, content = S.`lambda$-1014939001`)
+        Switch(checked = isEnabled, onCheckedChange = { modProfileViewModel.toggleModForProfile(profileId, modGuid) })
+    }
+    if (showDeleteDialog) {
+        AlertDialog(
+            onDismissRequest = { showDeleteDialog = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    modProfileViewModel.deleteLocalModFromProfile(profileId, modGuid)
+                    showDeleteDialog = false
+                }, content = S.`lambda$-185986276`)
+            },
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.`lambda$199876126`) },
+            title = S.`lambda$637896227`,
+            text = { Text(stringResource(R.string.delete_message, modGuid)) },
+        )
+    }
+}
+
+/** One config file of the profile: edit it in the config editor, or delete it after confirming. */
+@Composable
+fun ConfigRow(
+    modProfileViewModel: ModProfileViewModel,
+    profileId: String,
+    file: File,
+    onOpenConfigEditor: (File) -> Unit,
+) {
+    var showDeleteDialog by remember { mutableStateOf(false) }
+    Row(
+        Modifier.fillMaxWidth().clickable { onOpenConfigEditor(file) }.padding(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(file.name, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
+        IconButton(onClick = { onOpenConfigEditor(file) }, content = S.`lambda$2024862509`)
+        IconButton(onClick = { showDeleteDialog = true }, content = S.`lambda$1282131286`)
+    }
+    if (showDeleteDialog) {
+        AlertDialog(
+            onDismissRequest = { showDeleteDialog = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    modProfileViewModel.deleteConfigFile(profileId, file.name)
+                    showDeleteDialog = false
+                }, content = S.`lambda$1300870955`)
+            },
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.`lambda$-1062970707`) },
+            title = S.`lambda$2065973234`,
+            text = { Text(stringResource(R.string.delete_message, file.name)) },
+        )
+    }
+}
