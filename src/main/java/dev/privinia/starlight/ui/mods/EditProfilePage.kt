@@ -223,7 +223,9 @@ private fun EditingInfoBox(
     var showDeleteThumb by remember { mutableStateOf(false) }
     var launching by remember { mutableStateOf(false) }
     val imageLauncher = rememberLauncherForActivityResult(PickFile(context)) { result ->
-        scope.launch { modProfileViewModel.onImageThumbnailPicked(result = result, context = context, profile = profile) }
+        // In this argument order the call goes to the extension, which checks the pick and stores
+        // the thumbnail's path in the profile.
+        scope.launch { modProfileViewModel.onImageThumbnailPicked(result, context, profile) }
     }
 
     OutlinedCard(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
