@@ -87,10 +87,9 @@ fun ImportProfilesPage(
                 val selected = current.profiles.filter { it.selected }.map { it.index }.toSet()
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(onClick = { importProfilesViewModel.resetState() }, content = S.`lambda$-1156041648`)
-                    Button(
-                        onClick = { importProfilesViewModel.importProfiles(context, selected) },
-                        enabled = selected.isNotEmpty(),
-                    ) { Text(stringResource(R.string.import_selected, selected.size)) }
+                    Button(onClick = { importProfilesViewModel.importProfiles(context, selected) }) {
+                        Text(stringResource(R.string.import_selected, selected.size))
+                    }
                 }
             }
 
