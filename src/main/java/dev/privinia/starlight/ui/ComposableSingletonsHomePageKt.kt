@@ -42,8 +42,8 @@ object ComposableSingletonsHomePage {
 
 
     /**
-     * The cast exposes the returned lambda under the function type the call sites expect. Each
-     * lambda in this object does the same.
+     * The cast exposes the returned lambda under the function type the call sites expect. The
+     * lambdas with a receiver are plain lambdas: the runtime refuses that cast for them.
      */
     internal val `lambda$-1774841415`: @Composable () -> Unit = composableLambdaInstance(
         -1774841415, false, @Composable {
@@ -101,13 +101,9 @@ object ComposableSingletonsHomePage {
      * The RowScope receiver matches the content slot of Material3 buttons. The scope itself is
      * unused.
      */
-    internal val `lambda$-886392029`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -886392029, false, @Composable { _: RowScope -> Text(text = stringResource(R.string.delete), color = MaterialTheme.colorScheme.error) }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$-886392029`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.delete), color = MaterialTheme.colorScheme.error) }
 
-    internal val `lambda$300585313`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        300585313, false, @Composable { _: RowScope -> Text(stringResource(R.string.cancel)) }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$300585313`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
 
     /**
      * The title for the delete confirmation. The body text is supplied separately below.
@@ -128,17 +124,13 @@ object ComposableSingletonsHomePage {
         }
     ) as @Composable () -> Unit
 
-    internal val `lambda$-20282536`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -20282536, false, @Composable { _: RowScope ->
+    internal val `lambda$-20282536`: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.create_a_profile)
             )
-        }
-    ) as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$-1742916595`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -1742916595, false, @Composable { _: RowScope -> Text(stringResource(R.string.cancel)) }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$-1742916595`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
 
     internal val `lambda$367026598`: @Composable () -> Unit = composableLambdaInstance(
         367026598, false, @Composable {
@@ -152,10 +144,7 @@ object ComposableSingletonsHomePage {
      * The ColumnScope receiver is unused. The inner Column fills the width with 16dp padding,
      * centres both texts and puts 8dp between the title and the description.
      */
-    internal val `lambda$-625592972`: @Composable ColumnScope.() -> Unit =
-        composableLambdaInstance(
-            -625592972, false,
-            @Composable { it: ColumnScope ->
+    internal val `lambda$-625592972`: @Composable ColumnScope.() -> Unit = {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -172,17 +161,13 @@ object ComposableSingletonsHomePage {
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 }
-            }
-        ) as @Composable ColumnScope.() -> Unit
+        }
 
     /**
      * This uses the same layout as the quick option above, so the two choices line up when shown
      * together.
      */
-    internal val `lambda$425153245`: @Composable ColumnScope.() -> Unit =
-        composableLambdaInstance(
-            425153245, false,
-            @Composable { it: ColumnScope ->
+    internal val `lambda$425153245`: @Composable ColumnScope.() -> Unit = {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -199,6 +184,5 @@ object ComposableSingletonsHomePage {
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 }
-            }
-        ) as @Composable ColumnScope.() -> Unit
+        }
 }

@@ -2,9 +2,7 @@ package dev.privinia.starlight.ui
 
 import android.app.Application
 import android.net.Uri
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import dev.privinia.starlight.data.modprofiles.ModProfileManager
@@ -47,26 +45,23 @@ class ImportProfilesPageTest {
             "0/profile.json" to """{"id":"a","name":"Shared","author":"Ann"}""",
             "0/config/x.cfg" to "k=v",
         ))
-        compose.waitUntil(5000) { compose.onAllNodesWithTextCount("Import selected (1)") == 1 }
+        compose.waitForText("Import selected (1)")
         compose.onNodeWithText("Import selected (1)").performClick()
-        compose.waitUntil(5000) { manager.profiles.value.any { it.name == "Shared" } }
+        compose.waitFor { manager.profiles.value.any { it.name == "Shared" } }
         val imported = manager.profiles.value.single { it.name == "Shared" }
         check(imported.id != "a" && manager.readConfigFile(imported, "x.cfg") == "k=v")
     }
 
     @Test fun zipWithoutProfilesAndEmptySelectionAreRefused() {
         showPage(zip("readme/notes.txt" to "no profile here"))
-        compose.waitUntil(5000) { compose.onAllNodesWithTextCount("No valid profiles were found in this file.") == 1 }
+        compose.waitForText("No valid profiles were found in this file.")
 
         compose.onNodeWithText("Try again").performClick()
         model.parseProfilesZip(compose.activity, zip("0/profile.json" to """{"id":"a","name":"Shared","author":"Ann"}"""))
-        compose.waitUntil(5000) { compose.onAllNodesWithTextCount("Shared") == 1 }
+        compose.waitForText("Shared")
         compose.onAllNodes(isToggleable())[0].performClick()
         compose.onNodeWithText("Import selected (0)").performClick()
-        compose.waitUntil(5000) { compose.onAllNodesWithTextCount("Import failed.") == 1 }
+        compose.waitForText("Import failed.")
         check(manager.profiles.value.isEmpty())
     }
-
-    private fun ComposeTestRule.onAllNodesWithTextCount(text: String) =
-        onAllNodes(hasText(text)).fetchSemanticsNodes().size
 }
