@@ -1500,7 +1500,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
             }
         }
 
-        getLifecycleHomeViewModel().cleanupTemporaryLobbyProfilesAsync()
+        lifecycleHomeViewModel.cleanupTemporaryLobbyProfilesAsync()
 
         enableEdgeToEdge()
 

@@ -1,6 +1,8 @@
 package dev.privinia.starlight
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -10,16 +12,18 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import stubservers.StubServers
 
 /**
@@ -45,16 +49,24 @@ class StartApp {
         }
     }
 
+    /** Waits for the screen to settle the way Compose tests do (running animations don't count). */
+    @get:Rule val compose = createEmptyComposeRule()
+
     @Test fun start() {
         host.AndroidKeyStore.install() // the device's keystore
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // The device has the game installed, at the build the launcher expects.
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = StarlightActivity.GAME_PACKAGE
+            longVersionCode = 6842
+            applicationInfo = ApplicationInfo().apply { packageName = StarlightActivity.GAME_PACKAGE }
+        })
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
-        val component = context.packageManager.resolveActivity(launcher, 0)!!.activityInfo.name
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(component) as Class<android.app.Activity>
-        val activity = Robolectric.buildActivity(activityClass, launcher).setup().get()
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        val scenario = ActivityScenario.launch<android.app.Activity>(launcher)
+        compose.waitForIdle()
+        lateinit var activity: android.app.Activity
+        scenario.onActivity { activity = it }
 
         val out = File(System.getProperty("start.out", "target/start")).apply { mkdirs() }
         val root = activity.window.decorView
