@@ -1,25 +1,48 @@
 package dev.privinia.starlight
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import dev.privinia.starlight.api.crashdetector.UnifiedCrashManager
+import android.app.ActivityManager
+import android.app.ApplicationExitInfo
+import dev.privinia.starlight.viewmodels.LogViewModel
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
-/** J19: an uncaught exception is written as a crash file that the logs list can show. */
+/** J2 and J16: crashes are written as crash files, which the log list shows beside the game's logs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until StarlightApplication is in the build ([names])
 class CrashCaptureTest {
-    @Test fun uncaughtExceptionIsWrittenAsJvmCrashFile() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        UnifiedCrashManager.initialize(app)
+    private val crashes get() = StarlightApplication.getCrashManager()!!
+
+    private fun crashFiles(prefix: String) = crashes.getCrashLogFiles().filter { it.name.startsWith(prefix) }
+
+    @Test fun uncaughtExceptionIsListedWithTheLogsNewestFirst() {
+        File(app.getExternalFilesDir(null), "Starlight.log").apply { writeText("started") }.setLastModified(1_000)
         Thread.getDefaultUncaughtExceptionHandler()!!
             .uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
-        val crash = File(app.cacheDir, "crash_logs").listFiles()!!.single { it.name.startsWith("jvm_crash_") }
-        assertTrue(crash.readText().contains("Message: boom"))
+
+        val logs = hiltViewModel<LogViewModel>()
+        logs.refreshLogs()
+        waitUntil { logs.logFiles.value.any { it.name == "Starlight.log" } }
+        val crash = logs.logFiles.value.first()
+        assertTrue(crash.name.startsWith("jvm_crash_") && "Message: boom" in logs.readLogFile(crash))
+        assertEquals("Starlight.log", logs.logFiles.value.last().name)
+    }
+
+    /** A crash the system reports at the next start is written once, however often it is checked. */
+    @Test fun systemCrashIsWrittenOnce() {
+        val activityManager = shadowOf(app.getSystemService(ActivityManager::class.java))
+        activityManager.addApplicationExitInfo(app.packageName, 1, ApplicationExitInfo.REASON_CRASH, 1)
+        crashes.recheckExitReasons()
+        waitUntil { crashFiles("system_crash_").isNotEmpty() }
+        val first = crashFiles("system_crash_").single().apply { writeText("seen") }
+
+        activityManager.addApplicationExitInfo(app.packageName, 2, ApplicationExitInfo.REASON_ANR, 1)
+        crashes.recheckExitReasons()
+        waitUntil { crashFiles("anr_").isNotEmpty() }
+        Thread.sleep(200)
+        assertEquals("seen", first.readText())
     }
 }

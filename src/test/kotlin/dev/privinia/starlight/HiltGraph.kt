@@ -1,0 +1,56 @@
+package dev.privinia.starlight
+
+import android.app.Application
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubservers.StubServers
+
+/** The application Robolectric started from the manifest. */
+val app: Application get() = ApplicationProvider.getApplicationContext()
+
+/** A singleton of the app's Hilt component, read through its provider field there. */
+inline fun <reified T> singleton(providerField: String): T {
+    val component = (app as GeneratedComponentManagerHolder).generatedComponent()
+    val provider = component.javaClass.getDeclaredField(providerField).apply { isAccessible = true }.get(component)
+    return (provider as javax.inject.Provider<*>).get() as T
+}
+
+/** A Hilt view model, made by the app's view model component for a plain activity. */
+inline fun <reified VM : ViewModel> hiltViewModel(): VM =
+    ViewModelProvider(Robolectric.buildActivity(HostActivity::class.java).setup().get())[VM::class.java]
+
+/** An activity whose view models come from the app's Hilt graph, as a Hilt activity's do. */
+class HostActivity : ComponentActivity(), GeneratedComponentManagerHolder {
+    private val components = ActivityComponentManager(this)
+    override fun componentManager() = components
+    override fun generatedComponent(): Any = components.generatedComponent()
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+}
+
+/** Runs the main looper until [done] holds (view models hop between IO and Main), for up to 10 s. */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "Timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The stand-in servers, with the app's HTTP clients sent to them (starlight.stubServers). */
+fun startStubServers(): StubServers =
+    StubServers.start().also { System.setProperty("starlight.stubServers", it.url) }
+
+fun StubServers.stop() {
+    System.clearProperty("starlight.stubServers")
+    close()
+}
