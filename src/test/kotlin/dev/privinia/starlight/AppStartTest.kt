@@ -1,0 +1,131 @@
+package dev.privinia.starlight
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Looper
+import android.util.Base64
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import dev.privinia.starlight.data.settings.AppPreference
+import dev.privinia.starlight.data.settings.SettingsRepository
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubservers.StubServers
+
+/**
+ * J1-J3: the app as the launcher starts it on a device with the game, against the stand-in servers:
+ * Home and its tabs, the sign-in deep link and shared text, the update prompt and the error dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private var servers: StubServers? = null
+
+    @Before fun device() {
+        host.AndroidKeyStore.install()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = StarlightActivity.GAME_PACKAGE
+            longVersionCode = 6842
+            applicationInfo = ApplicationInfo().apply { packageName = StarlightActivity.GAME_PACKAGE }
+        })
+    }
+
+    @After fun stop() {
+        System.clearProperty("starlight.stubServers")
+        servers?.close()
+    }
+
+    /** Starts the stand-in servers once (the app's latest version given), then the activity. */
+    private fun launch(intent: Intent? = null, latestVersion: String = "1540"): ActivityScenario<StarlightActivity> {
+        if (servers == null) {
+            val data = Files.createTempDirectory("stubdata").toFile()
+            File("stubs/stubservers/data").copyRecursively(data)
+            File(data, "version.txt").writeText(latestVersion)
+            servers = StubServers.start(data = data).also { System.setProperty("starlight.stubServers", it.url) }
+        }
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return ActivityScenario.launch<StarlightActivity>(intent ?: launcher).also { compose.waitForIdle() }
+    }
+
+    private fun deepLink(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, StarlightActivity::class.java)
+
+    /** Runs the main looper, where the activity's coroutines go on after a sign-in answers, until [done]. */
+    private fun <T : Any> await(done: () -> T?): T {
+        repeat(100) {
+            done()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        error("timed out")
+    }
+
+    private fun awaitToast() = await { ShadowToast.getTextOfLatestToast()?.toString() }
+
+    private fun playerName() = runBlocking { SettingsRepository(app.settingsDataStore).get(AppPreference.PlayerName) }
+
+    @Test fun startsOnHomeAndEachTabOpensItsPage() {
+        launch()
+        compose.onNodeWithText("No profiles yet").assertExists()
+        compose.onNodeWithText("New version available").assertDoesNotExist() // the same version as this build
+        mapOf("Explore" to "Trending mods", "Servers" to "Lobby browser", "News" to "Server maintenance").forEach { (tab, page) ->
+            compose.onAllNodesWithText(tab)[0].performClick()
+            compose.waitForIdle()
+            compose.onNodeWithText(page).assertExists()
+        }
+    }
+
+    @Test fun deniedNotificationsAskAgainWithTheRationale() {
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true)
+        launch()
+        compose.onNodeWithText("Grant permission").assertExists()
+    }
+
+    @Test fun itchioDeepLinkLogsInAndLinkWithoutTokenIsIgnored() {
+        launch(deepLink("starlight://itchio/callback"))
+        assertNull(ShadowToast.getTextOfLatestToast())
+
+        launch(deepLink("starlight://itchio/callback#access_token=abcdefgh123&state=x"))
+        val name = awaitToast().removePrefix("Logged in as ").replace("[^A-Za-z0-9 ]".toRegex(), "").take(10)
+        await { playerName().takeIf { it == name } }
+    }
+
+    @Test fun sharedGooglePlayTokenMakesTemporaryLogin() {
+        val payload = """{"exp":${System.currentTimeMillis() / 1000 + 3600},"name":"Tester"}"""
+        val b64 = { s: String -> Base64.encodeToString(s.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) }
+        val jwt = "${b64("""{"alg":"none"}""")}.${b64(payload)}.c2ln"
+        launch(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, jwt).setClass(app, StarlightActivity::class.java))
+        assertEquals("Temporary Google Play login saved", awaitToast())
+    }
+
+    @Test fun updatePromptForNewerVersion() {
+        launch(latestVersion = "1541")
+        compose.onNodeWithText("New version available").assertExists()
+    }
+
+    @Test fun errorDialogShowsAndClears() {
+        launch()
+        ErrorSingleton.logError(IllegalStateException("News could not be loaded"))
+        compose.onNodeWithText("News could not be loaded").assertExists()
+        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("News could not be loaded").assertDoesNotExist()
+    }
+}
