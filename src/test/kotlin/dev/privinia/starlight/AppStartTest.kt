@@ -2,10 +2,7 @@ package dev.privinia.starlight
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Looper
 import android.util.Base64
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -16,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import dev.privinia.starlight.data.settings.AppPreference
 import dev.privinia.starlight.data.settings.SettingsRepository
 import java.io.File
-import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,48 +33,26 @@ import stubservers.StubServers
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private var servers: StubServers? = null
 
-    @Before fun device() {
-        host.AndroidKeyStore.install()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = StarlightActivity.GAME_PACKAGE
-            longVersionCode = 6842
-            applicationInfo = ApplicationInfo().apply { packageName = StarlightActivity.GAME_PACKAGE }
-        })
-    }
+    @Before fun device() = prepareDevice()
 
     @After fun stop() {
-        System.clearProperty("starlight.stubServers")
-        servers?.close()
+        servers?.stop()
     }
 
     /** Starts the stand-in servers once (the app's latest version given), then the activity. */
     private fun launch(intent: Intent? = null, latestVersion: String = "1540"): ActivityScenario<StarlightActivity> {
-        if (servers == null) {
-            val data = Files.createTempDirectory("stubdata").toFile()
-            File("stubs/stubservers/data").copyRecursively(data)
-            File(data, "version.txt").writeText(latestVersion)
-            servers = StubServers.start(data = data).also { System.setProperty("starlight.stubServers", it.url) }
-        }
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return ActivityScenario.launch<StarlightActivity>(intent ?: launcher).also { compose.waitForIdle() }
+        if (servers == null) servers = startStubServers { File(it, "version.txt").writeText(latestVersion) }
+        return compose.launchApp(intent)
     }
 
     private fun deepLink(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, StarlightActivity::class.java)
 
-    /** Runs the main looper, where the activity's coroutines go on after a sign-in answers, until [done]. */
-    private fun <T : Any> await(done: () -> T?): T {
-        repeat(100) {
-            done()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        error("timed out")
+    private fun awaitToast(): String {
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast().toString()
     }
-
-    private fun awaitToast() = await { ShadowToast.getTextOfLatestToast()?.toString() }
 
     private fun playerName() = runBlocking { SettingsRepository(app.settingsDataStore).get(AppPreference.PlayerName) }
 
@@ -105,7 +79,7 @@ class AppStartTest {
 
         launch(deepLink("starlight://itchio/callback#access_token=abcdefgh123&state=x"))
         val name = awaitToast().removePrefix("Logged in as ").replace("[^A-Za-z0-9 ]".toRegex(), "").take(10)
-        await { playerName().takeIf { it == name } }
+        waitUntil { playerName() == name }
     }
 
     @Test fun sharedGooglePlayTokenMakesTemporaryLogin() {

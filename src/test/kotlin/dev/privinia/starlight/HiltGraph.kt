@@ -1,14 +1,21 @@
 package dev.privinia.starlight
 
 import android.app.Application
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.io.File
+import java.nio.file.Files
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubservers.StubServers
@@ -46,9 +53,31 @@ fun waitUntil(done: () -> Boolean) {
     }
 }
 
-/** The stand-in servers, with the app's HTTP clients sent to them (starlight.stubServers). */
-fun startStubServers(): StubServers =
-    StubServers.start().also { System.setProperty("starlight.stubServers", it.url) }
+/**
+ * The stand-in servers, with the app's HTTP clients sent to them (starlight.stubServers), answering
+ * from a copy of their data that [edit] may change first.
+ */
+fun startStubServers(edit: (File) -> Unit = {}): StubServers {
+    val data = Files.createTempDirectory("stubdata").toFile()
+    File("stubs/stubservers/data").copyRecursively(data)
+    edit(data)
+    return StubServers.start(data = data).also { System.setProperty("starlight.stubServers", it.url) }
+}
+
+/** The device's parts the app needs: its keystore, and the game installed at the expected build. */
+fun prepareDevice(gameVersionCode: Long = 6842) {
+    host.AndroidKeyStore.install()
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = StarlightActivity.GAME_PACKAGE
+        longVersionCode = gameVersionCode
+        applicationInfo = ApplicationInfo().apply { packageName = StarlightActivity.GAME_PACKAGE }
+    })
+}
+
+/** Starts the app's launcher activity (or [intent]) as Android would and lets the screen settle. */
+fun ComposeTestRule.launchApp(intent: Intent? = null): ActivityScenario<StarlightActivity> =
+    ActivityScenario.launch<StarlightActivity>(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        .also { waitForIdle() }
 
 fun StubServers.stop() {
     System.clearProperty("starlight.stubServers")
