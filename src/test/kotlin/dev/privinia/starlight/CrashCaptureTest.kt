@@ -2,10 +2,12 @@ package dev.privinia.starlight
 
 import android.app.ActivityManager
 import android.app.ApplicationExitInfo
+import dev.privinia.starlight.api.crashdetector.UnifiedCrashManager
 import dev.privinia.starlight.viewmodels.LogViewModel
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CrashCaptureTest {
     private val crashes get() = StarlightApplication.getCrashManager()!!
+
+    /**
+     * The crash manager is one per process, and Robolectric keeps it from an earlier test's app (with
+     * that app's folders): start this test's app with its own, as a new process would.
+     */
+    @Before fun newProcess() {
+        UnifiedCrashManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        UnifiedCrashManager.initialize(app)
+    }
 
     private fun crashFiles(prefix: String) = crashes.getCrashLogFiles().filter { it.name.startsWith(prefix) }
 
