@@ -1089,7 +1089,7 @@ public final class DaggerStarlightApplication_HiltComponents_SingletonC {
           return (T) AppModule_ProvideExternalFilesDirFactory.provideExternalFilesDir(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 17: // dev.privinia.starlight.api.downloads.DownloadWorkManager 
-          return (T) new DownloadWorkManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
+          return (T) new DownloadWorkManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.downloadRepositoryProvider.get());
 
           case 18: // dev.privinia.starlight.data.servers.IServerManager 
           // The servers file and the profiles directory are re-derived from the external files dir

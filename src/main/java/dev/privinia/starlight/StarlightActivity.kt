@@ -1501,6 +1501,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
         }
 
         lifecycleHomeViewModel.cleanupTemporaryLobbyProfilesAsync()
+        requestMobileAdsConsent(this)
 
         enableEdgeToEdge()
 

@@ -64,9 +64,17 @@ fun startStubServers(edit: (File) -> Unit = {}): StubServers {
     return StubServers.start(data = data).also { System.setProperty("starlight.stubServers", it.url) }
 }
 
-/** The device's parts the app needs: its keystore, and the game installed at the expected build. */
+/**
+ * The device's parts the app needs: its keystore, and the game installed at the expected build. Its
+ * DataStores start anew: their top-level delegates keep one per JVM, bound to the first test's files
+ * and to coroutines of earlier tests.
+ */
 fun prepareDevice(gameVersionCode: Long = 6842) {
     host.AndroidKeyStore.install()
+    for ((file, store) in listOf("AppModuleKt" to "settingsDataStore", "data.auth.AuthStoreKt" to "authDataStore", "ModDataStoreKt" to "modDataStore")) {
+        val delegate = Class.forName("dev.privinia.starlight.$file").getDeclaredField("$store\$delegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+    }
     shadowOf(app.packageManager).installPackage(PackageInfo().apply {
         packageName = StarlightActivity.GAME_PACKAGE
         longVersionCode = gameVersionCode

@@ -1,86 +1,246 @@
 package dev.privinia.starlight.ui
 
-import android.app.Application
-import android.content.pm.PackageInfo
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Scaffold
-import androidx.compose.ui.Modifier
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.longClick
-import dev.privinia.starlight.data.auth.AuthStore
-import dev.privinia.starlight.data.auth.EosCredentialType
-import dev.privinia.starlight.data.settings.AppPreference
-import dev.privinia.starlight.viewmodels.HomeViewModel
+import androidx.test.core.app.ActivityScenario
+import com.unity3d.player.UnityPlayerActivity
+import dev.privinia.starlight.StarlightActivity
+import dev.privinia.starlight.api.downloads.DownloadForegroundService
+import dev.privinia.starlight.api.downloads.DownloadRepository
+import dev.privinia.starlight.api.inner.InnerInteropService
+import dev.privinia.starlight.app
+import dev.privinia.starlight.data.modprofiles.IModProfileManager
+import dev.privinia.starlight.data.modprofiles.ModProfile
+import dev.privinia.starlight.fastSha256Directory
+import dev.privinia.starlight.launchApp
+import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.singleton
+import dev.privinia.starlight.startStubServers
+import dev.privinia.starlight.stop
+import dev.privinia.starlight.waitUntil
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import stubservers.StubServers
 
-/** J5 and the start of J8: the profiles on Home (create, select, multi-select, export, delete) and the launch button. */
+/** J4, J5, J7 and J8 from the launcher: the account, the profiles on Home, importing profiles, launching the game. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until StarlightApplication is in the build
+@Config(qualifiers = "w400dp-h900dp")
 class HomeScreensTest {
-    private val rules = composeRules()
-    private val compose = rules.first
-    @get:Rule val chain = rules.second
-    private val parts = AppParts(emptyMap())
-    private val home by lazy { parts.homeViewModel() }
-    private val account by lazy { parts.accountViewModel() }
-    private val profiles by lazy { parts.modProfileViewModel() }
-    private var opened: String? = null
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var servers: StubServers
+    private lateinit var data: File
+    private val profiles get() = singleton<IModProfileManager>("provideModProfileManagerProvider")
 
     @Before fun start() {
-        host.AndroidKeyStore.install()
-        AuthStore.init(parts.context)
-        compose.setContent {
-            Scaffold(
-                topBar = { HomeTopBar(home, profiles, {}, {}, {}) },
-                floatingActionButton = { HomeFab(home, account, profiles, PackageInfo().apply { longVersionCode = 6842 }) },
-            ) { padding -> Box(Modifier.padding(padding)) { HomeTab(home, account, profiles, { opened = it }, {}, {}) } }
-        }
+        prepareDevice()
+        servers = startStubServers { data = it }
     }
 
-    @After fun close() = parts.close()
+    @After fun stop() = servers.stop()
 
-    @Test fun createSelectAndDeleteProfiles() {
+    /** J4: the login options, a token login (refused while blank) reached from the launch warning, the header, logout. */
+    @Test fun accountLoginAndLogout() {
+        val scenario = compose.launchApp()
+        compose.onNodeWithText("Tap to log in").performClick()
+        compose.onNodeWithText("Log in with itch.io").performClick()
+        assertEquals("itch.io", awaitStarted { it.action == Intent.ACTION_VIEW }.data!!.host)
+
+        compose.onNodeWithContentDescription("Launch").performClick()
+        compose.tap("Log in") // the warning's way to the account page
+        compose.onNodeWithText("Log in with a token").performClick()
+        val submit = compose.onAllNodesWithText("Log in with a token")[1]
+        submit.assertIsNotEnabled()
+        compose.onNode(hasSetTextAction()).performTextInput("key-12345678")
+        submit.performClick()
+        compose.awaitText("Log out")
+        compose.back(scenario)
+        compose.tap("Welcome back!")
+        compose.onNodeWithText("Log out").performClick()
+        compose.onNodeWithText("Yes, log out").performClick()
+        compose.awaitText("Log in with a token")
+    }
+
+    /** J5: create a profile, select it, duplicate it, export several (none selected is refused), delete them in the list view. */
+    @Test fun profilesCreateSelectExportAndDelete() {
+        val scenario = compose.launchApp()
         compose.onNodeWithText("Create a profile").performClick()
-        val created = parts.profiles.profiles.value.single()
-        assertEquals(created.id, opened)
-        val card = compose.onNode(hasText("New profile") and hasText("Unknown author"))
-        compose.waitForText("Unknown author")
+        compose.back(scenario)
+        val card = compose.onNode(hasText("Unknown author"))
         card.performClick()
-        compose.waitFor { runBlocking { parts.settings.get(AppPreference.SelectedProfile) } == created.id }
+        compose.await(hasContentDescription("Selected"))
+        compose.onNodeWithContentDescription("Mod Profile Context Menu").performClick()
+        compose.onNodeWithText("Duplicate Profile").performClick()
+        compose.awaitText("Unknown author", count = 2)
 
-        card.performTouchInput { longClick() }
-        compose.waitForText("1 selected")
-        card.performClick()
-        compose.waitForText("0 selected")
+        val cards = compose.onAllNodes(hasText("Unknown author"))
+        cards[0].performTouchInput { longClick() }
+        cards[0].performClick()
+        compose.onNodeWithText("0 selected").assertExists()
         compose.onNodeWithContentDescription("Export profiles").performClick()
-        compose.waitFor { ShadowToast.getTextOfLatestToast() == "Failed to export profiles: No profiles selected" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Failed to export profiles: No profiles selected" }
+        cards[0].performClick()
+        cards[1].performClick()
+        compose.onNodeWithContentDescription("Export profiles").performClick()
+        val shared = awaitStarted { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("application/zip", shared.type)
 
-        card.performClick()
+        compose.onNodeWithContentDescription("View List").performClick()
+        cards[0].performTouchInput { longClick() }
+        cards[1].performClick()
         compose.onNodeWithContentDescription("Delete").performClick()
         compose.onNodeWithText("Delete").performClick()
-        compose.waitFor { parts.profiles.profiles.value.isEmpty() }
+        compose.awaitText("No profiles yet")
     }
 
-    @Test fun launchWarnsWithoutLoginThenWithoutProfile() {
-        compose.onNodeWithContentDescription("Launch").performClick()
-        compose.waitFor { home.launchWarning.value == HomeViewModel.LaunchWarning.NotLoggedIn }
-        home.dismissLaunchWarning()
-        runBlocking { AuthStore.saveToken(parts.context, "key-1234", EosCredentialType.ITCH_IO_KEY) }
-        compose.onNodeWithContentDescription("Launch").performClick()
-        compose.waitFor { home.launchWarning.value == HomeViewModel.LaunchWarning.NoProfile }
+    /** J7: import a profile from a zip; a zip without profiles and an import with none chosen are refused. */
+    @Test fun importProfilesFromZip() {
+        val scenario = compose.launchApp()
+        compose.onNodeWithContentDescription("Import profiles").performClick()
+        compose.onNodeWithText("Select a ZIP file").performClick()
+        scenario.pick(zip("notes.zip", "notes.txt" to "no profile here"))
+        compose.awaitText("No valid profiles were found in this file.")
+
+        val shared = zip("shared.zip", "0/profile.json" to """{"id":"a","name":"Shared","author":"Ann"}""", "0/config/x.cfg" to "k=v")
+        compose.onNodeWithText("Try again").performClick()
+        compose.onNodeWithText("Select a ZIP file").performClick()
+        scenario.pick(shared)
+        compose.awaitText("Import selected (1)")
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("Import selected (0)").performClick()
+        compose.awaitText("Import failed.")
+
+        compose.onNodeWithText("Try again").performClick()
+        compose.onNodeWithText("Select a ZIP file").performClick()
+        scenario.pick(shared)
+        compose.tap("Import selected (1)")
+        compose.tap("Done")
+        compose.awaitText("Shared")
+        assertEquals("k=v", profiles.profiles.value.single().let { profiles.readConfigFile(it, "x.cfg") })
     }
+
+    /**
+     * J8: Launch with the selected profile: the warnings where due, the ad choice, then the asset zips
+     * extracted, the mods downloaded by the download service, the region file written and the game
+     * host started with its extras. A download that fails stops the launch; the next launch downloads
+     * the mod anew.
+     */
+    @Test fun launchTheGame() {
+        profiles.saveProfile(ModProfile(id = "p", name = "Roles", author = "me", mods = mapOf("role-pack" to "2.0.0", "mod-api" to "1.0.0")))
+        compose.launchApp()
+        runBlocking { singleton<InnerInteropService>("provideInnerInteropServiceProvider").login(app, "key-12345678").getOrThrow() }
+        compose.onNodeWithContentDescription("Launch").performClick()
+        compose.tap("Take me back") // no profile selected yet
+        compose.onNodeWithText("Roles").performClick()
+        compose.await(hasContentDescription("Selected"))
+
+        compose.onNodeWithContentDescription("Launch").performClick()
+        compose.tap("Launch anyway") // Mod API 1.2.0 is out
+        compose.tap("Quick ad")
+        val rolePack = File(data, "mods/role-pack/2.0.0/android/arm64/RolePack.zip")
+        val bytes = rolePack.readBytes()
+        waitUntil { shadowOf(app).peekNextStartedService() != null } // the download is handed over, then the server loses the file
+        rolePack.delete()
+        waitUntil { runDownloads(); compose.onAllNodes(hasText("Download failed for role-pack:2.0.0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("OK").performClick()
+
+        rolePack.writeBytes(bytes)
+        compose.onNodeWithContentDescription("Launch").performClick()
+        compose.tap("Launch anyway")
+        waitUntil { shadowOf(app).peekNextStartedService() != null }
+        // The launch waits for this new download, not for the row the failed one left.
+        assertNull(singleton<DownloadRepository>("downloadRepositoryProvider").downloads.value["role-pack:2.0.0"])
+        val game = awaitStarted { it.component?.className == UnityPlayerActivity::class.java.name }
+        val files = app.getExternalFilesDir(null)!!
+        val mods = File(files, "starlight_mods")
+        assertTrue(File(app.filesDir, "BepInEx/config/BepInEx.cfg").isFile && File(app.filesDir, "dotnet/shared").isDirectory)
+        assertTrue(bytes.contentEquals(File(mods, "role-pack/2.0.0/RolePack.zip").readBytes()) && File(mods, "mod-api/1.0.0/ModApi.dll").isFile)
+        assertTrue(File(files, "regionInfo.json").isFile)
+        assertEquals(File(files, "profiles/p/profile.json").path, game.getStringExtra("profile_path"))
+        assertEquals(fastSha256Directory(mods), game.getStringExtra("file_status"))
+        assertEquals(false, game.getBooleanExtra("enable_button", true))
+        assertTrue(game.getBooleanExtra("has_all_client_mods", false))
+        assertTrue(game.getStringExtra("eos_token")!!.isNotEmpty() && game.getStringExtra("eos_product_user_id")!!.isNotEmpty())
+    }
+
+    private fun zip(name: String, vararg entries: Pair<String, String>): Uri {
+        val file = File(app.cacheDir, name)
+        ZipOutputStream(file.outputStream()).use { out ->
+            entries.forEach { (path, text) -> out.putNextEntry(ZipEntry(path)); out.write(text.toByteArray()) }
+        }
+        return Uri.fromFile(file)
+    }
+}
+
+// Shared with ModScreensTest.
+
+/** Waits until [count] nodes match (the rule's own waitUntil does not run the main looper). */
+fun ComposeTestRule.await(matcher: SemanticsMatcher, count: Int = 1) =
+    dev.privinia.starlight.waitUntil { onAllNodes(matcher).fetchSemanticsNodes().size == count }
+
+/** Waits until [count] nodes show [text] (all of one of their texts, or part with [substring]). */
+fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, count: Int = 1) = await(hasText(text, substring), count)
+
+/** Waits for the node showing [text], then taps it. */
+fun ComposeTestRule.tap(text: String) {
+    awaitText(text)
+    onNodeWithText(text).performClick()
+}
+
+/** Runs the download requests the app handed to the download service, as Android would start it. */
+fun runDownloads() = generateSequence { shadowOf(app).nextStartedService }.forEach {
+    Robolectric.buildService(DownloadForegroundService::class.java, it).create().startCommand(0, 1)
+}
+
+/** Waits, running downloads meanwhile, for the app to start an activity that [match]es; others are passed over. */
+fun awaitStarted(match: (Intent) -> Boolean): Intent {
+    var started: Intent? = null
+    waitUntil {
+        runDownloads()
+        started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(match)
+        started != null
+    }
+    return started!!
+}
+
+/** Answers the app's content picker with [uri], as the user picking that file. */
+fun ActivityScenario<StarlightActivity>.pick(uri: Uri) = onActivity { activity ->
+    val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+}
+
+/** The system back button, once the screen has settled. */
+fun ComposeTestRule.back(scenario: ActivityScenario<StarlightActivity>) {
+    waitForIdle()
+    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 }

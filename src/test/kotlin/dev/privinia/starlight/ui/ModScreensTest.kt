@@ -1,169 +1,165 @@
 package dev.privinia.starlight.ui
 
-import android.app.Application
-import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import android.net.Uri
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import dev.privinia.starlight.api.downloads.DownloadRepository
-import dev.privinia.starlight.data.files.FileManager
+import dev.privinia.starlight.api.downloads.DownloadWorkManager
+import dev.privinia.starlight.app
+import dev.privinia.starlight.data.modprofiles.IModProfileManager
 import dev.privinia.starlight.data.modprofiles.ModProfile
-import dev.privinia.starlight.ui.explore.AllModsPage
-import dev.privinia.starlight.ui.explore.AllModsTopBar
-import dev.privinia.starlight.ui.explore.ExplorePage
-import dev.privinia.starlight.ui.explore.ModInfoPage
-import dev.privinia.starlight.ui.mods.EditProfilePage
-import dev.privinia.starlight.viewmodels.FileViewModel
-import dev.privinia.starlight.viewmodels.ModInfoViewModel
+import dev.privinia.starlight.launchApp
+import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.singleton
+import dev.privinia.starlight.startStubServers
+import dev.privinia.starlight.stop
+import dev.privinia.starlight.waitUntil
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubservers.StubServers
 
-/** J6, J9, J10 and J11: edit a profile, browse and search mods, install one, manage downloads. */
+/** J6 and J9-J11 from the launcher: edit a profile, explore and search mods, mod info and installs, the download manager. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h900dp") // until StarlightApplication is in the build
+@Config(qualifiers = "w400dp-h900dp")
 class ModScreensTest {
-    private val rules = composeRules()
-    private val compose = rules.first
-    @get:Rule val chain = rules.second
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var servers: StubServers
+    private val profiles get() = singleton<IModProfileManager>("provideModProfileManagerProvider")
+    private val mods get() = File(app.getExternalFilesDir(null), "starlight_mods")
 
-    private fun version(v: String, deps: String = "") =
-        """{"name":"$v","version":"$v","dependencies":[$deps],"platforms":[{"platform":"android","architecture":"arm64","download_url":"https://cdn.example/$v.dll"}]}"""
-    private val requiresApi = """{"mod_id":"mod-api","version_constraint":">=1.0.0","type":"required"}"""
-    private val parts = AppParts(mapOf(
-        "/api/v3/mods" to "[${modJson("mod-api", "Mod API")}]",
-        "/api/v3/mods/trending" to "[${modJson("classic-roles", "Classic Roles")}]",
-        "/api/v3/mods/search" to "[${modJson("role-pack", "Role Pack")}]",
-        "/api/v3/mods/mod-api" to modJson("mod-api", "Mod API"),
-        "/api/v3/mods/mod-api/versions" to "[${version("1.0.0")},${version("1.2.0")}]",
-        "/api/v3/mods/mod-api/versions/1.0.0" to version("1.0.0"),
-        "/api/v3/mods/mod-api/versions/1.2.0" to version("1.2.0"),
-        "/api/v3/mods/classic-roles" to modJson("classic-roles", "Classic Roles"),
-        "/api/v3/mods/classic-roles/versions" to "[${version("1.0.0", requiresApi)}]",
-        "/api/v3/mods/classic-roles/versions/1.0.0" to version("1.0.0",
-            """$requiresApi,{"mod_id":"role-pack","version_constraint":">=2.0.0","type":"conflict"}"""),
-        "/api/v3/mods/role-pack/versions/2.0.0" to version("2.0.0"),
-    ))
+    @Before fun start() {
+        prepareDevice()
+        servers = startStubServers()
+    }
 
-    @After fun close() = parts.close()
+    @After fun stop() = servers.stop()
 
-    private fun profile(id: String, mods: Map<String, String>) =
-        ModProfile(id = id, name = "Profile $id", author = "Ann", mods = mods).also { parts.profiles.saveProfile(it) }
+    private fun saveProfile(vararg mods: Pair<String, String>) =
+        ModProfile(id = "p", name = "Roles", author = "me", mods = mapOf(*mods)).also { profiles.saveProfile(it) }
 
-    @Test fun editProfileDetailsModsAndConfigs() {
-        profile("p", mapOf("mod-api" to "1.0.0", "classic-roles" to "1.0.0"))
-        parts.profiles.saveConfigFile(parts.profiles.getProfile("p")!!, "x.cfg", "k=v")
-        val edited = mutableListOf<String>()
-        var launched = false
-        val profiles = parts.modProfileViewModel()
-        val explore = parts.exploreViewModel()
-        compose.setContent { EditProfilePage(profiles, explore, "p", {}, { edited += it }, {}) { launched = true } }
+    /**
+     * J6: from a profile's menu, rename it, add a repo mod (its dependency comes along), delete the
+     * required mod after the warning, import a local mod, open and delete a config, launch from the page.
+     */
+    @Test fun editProfile() {
+        profiles.saveConfigFile(saveProfile(), "x.cfg", "k=v")
+        val scenario = compose.launchApp()
+        compose.onNodeWithContentDescription("Mod Profile Context Menu").performClick()
+        compose.onNodeWithText("Edit Profile").performClick()
         compose.onNodeWithContentDescription("Edit profile").performClick()
-        compose.onNode(hasSetTextAction() and hasText("Profile p")).performTextReplacement("Renamed")
+        compose.onNode(hasSetTextAction() and hasText("Roles")).performTextReplacement("Renamed")
         compose.onNodeWithText("Done").performClick()
-        assertEquals("Renamed", parts.profiles.getProfile("p")!!.name)
 
-        compose.waitFor { compose.onAllNodesWithContentDescription("Update available").fetchSemanticsNodes().size == 1 }
-        compose.onNodeWithContentDescription("Update available").performClick()
-        assertEquals("1.2.0", parts.profiles.getProfile("p")!!.mods["mod-api"])
-
-        // Classic Roles requires Mod API, so deleting Mod API warns first.
-        compose.onAllNodesWithContentDescription("Delete mod")[0].performClick()
-        compose.waitForText("Missing dependencies")
+        compose.onNodeWithContentDescription("Add mod").performClick()
+        compose.tap("Role Pack")
+        compose.tap("Install")
+        compose.awaitText("Installed")
+        repeat(2) { compose.back(scenario) }
+        compose.awaitText("Mod API")
+        compose.onNode(hasContentDescription("Delete mod") and hasParent(hasText("Mod API"))).performClick()
+        compose.awaitText("Missing dependencies")
         compose.onNodeWithText("Proceed anyway").performClick()
         compose.onNodeWithText("Delete").performClick()
-        compose.waitFor { parts.profiles.getProfile("p")!!.mods.keys == setOf("classic-roles") }
+        waitUntil { profiles.getProfile("p")!!.let { it.name == "Renamed" && it.mods == mapOf("role-pack" to "2.0.0") } }
+
+        compose.onNodeWithContentDescription("Import mods").performClick()
+        scenario.pick(Uri.fromFile(File(app.cacheDir, "Local.dll").apply { writeText("dll") }))
+        waitUntil { profiles.getProfile("p")!!.localMods.any { it.endsWith("Local.dll") } }
 
         compose.onAllNodesWithContentDescription("Configs")[1].performClick()
         compose.onNodeWithContentDescription("Edit config").performClick()
-        assertEquals(listOf("x.cfg"), edited)
+        compose.awaitText("k=v", substring = true)
+        compose.back(scenario)
         compose.onNodeWithContentDescription("Delete config").performClick()
         compose.onNodeWithText("Delete").performClick()
-        compose.waitFor { parts.profiles.readConfigFile(parts.profiles.getProfile("p")!!, "x.cfg") == null }
+        waitUntil { profiles.readConfigFile(profiles.getProfile("p")!!, "x.cfg") == null }
 
         compose.onNodeWithText("Launch").performClick()
-        check(launched)
+        compose.awaitText("Launch warning") // not logged in
     }
 
-    @Test fun exploreTrendingAndSearchOpenModsForTheProfile() {
-        val explore = parts.exploreViewModel()
-        val opened = mutableListOf<Pair<String, String?>>()
-        var page by mutableStateOf("explore")
-        compose.setContent {
-            if (page == "explore") ExplorePage(explore, {}, { page = "all" }) { opened += it to null }
-            else Column {
-                AllModsTopBar(explore) {}
-                AllModsPage(explore, "p") { id, profileId -> opened += id to profileId }
-            }
-        }
-        compose.waitForText("Classic Roles")
-        compose.onNodeWithText("Mod API").performClick()
-        compose.onNodeWithText("Classic Roles").performClick()
-        page = "all"
+    /** J9: Explore's lists, the trending page, and all mods searched, each opening a mod. */
+    @Test fun exploreTrendingAndSearch() {
+        val scenario = compose.launchApp()
+        compose.onAllNodesWithText("Explore")[0].performClick()
+        compose.awaitText("Classic Roles")
+        compose.onNodeWithText("Trending mods").performClick()
+        compose.awaitText("Trending")
+        listOf("Role Pack", "Better Chat", "Mod API", "Classic Roles").forEach { compose.onNodeWithText(it).assertExists() }
+        compose.back(scenario)
+
+        compose.onAllNodesWithText("Browse all")[0].performClick()
         compose.onNodeWithContentDescription("Search mods").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("rol")
-        compose.waitForText("Role Pack")
-        compose.onNodeWithText("Role Pack").performClick()
-        assertEquals(listOf("mod-api" to null, "classic-roles" to null, "role-pack" to "p"), opened)
-        check(parts.servers.server.requestCount > 0)
+        compose.onNode(hasSetTextAction()).performTextInput("chat")
+        compose.awaitText("Role Pack", count = 0)
+        compose.onNodeWithText("Better Chat").performClick()
+        compose.awaitText("better-chat") // its info
     }
 
-    @Test fun installResolvesDependenciesAndReportsConflicts() {
-        profile("a", emptyMap())
-        profile("b", mapOf("role-pack" to "2.0.0"))
-        val profiles = parts.modProfileViewModel()
-        var profileId by mutableStateOf("a")
-        val info = ModInfoViewModel(parts.repository)
-        compose.setContent { ModInfoPage("classic-roles", profileId, info, profiles) {} }
-        compose.waitForText("Install")
-        compose.onNodeWithText("Install").performClick()
-        val started = mutableSetOf<String>()
-        compose.waitFor {
-            generateSequence { shadowOf(parts.context).nextStartedService }.forEach { started += it.getStringExtra("slug")!! }
-            started == setOf("classic-roles:1.0.0", "mod-api:1.2.0")
-        }
-        assertEquals(mapOf("classic-roles" to "1.0.0", "mod-api" to "1.2.0"), parts.profiles.getProfile("a")!!.mods)
+    /**
+     * J10: a mod installed to a new profile from its page; one version installed into the selected
+     * profile, which has a mod it conflicts with, is refused; a version's changelog.
+     */
+    @Test fun modInfoInstallsIntoAProfile() {
+        saveProfile("role-pack" to "2.0.0")
+        val scenario = compose.launchApp()
+        compose.onNodeWithText("Roles").performClick()
+        compose.onAllNodesWithText("Explore")[0].performClick()
+        compose.tap("Classic Roles")
+        compose.tap("Install version 1.0.0 to a profile")
+        compose.tap("New profile")
+        compose.await(hasContentDescription("Add mod")) // the new profile's page
+        assertEquals(mapOf("classic-roles" to "1.0.0"), profiles.profiles.value.single { it.id != "p" }.mods)
 
-        profileId = "b"
-        compose.waitForText("Install")
-        compose.onNodeWithText("Install").performClick()
-        compose.waitForText("Conflicts")
-        compose.onNodeWithText("- classic-roles").assertExists()
-        assertEquals(mapOf("role-pack" to "2.0.0"), parts.profiles.getProfile("b")!!.mods)
+        compose.back(scenario)
+        compose.tap("Versions")
+        val versionButtons = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("1.0.0")))
+        versionButtons[1].performClick()
+        compose.awaitText("- classic-roles") // the conflicts dialog
+        compose.onNodeWithText("OK").performClick()
+        assertEquals(mapOf("role-pack" to "2.0.0"), profiles.getProfile("p")!!.mods)
+        versionButtons[0].performClick()
+        compose.awaitText("First release.")
     }
 
-    @Test fun downloadsRetryAndDownloadedFilesDelete() {
-        parts.downloads.markFailed("mod-api:1.2.0", "offline")
-        File(parts.modsDir, "mod-api/1.0.0").mkdirs()
-        File(parts.modsDir, "mod-api/1.0.0/ModApi.dll").writeText("x")
-        val explore = parts.exploreViewModel()
-        val files = FileViewModel(FileManager(parts.modsDir))
-        compose.setContent { DownloadManagerPage(explore, files) }
-        compose.waitForText("Version 1.2.0")
-        compose.onAllNodes(hasClickAction()).onLast().performClick() // the failed row's retry box
-        compose.waitFor { shadowOf(parts.context).peekNextStartedService()?.getStringExtra("slug") == "mod-api:1.2.0" }
+    /** J11: a failed download is listed and retried through the download service; downloaded files are deleted by mod. */
+    @Test fun downloadManagerRetriesAndDeletes() {
+        val target = File(mods, "mod-api/1.2.0/ModApi.dll")
+        singleton<DownloadWorkManager>("downloadWorkManagerProvider")
+            .enqueueDownload("mod-api:1.2.0", "${servers.url}/files/mod-api/1.2.0/android/arm64/Gone.dll", target.path)
+        val downloads = singleton<DownloadRepository>("downloadRepositoryProvider")
+        waitUntil { runDownloads(); downloads.downloads.value["mod-api:1.2.0"]?.status == DownloadRepository.DownloadStatus.FAILED }
+        compose.launchApp()
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Import profiles")))[0].performClick()
+        compose.awaitText("Version 1.2.0")
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("Version 1.2.0"))).performClick()
+        waitUntil { runDownloads(); target.isFile }
+        compose.awaitText("No active downloads")
 
         compose.onNodeWithText("Files").performClick()
-        compose.waitForText("2 files", substring = true) // 1.0.0, and 1.2.0 that the retry is filling
-        compose.onAllNodes(hasClickAction()).onLast().performClick() // the mod's delete button
+        compose.awaitText("Mod API")
+        compose.onNode(hasClickAction() and hasParent(hasText("Mod API"))).performClick()
         compose.onNode(hasText("Delete") and hasClickAction()).performClick()
-        compose.waitFor { !File(parts.modsDir, "mod-api").exists() }
-        check(parts.downloads.downloads.value["mod-api:1.2.0"]?.status == DownloadRepository.DownloadStatus.FAILED)
+        compose.awaitText("No mods found")
+        assertEquals(false, File(mods, "mod-api").exists())
     }
 }

@@ -87,6 +87,11 @@ class DownloadRepository @Inject constructor() {
     fun awaitDownloads(slugs: Set<String>): Flow<AwaitDownloadsResult> =
         downloads.map { all -> AwaitDownloadsResult(slugs.associateWith { all[it] }) }.filter { it.isTerminal() }
 
+    /** Drops a finished row of [slug], so that awaiting its next download does not take the old result. */
+    fun clearFinished(slug: String) = _downloads.update { all ->
+        if (all[slug]?.status.let { it == DownloadStatus.COMPLETED || it in FAILED_STATES }) all - slug else all
+    }
+
     /** Keeps the byte counts of the row being ended. */
     private fun finish(slug: String, status: DownloadStatus, errorMessage: String?) = _downloads.update { all ->
         val previous = all[slug] ?: DownloadSnapshot(slug, status)

@@ -9,7 +9,10 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class DownloadWorkManager @Inject constructor(@ApplicationContext private val context: Context) {
+class DownloadWorkManager @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val downloadRepository: DownloadRepository,
+) {
 
     companion object {
         private const val TAG = "DownloadWorkManager"
@@ -37,6 +40,7 @@ class DownloadWorkManager @Inject constructor(@ApplicationContext private val co
             putExtra("destinationPath", destinationPath)
         }
 
+        downloadRepository.clearFinished(slug)
         context.startForegroundService(intent)
         return slug // Slug serves as the download ID
     }

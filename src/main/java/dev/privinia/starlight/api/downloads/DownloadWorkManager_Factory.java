@@ -20,20 +20,25 @@ import dagger.internal.ScopeMetadata;
 public final class DownloadWorkManager_Factory implements Factory<DownloadWorkManager> {
   private final Provider<Context> contextProvider;
 
-  private DownloadWorkManager_Factory(Provider<Context> contextProvider) {
+  private final Provider<DownloadRepository> downloadRepositoryProvider;
+
+  private DownloadWorkManager_Factory(Provider<Context> contextProvider,
+      Provider<DownloadRepository> downloadRepositoryProvider) {
     this.contextProvider = contextProvider;
+    this.downloadRepositoryProvider = downloadRepositoryProvider;
   }
 
   @Override
   public DownloadWorkManager get() {
-    return newInstance(contextProvider.get());
+    return newInstance(contextProvider.get(), downloadRepositoryProvider.get());
   }
 
-  public static DownloadWorkManager_Factory create(Provider<Context> contextProvider) {
-    return new DownloadWorkManager_Factory(contextProvider);
+  public static DownloadWorkManager_Factory create(Provider<Context> contextProvider,
+      Provider<DownloadRepository> downloadRepositoryProvider) {
+    return new DownloadWorkManager_Factory(contextProvider, downloadRepositoryProvider);
   }
 
-  public static DownloadWorkManager newInstance(Context context) {
-    return new DownloadWorkManager(context);
+  public static DownloadWorkManager newInstance(Context context, DownloadRepository downloadRepository) {
+    return new DownloadWorkManager(context, downloadRepository);
   }
 }
