@@ -62,8 +62,7 @@ class AppStartTest {
         compose.onNodeWithText("New version available").assertDoesNotExist() // the same version as this build
         mapOf("Explore" to "Trending mods", "Servers" to "Lobby browser", "News" to "Server maintenance").forEach { (tab, page) ->
             compose.onAllNodesWithText(tab)[0].performClick()
-            compose.waitForIdle()
-            compose.onNodeWithText(page).assertExists()
+            compose.awaitText(page) // each page loads from the servers
         }
     }
 
@@ -92,7 +91,7 @@ class AppStartTest {
 
     @Test fun updatePromptForNewerVersion() {
         launch(latestVersion = "1541")
-        compose.onNodeWithText("New version available").assertExists()
+        compose.awaitText("New version available")
     }
 
     @Test fun errorDialogShowsAndClears() {

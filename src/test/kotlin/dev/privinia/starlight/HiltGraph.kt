@@ -1,12 +1,18 @@
 package dev.privinia.starlight
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -14,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
+import dev.privinia.starlight.api.downloads.DownloadForegroundService
 import java.io.File
 import java.nio.file.Files
 import org.robolectric.Robolectric
@@ -90,4 +97,45 @@ fun ComposeTestRule.launchApp(intent: Intent? = null): ActivityScenario<Starligh
 fun StubServers.stop() {
     System.clearProperty("starlight.stubServers")
     close()
+}
+
+/** Waits until [count] nodes match (the rule's own waitUntil does not run the main looper). */
+fun ComposeTestRule.await(matcher: SemanticsMatcher, count: Int = 1) =
+    dev.privinia.starlight.waitUntil { onAllNodes(matcher).fetchSemanticsNodes().size == count }
+
+/** Waits until [count] nodes show [text] (all of one of their texts, or part with [substring]). */
+fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, count: Int = 1) = await(hasText(text, substring), count)
+
+/** Waits for the node showing [text], then taps it. */
+fun ComposeTestRule.tap(text: String) {
+    awaitText(text)
+    onNodeWithText(text).performClick()
+}
+
+/** Runs the download requests the app handed to the download service, as Android would start it. */
+fun runDownloads() = generateSequence { shadowOf(app).nextStartedService }.forEach {
+    Robolectric.buildService(DownloadForegroundService::class.java, it).create().startCommand(0, 1)
+}
+
+/** Waits, running downloads meanwhile, for the app to start an activity that [match]es; others are passed over. */
+fun awaitStarted(match: (Intent) -> Boolean): Intent {
+    var started: Intent? = null
+    waitUntil {
+        runDownloads()
+        started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(match)
+        started != null
+    }
+    return started!!
+}
+
+/** Answers the app's content picker with [uri], as the user picking that file. */
+fun ActivityScenario<StarlightActivity>.pick(uri: Uri) = onActivity { activity ->
+    val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+}
+
+/** The system back button, once the screen has settled. */
+fun ComposeTestRule.back(scenario: ActivityScenario<StarlightActivity>) {
+    waitForIdle()
+    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 }

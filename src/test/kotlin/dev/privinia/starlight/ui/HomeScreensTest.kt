@@ -1,15 +1,12 @@
 package dev.privinia.starlight.ui
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,21 +15,25 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ActivityScenario
 import com.unity3d.player.UnityPlayerActivity
-import dev.privinia.starlight.StarlightActivity
-import dev.privinia.starlight.api.downloads.DownloadForegroundService
 import dev.privinia.starlight.api.downloads.DownloadRepository
 import dev.privinia.starlight.api.inner.InnerInteropService
 import dev.privinia.starlight.app
+import dev.privinia.starlight.await
+import dev.privinia.starlight.awaitStarted
+import dev.privinia.starlight.awaitText
+import dev.privinia.starlight.back
 import dev.privinia.starlight.data.modprofiles.IModProfileManager
 import dev.privinia.starlight.data.modprofiles.ModProfile
 import dev.privinia.starlight.fastSha256Directory
 import dev.privinia.starlight.launchApp
+import dev.privinia.starlight.pick
 import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.runDownloads
 import dev.privinia.starlight.singleton
 import dev.privinia.starlight.startStubServers
 import dev.privinia.starlight.stop
+import dev.privinia.starlight.tap
 import dev.privinia.starlight.waitUntil
 import java.io.File
 import java.util.zip.ZipEntry
@@ -46,7 +47,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -200,47 +200,4 @@ class HomeScreensTest {
         }
         return Uri.fromFile(file)
     }
-}
-
-// Shared with ModScreensTest.
-
-/** Waits until [count] nodes match (the rule's own waitUntil does not run the main looper). */
-fun ComposeTestRule.await(matcher: SemanticsMatcher, count: Int = 1) =
-    dev.privinia.starlight.waitUntil { onAllNodes(matcher).fetchSemanticsNodes().size == count }
-
-/** Waits until [count] nodes show [text] (all of one of their texts, or part with [substring]). */
-fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, count: Int = 1) = await(hasText(text, substring), count)
-
-/** Waits for the node showing [text], then taps it. */
-fun ComposeTestRule.tap(text: String) {
-    awaitText(text)
-    onNodeWithText(text).performClick()
-}
-
-/** Runs the download requests the app handed to the download service, as Android would start it. */
-fun runDownloads() = generateSequence { shadowOf(app).nextStartedService }.forEach {
-    Robolectric.buildService(DownloadForegroundService::class.java, it).create().startCommand(0, 1)
-}
-
-/** Waits, running downloads meanwhile, for the app to start an activity that [match]es; others are passed over. */
-fun awaitStarted(match: (Intent) -> Boolean): Intent {
-    var started: Intent? = null
-    waitUntil {
-        runDownloads()
-        started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(match)
-        started != null
-    }
-    return started!!
-}
-
-/** Answers the app's content picker with [uri], as the user picking that file. */
-fun ActivityScenario<StarlightActivity>.pick(uri: Uri) = onActivity { activity ->
-    val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
-    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-}
-
-/** The system back button, once the screen has settled. */
-fun ComposeTestRule.back(scenario: ActivityScenario<StarlightActivity>) {
-    waitForIdle()
-    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 }

@@ -1,12 +1,14 @@
 package dev.privinia.starlight.ui
 
 import android.net.Uri
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,13 +20,19 @@ import androidx.compose.ui.test.performTextReplacement
 import dev.privinia.starlight.api.downloads.DownloadRepository
 import dev.privinia.starlight.api.downloads.DownloadWorkManager
 import dev.privinia.starlight.app
+import dev.privinia.starlight.await
+import dev.privinia.starlight.awaitText
+import dev.privinia.starlight.back
 import dev.privinia.starlight.data.modprofiles.IModProfileManager
 import dev.privinia.starlight.data.modprofiles.ModProfile
 import dev.privinia.starlight.launchApp
+import dev.privinia.starlight.pick
 import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.runDownloads
 import dev.privinia.starlight.singleton
 import dev.privinia.starlight.startStubServers
 import dev.privinia.starlight.stop
+import dev.privinia.starlight.tap
 import dev.privinia.starlight.waitUntil
 import java.io.File
 import org.junit.After
@@ -57,8 +65,9 @@ class ModScreensTest {
         ModProfile(id = "p", name = "Roles", author = "me", mods = mapOf(*mods)).also { profiles.saveProfile(it) }
 
     /**
-     * J6: from a profile's menu, rename it, add a repo mod (its dependency comes along), delete the
-     * required mod after the warning, import a local mod, open and delete a config, launch from the page.
+     * J6: from a profile's menu, rename it, add a repo mod (its dependency comes along), take a mod's
+     * icon as thumbnail, delete the required mod after the warning, import a local mod, open and delete
+     * a config, launch from the page.
      */
     @Test fun editProfile() {
         profiles.saveConfigFile(saveProfile(), "x.cfg", "k=v")
@@ -75,6 +84,11 @@ class ModScreensTest {
         compose.awaitText("Installed")
         repeat(2) { compose.back(scenario) }
         compose.awaitText("Mod API")
+        val thumbnailChoices = hasClickAction() and hasAnyAncestor(isDialog())
+        compose.onNodeWithContentDescription("Mod Profile Thumbnail").performClick()
+        compose.await(thumbnailChoices, count = 2) // Role Pack's icon (Mod API has none), and upload
+        compose.onAllNodes(thumbnailChoices)[0].performClick()
+        assertEquals("${servers.url}/api/v3/mods/role-pack/thumbnail", profiles.getProfile("p")!!.thumbnail)
         compose.onNode(hasContentDescription("Delete mod") and hasParent(hasText("Mod API"))).performClick()
         compose.awaitText("Missing dependencies")
         compose.onNodeWithText("Proceed anyway").performClick()

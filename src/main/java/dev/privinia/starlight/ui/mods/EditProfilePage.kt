@@ -398,7 +398,7 @@ fun StarlightModCard(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             AsyncImage(
-                model = mod?.links?.thumbnail ?: R.drawable.starlight,
+                model = mod?.links?.thumbnail?.ifEmpty { null } ?: R.drawable.starlight,
                 contentDescription = null,
                 modifier = Modifier.size(48.dp).clip(RoundedCornerShape(8.dp)),
             )

@@ -43,7 +43,7 @@ class EditingInfoBoxItem(
 
 		val imageUrl = modInfo?.links?.thumbnail
 		// Mods without a thumbnail get no button and cannot be picked.
-		if (imageUrl != null) {
+		if (!imageUrl.isNullOrEmpty()) {
 			IconButton(
 				// Use this mod's thumbnail as the profile image and close the picker
 				onClick = EditingInfoBoxImageSave(modProfileViewModel, profile, modState, imagePickDialogDelegate),
