@@ -128,6 +128,7 @@ import dev.privinia.starlight.viewmodels.SettingsViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -161,6 +162,9 @@ class StarlightActivity : Hilt_StarlightActivity() {
     private var rationaleDialogTitle by mutableStateOf<String?>(null)
     private var rationaleDialogMessage by mutableStateOf<String?>(null)
     private var rationaleDialogPermissions by mutableStateOf<Array<String>?>(null)
+
+    /** The intent last delivered to the running activity (a news notification tapped while it runs). */
+    private var newIntent by mutableStateOf<Intent?>(null)
 
     @Composable
     fun AppNavigation(
@@ -620,10 +624,12 @@ class StarlightActivity : Hilt_StarlightActivity() {
     /** A news notification starts the activity with the post to open in `navigateToNews`. */
     @Composable
     private fun NewsNotificationEffect(navController: NavHostController) {
-        LaunchedEffect(intent) {
+        LaunchedEffect(newIntent ?: intent) {
             // -1 marks the extra as absent, so only a supplied news id triggers navigation.
             val navigateToNews = intent.getIntExtra("navigateToNews", -1)
             if (navigateToNews != -1) {
+                // The NavHost sets the graph when first laid out, after this effect has started.
+                navController.currentBackStackEntryFlow.first()
                 navController.navigate(NewsItemRoute(navigateToNews))
                 // Removing the extra keeps a recreated activity from pushing the item again.
                 intent.removeExtra("navigateToNews")
@@ -1522,6 +1528,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
         // Replace the stored intent so later getIntent() calls return this one rather than the
         // intent that first started the activity.
         setIntent(intent)
+        newIntent = intent
         handleIncomingIntent(intent)
     }
 

@@ -325,6 +325,25 @@ class ServerViewModel @Inject constructor(
     }
 
     /**
+     * Put [edited] in the place of [region]
+     * Thread-safe with Mutex protection
+     */
+    fun replaceRegion(region: Region, edited: Region) {
+        viewModelScope.launch(Dispatchers.IO) {
+            regionLock.withLock {
+                try {
+                    val regions = serverManager.getRegions().map { if (it == region) edited else it }
+                    serverManager.clearRegions()
+                    serverManager.addRegions(regions)
+                    refresh()
+                } catch (e: Exception) {
+                    Log.e("ServerViewModel", "Error replacing region", e)
+                }
+            }
+        }
+    }
+
+    /**
      * Save the current regions
      * Thread-safe with Mutex protection
      */

@@ -1,74 +1,98 @@
 package dev.privinia.starlight.ui
 
-import android.app.Application
-import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import android.app.Notification
+import android.app.NotificationManager
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
-import dev.privinia.starlight.data.AppDatabase
-import dev.privinia.starlight.viewmodels.NewsViewModel
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import dev.privinia.starlight.api.news.NewsNotificationWorker
+import dev.privinia.starlight.app
+import dev.privinia.starlight.launchApp
+import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.startStubServers
+import dev.privinia.starlight.stop
+import dev.privinia.starlight.waitUntil
+import java.io.File
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import stubservers.StubServers
 
-/** J14: the news list, its paging and unread marks, and opening a post by its id. */
+/** J14: the News tab's posts, and the news worker's notifications, each opening its post. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until StarlightApplication is in the build
 class NewsScreensTest {
-    private val rules = composeRules()
-    private val compose = rules.first
-    @get:Rule val chain = rules.second
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var servers: StubServers
+    private lateinit var news: File
 
-    private fun post(id: Int) =
-        """{"id":$id,"title":"Post $id","author":"Team","content":"Body of $id","created_at":1700000000,"updated_at":1700000000}"""
-    private val servers = TestServers(mapOf(
-        "/api/v3/news/posts" to (101..110).joinToString(",", "[", "]") { post(it) },
-        "/api/v3/news/posts/103" to post(103),
-    ))
-    private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<Application>(), AppDatabase::class.java)
-        .allowMainThreadQueries().build()
-
-    @After fun close() {
-        servers.close()
-        db.close()
+    @Before fun start() {
+        prepareDevice()
+        servers = startStubServers { news = File(it, "news.json") }
     }
 
-    @Test fun listPagesMarksReadAndOpensPostById() {
-        val news = NewsViewModel(servers.api, db.articleDao())
-        var opened by mutableStateOf<Int?>(null)
-        compose.setContent {
-            val unread by news.unreadNewsCount.collectAsStateWithLifecycle()
-            when (val id = opened) {
-                null -> Column {
-                    NewsTopBar({ news.markAllRead() }, unread > 0)
-                    NewsPage(news) { opened = it }
-                }
-                else -> NewsInfoPage(news, id)
-            }
-        }
-        compose.waitUntil(5000) { news.unreadNewsCount.value == 10 }
-        compose.onNodeWithText("Post 103").performClick()
-        assertEquals(103, opened)
-        compose.waitUntil(5000) { 103 in news.readArticleIds.value }
-        compose.onNodeWithText("Body of 103").assertExists()
-        assertEquals(9, news.unreadNewsCount.value)
+    @After fun stop() = servers.stop()
 
-        opened = null
+    private fun post(id: Int) =
+        """{"id":$id,"title":"Post $id","author":"Team","content":"Body of post $id","created_at":${1_700_000_000_000 + id},"updated_at":0}"""
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Runs the news worker as WorkManager runs the app's news poll. */
+    private fun runNewsWorker() {
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(NewsNotificationWorker::class.java)).result.get()
+    }
+
+    /** The intent the notification of the post [title] starts when tapped. */
+    private fun tapped(title: String) =
+        shadowOf(notifications.single { it.extras.getString(Notification.EXTRA_TITLE) == title }.contentIntent).savedIntent
+
+    @Test fun pagesWithUnreadBadgeReadAllAndOpenedPost() {
+        news.writeText((1..12).joinToString(",", "[", "]", transform = ::post))
+        compose.launchApp()
+        waitUntil { shows("10") } // the News tab's unread badge
+        compose.onAllNodesWithText("News")[0].performClick()
+        compose.onNodeWithText("Post 12").performClick()
+        waitUntil { shows("Body of post 12") }
+        compose.onNodeWithContentDescription("Return to the previous screen").performClick()
+        waitUntil { shows("9") }
         compose.onNodeWithText("Read all").performClick()
-        compose.waitUntil(5000) { news.unreadNewsCount.value == 0 }
-        news.nextPage()
-        compose.waitUntil(5000) { servers.server.requestCount >= 3 }
-        val requests = List(servers.server.requestCount) { servers.server.takeRequest().path }
-        assertTrue(requests.toString(), "/api/v3/news/posts?limit=10&offset=10" in requests)
+        waitUntil { !shows("9") }
+
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(10)
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("1"))).onLast().performClick() // next page
+        waitUntil { shows("Post 1") }
+        assertFalse(shows("Post 12"))
+    }
+
+    /** Each new post gets one notification; tapped, it opens its post, with the app closed or open. */
+    @Test fun workerNotifiesNewPostsAndTheNotificationOpensThePost() {
+        runNewsWorker()
+        waitUntil { notifications.size == 3 }
+        val scenario = compose.launchApp(tapped("Server maintenance"))
+        waitUntil { shows("Community servers restart on Sunday.") }
+
+        news.writeText(news.readText().replaceFirst("[", "[" + post(4) + ","))
+        runNewsWorker()
+        waitUntil { notifications.size == 4 }
+        scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, tapped("Post 4")) }
+        waitUntil { shows("Body of post 4") }
     }
 }

@@ -51,6 +51,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
 import dev.privinia.starlight.R
+import dev.privinia.starlight.StarlightActivity
 import dev.privinia.starlight.api.Resource
 import dev.privinia.starlight.api.models.LobbyGameModInfo
 import dev.privinia.starlight.api.models.LobbyListingInfo
@@ -61,9 +62,6 @@ import dev.privinia.starlight.viewmodels.HomeViewModel
 import dev.privinia.starlight.viewmodels.ImportViewModel
 import dev.privinia.starlight.viewmodels.ServerViewModel
 import kotlinx.coroutines.delay
-
-/** The game's package, whose version a lobby launch checks. */
-private const val GAME_PACKAGE = "com.innersloth.spacemafia"
 
 /**
  * The Servers tab: public lobbies of the known regions, narrowed by the mod filters. A lobby opens
@@ -117,7 +115,7 @@ fun ServersPage(
             openLobby = null
             serverViewModel.confirmJoinLobby(lobby.code, detectedRepoMods)
             val gameVersion = try {
-                context.packageManager.getPackageInfo(GAME_PACKAGE, 0).longVersionCode
+                context.packageManager.getPackageInfo(StarlightActivity.GAME_PACKAGE, 0).longVersionCode
             } catch (e: PackageManager.NameNotFoundException) {
                 null
             }

@@ -402,6 +402,10 @@ fun ServerManagerPage(
                 host = region.hostedBy ?: customHost
               ),
               onAdd = { updatedName, updatedAddress, updatedPort, updatedHost ->
+                // A copy is edited: the shown region, changed in place, would equal the reloaded
+                // one, and the list would go on showing the old values.
+                val shown = region
+                val region = region.copy(servers = region.servers.map { it.copy() })
                 region.name = updatedName
                 region.pingServer = updatedAddress
                 // A region stored without servers gets one, as a new custom region has.
@@ -412,8 +416,7 @@ fun ServerManagerPage(
                 region.hostedBy = updatedHost.takeIf { it.isNotBlank() }
                   ?: customHost
 
-                serverViewModel.save()
-                serverViewModel.refresh()
+                serverViewModel.replaceRegion(shown, region)
 
                 isEditing = false
               },
