@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.datastore.preferences.core.edit
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -16,6 +17,9 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.io.File
 import java.nio.file.Files
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubservers.StubServers
@@ -64,9 +68,15 @@ fun startStubServers(edit: (File) -> Unit = {}): StubServers {
     return StubServers.start(data = data).also { System.setProperty("starlight.stubServers", it.url) }
 }
 
-/** The device's parts the app needs: its keystore, and the game installed at the expected build. */
+/**
+ * The device's parts the app needs: its keystore, the game installed at the expected build, and the
+ * settings of a fresh install (their store is one per process, so it outlives a test).
+ */
 fun prepareDevice(gameVersionCode: Long = 6842) {
     host.AndroidKeyStore.install()
+    // Cleared off the main thread, where a write the last test left may still have to run.
+    val cleared = CoroutineScope(Dispatchers.IO).async { app.settingsDataStore.edit { it.clear() } }
+    waitUntil { cleared.isCompleted }
     shadowOf(app.packageManager).installPackage(PackageInfo().apply {
         packageName = StarlightActivity.GAME_PACKAGE
         longVersionCode = gameVersionCode

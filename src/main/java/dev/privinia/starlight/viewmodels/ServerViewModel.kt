@@ -47,6 +47,11 @@ class ServerViewModel @Inject constructor(
      * behind it.
      */
     private val lobbyRefreshLock = Mutex()
+    /**
+     * Runs clearing and adding regions one at a time in call order, so deleting all servers clears
+     * before the defaults are added back.
+     */
+    private val regionOrder = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * State flow for all available regions
@@ -182,7 +187,7 @@ class ServerViewModel @Inject constructor(
      * Thread-safe with Mutex protection
      */
     fun addRegions(regions: List<Region>) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(regionOrder) {
             regionLock.withLock {
                 try {
                     serverManager.addRegions(regions)
@@ -365,7 +370,7 @@ class ServerViewModel @Inject constructor(
      * Thread-safe with Mutex protection
      */
     fun clearRegions() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(regionOrder) {
             regionLock.withLock {
                 try {
                     serverManager.clearRegions()

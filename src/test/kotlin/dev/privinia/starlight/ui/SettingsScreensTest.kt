@@ -1,90 +1,174 @@
 package dev.privinia.starlight.ui
 
-import android.app.Application
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
 import dev.privinia.starlight.ConsentManager
-import dev.privinia.starlight.data.logs.LogManager
+import dev.privinia.starlight.api.news.NewsNotificationRepository
+import dev.privinia.starlight.app
 import dev.privinia.starlight.data.settings.AppPreference
 import dev.privinia.starlight.data.settings.SettingsRepository
-import dev.privinia.starlight.ui.logs.LogsPage
-import dev.privinia.starlight.ui.logs.ViewLogsPage
-import dev.privinia.starlight.ui.settings.PrivacyPage
-import dev.privinia.starlight.ui.settings.SettingsPage
-import dev.privinia.starlight.ui.settings.StarlightSettingsPage
-import dev.privinia.starlight.viewmodels.LogViewModel
-import dev.privinia.starlight.viewmodels.SettingsViewModel
+import dev.privinia.starlight.launchApp
+import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.settingsDataStore
+import dev.privinia.starlight.singleton
+import dev.privinia.starlight.startStubServers
+import dev.privinia.starlight.stop
+import dev.privinia.starlight.ui.theme.ThemeState
+import dev.privinia.starlight.waitUntil
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import stubservers.StubServers
 
-/** J15-J18: the settings hub, app settings, logs and privacy pages over their view models. */
+/** J15-J18: the settings hub and its pages, reached from Home's top bar. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until StarlightApplication is in the build
+@Config(qualifiers = "h1200dp") // every setting of a page on screen
 class SettingsScreensTest {
-    private val rules = composeRules()
-    private val compose = rules.first
-    @get:Rule val chain = rules.second
-    @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var servers: StubServers
 
-    private val settings by lazy {
-        SettingsRepository(PreferenceDataStoreFactory.create { File(folder.root, "settings.preferences_pb") })
+    @Before fun start() {
+        prepareDevice()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        servers = startStubServers()
     }
-    private fun settingsViewModel() =
-        SettingsViewModel(settings, folder.newFolder("BepInEx"), folder.newFolder("dotnet"), folder.newFolder("StarlightData"))
 
-    @Test fun playerNameIsCleanedWhenSaved() {
-        val model = settingsViewModel()
-        compose.setContent { StarlightSettingsPage(model) }
-        compose.onNodeWithText("Player name").performClick()
+    @After fun stop() = servers.stop()
+
+    private fun <T : Any> setting(preference: AppPreference<T>): T = runBlocking { SettingsRepository(app.settingsDataStore).get(preference) }
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Starts the app and opens the settings hub's [entry]. */
+    private fun open(entry: String) = compose.launchApp().also {
+        // Home's top bar holds the download manager, settings and import buttons.
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Import profiles")))[1].performClick()
+        compose.onNodeWithText(entry).performClick()
+        compose.waitForIdle()
+    }
+
+    private fun tap(text: String) = compose.onNodeWithText(text).performClick()
+
+    @Test fun starlightSettingsAreStoredWhereTheAppReadsThem() {
+        val dataFile = File(app.filesDir, "StarlightData/kept.txt").apply { parentFile!!.mkdirs(); writeText("x") }
+        val files = ComponentName("files.example", "files.example.Browse")
+        shadowOf(app.packageManager).addActivityIfNotPresent(files)
+        shadowOf(app.packageManager).addIntentFilterForActivity(files, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("content")
+        })
+        open("Starlight settings")
+
+        tap("Player name")
         compose.onNode(hasSetTextAction()).performTextReplacement("Ab-c! 12345678")
-        compose.onNodeWithText("Save").performClick()
-        compose.waitUntil(5000) { ShadowLooper.idleMainLooper(); runBlocking { settings.get(AppPreference.PlayerName) } == "Abc 123456" }
+        tap("Save")
+        listOf("Increase resolution", "Keyboard mode", "Show Starlight button", "Use dynamic color", "Enable animations", "Wrap text in log files")
+            .forEach(::tap)
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(120f) }
+        tap("Open Starlight data folder")
+        tap("Clear Starlight data")
+        tap("OK")
+
+        waitUntil { setting(AppPreference.PlayerName) == "Abc 123456" && setting(AppPreference.FrameRateLimit) == 120 }
+        assertTrue(setting(AppPreference.IncreaseResolution) && setting(AppPreference.KeyboardMode) && setting(AppPreference.ShowStarlightButton))
+        assertFalse(setting(AppPreference.WrapLogText))
+        assertTrue(ThemeState.dynamicState.value && !ThemeState.enableAnimationsState.value)
+        assertEquals("content://dev.privinia.starlight.documents/root/star_data", shadowOf(app).nextStartedActivity.dataString)
+        waitUntil { !dataFile.parentFile!!.exists() }
     }
 
-    @Test fun developerSettingsOpenOnlyPastTheWarning() {
-        var opened = 0
-        compose.setContent { SettingsPage({}, {}, {}, { opened++ }, {}, {}) }
-        compose.onNodeWithText("Developer settings").performClick()
-        assertEquals(0, opened)
-        compose.onNodeWithText("Proceed anyway").performClick()
-        assertEquals(1, opened)
-    }
-
-    @Test fun logsListOpensALogWithItsLines() {
-        val files = folder.newFolder("files")
-        File(files, "Starlight.log").writeText("[INFO] started\n[ERROR] boom\n")
-        val logs = LogViewModel(LogManager(folder.newFolder("data"), files), settings)
-        var viewing by mutableStateOf(false)
-        compose.setContent { if (viewing) ViewLogsPage(logs) else LogsPage(logs) { viewing = true } }
-        compose.onNodeWithText("Starlight.log").performClick()
+    @Test fun logIsViewedSharedAndDeleted() {
+        File(app.getExternalFilesDir(null), "Starlight.log").writeText("[INFO] started\n[ERROR] boom\n")
+        open("Logs")
+        tap("Starlight.log")
         compose.onNodeWithText("[ERROR] boom").assertExists()
-        assertTrue(viewing)
+
+        val menu = compose.onAllNodes(hasClickAction() and hasAnySibling(hasAnyChild(hasText("Starlight.log")))).onLast()
+        menu.performClick()
+        tap("Wrap lines")
+        waitUntil { !setting(AppPreference.WrapLogText) }
+        tap("Share log")
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        menu.performClick()
+        tap("Delete log")
+        compose.onAllNodesWithText("Delete").onLast().performClick()
+        waitUntil { shows("No logs found") }
     }
 
-    @Test fun trackingIdResets() {
-        val model = settingsViewModel()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        compose.setContent { PrivacyPage(model, ConsentManager(app)) }
-        model.setTrackingId("id-1")
-        compose.waitUntil(5000) { ShadowLooper.idleMainLooper(); model.trackingId.value == "id-1" }
-        compose.onNodeWithText("Tracking ID: id-1").assertExists()
-        compose.onNodeWithText("Reset tracking ID").performClick()
-        compose.waitUntil(5000) { ShadowLooper.idleMainLooper(); runBlocking { settings.get(AppPreference.StarlightTrackingID) }.isEmpty() }
+    @Test fun developerSettingsPastTheWarning() {
+        val bepinex = File(app.filesDir, "BepInEx/core").apply { mkdirs() }
+        val dotnet = File(app.filesDir, "dotnet/lib").apply { mkdirs() }
+        open("Developer settings")
+        tap("Take me back")
+        assertFalse(shows("Use new allocator"))
+        tap("Developer settings")
+        tap("Proceed anyway")
+
+        tap("Clear BepInEx data")
+        tap("OK")
+        tap("Clear .NET data")
+        tap("OK")
+        tap("Use new allocator")
+        tap("Copy libraries")
+        tap("W^X mode")
+        tap("Enabled")
+        tap("Poll News Now")
+        tap("Use 15-Min Test Interval")
+        waitUntil { !bepinex.exists() && !dotnet.exists() && setting(AppPreference.WriteXorExecute) == 2 }
+        assertFalse(setting(AppPreference.UseNewAllocator) || setting(AppPreference.CopyLibs))
+
+        val work = WorkManager.getInstance(app)
+        assertEquals(1, work.getWorkInfosForUniqueWork(NewsNotificationRepository.NEWS_NOTIFICATION_TEST_WORK_NAME).get().size)
+        val interval = { work.getWorkInfosForUniqueWork(NewsNotificationRepository.NEWS_NOTIFICATION_WORK_NAME).get().single().periodicityInfo!!.repeatIntervalMillis }
+        assertEquals(15 * 60_000L, interval())
+        tap("Restore Normal Interval")
+        assertEquals(60 * 60_000L, interval())
+    }
+
+    @Test fun privacyTrackingIdConsentAndAbout() {
+        val scenario = open("Privacy")
+        waitUntil { setting(AppPreference.StarlightTrackingID).isNotEmpty() } // made at start
+        val first = setting(AppPreference.StarlightTrackingID)
+        waitUntil { shows("Tracking ID: $first") }
+        tap("Reset tracking ID")
+        waitUntil { setting(AppPreference.StarlightTrackingID).let { it.isNotEmpty() && it != first } }
+        waitUntil { shows("Tracking ID: ${setting(AppPreference.StarlightTrackingID)}") }
+
+        tap("Manage consent options")
+        assertTrue(singleton<ConsentManager>("provideConsentManagerProvider").canRequestAds())
+        tap("Privacy policy")
+        assertEquals("https://launcher.example/privacy-policy.html", shadowOf(app).nextStartedActivity.dataString)
+
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        tap("About")
+        compose.onNodeWithText("Version 1.5.4 (1540) - b9d7479").assertExists()
     }
 }
