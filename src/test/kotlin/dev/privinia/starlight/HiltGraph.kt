@@ -11,6 +11,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.core.content.FileProvider
+import androidx.work.impl.WorkManagerImpl
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModel
@@ -25,6 +27,7 @@ import java.io.File
 import java.nio.file.Files
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import stubservers.StubServers
 
 /** The application Robolectric started from the manifest. */
@@ -72,16 +75,26 @@ fun startStubServers(edit: (File) -> Unit = {}): StubServers {
 }
 
 /**
- * The device's parts the app needs: its keystore, and the game installed at the expected build. Its
- * DataStores start anew: their top-level delegates keep one per JVM, bound to the first test's files
- * and to coroutines of earlier tests.
+ * Each test's app starts as in a new process: what the app and its libraries keep once per process
+ * (the DataStores of the top-level delegates, FileProvider's cache of the folders it may share,
+ * WorkManager with the worker factory of the app that made it) is dropped before Robolectric creates
+ * the application. Registered in META-INF/services.
  */
+class NewProcess : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        for ((file, store) in listOf("AppModuleKt" to "settingsDataStore", "data.auth.AuthStoreKt" to "authDataStore", "ModDataStoreKt" to "modDataStore")) {
+            val delegate = Class.forName("dev.privinia.starlight.$file").getDeclaredField("$store\$delegate").apply { isAccessible = true }.get(null)
+            delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        }
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+    }
+}
+
+/** The device's parts the app needs: its keystore, and the game installed at the expected build. */
 fun prepareDevice(gameVersionCode: Long = 6842) {
     host.AndroidKeyStore.install()
-    for ((file, store) in listOf("AppModuleKt" to "settingsDataStore", "data.auth.AuthStoreKt" to "authDataStore", "ModDataStoreKt" to "modDataStore")) {
-        val delegate = Class.forName("dev.privinia.starlight.$file").getDeclaredField("$store\$delegate").apply { isAccessible = true }.get(null)
-        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
-    }
     shadowOf(app.packageManager).installPackage(PackageInfo().apply {
         packageName = StarlightActivity.GAME_PACKAGE
         longVersionCode = gameVersionCode

@@ -47,6 +47,11 @@ class ServerViewModel @Inject constructor(
      * behind it.
      */
     private val lobbyRefreshLock = Mutex()
+    /**
+     * Runs clearing and adding regions one at a time in call order, so deleting all servers clears
+     * before the defaults are added back.
+     */
+    private val regionOrder = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * State flow for all available regions
@@ -182,7 +187,7 @@ class ServerViewModel @Inject constructor(
      * Thread-safe with Mutex protection
      */
     fun addRegions(regions: List<Region>) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(regionOrder) {
             regionLock.withLock {
                 try {
                     serverManager.addRegions(regions)
@@ -325,6 +330,25 @@ class ServerViewModel @Inject constructor(
     }
 
     /**
+     * Put [edited] in the place of [region]
+     * Thread-safe with Mutex protection
+     */
+    fun replaceRegion(region: Region, edited: Region) {
+        viewModelScope.launch(Dispatchers.IO) {
+            regionLock.withLock {
+                try {
+                    val regions = serverManager.getRegions().map { if (it == region) edited else it }
+                    serverManager.clearRegions()
+                    serverManager.addRegions(regions)
+                    refresh()
+                } catch (e: Exception) {
+                    Log.e("ServerViewModel", "Error replacing region", e)
+                }
+            }
+        }
+    }
+
+    /**
      * Save the current regions
      * Thread-safe with Mutex protection
      */
@@ -346,7 +370,7 @@ class ServerViewModel @Inject constructor(
      * Thread-safe with Mutex protection
      */
     fun clearRegions() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(regionOrder) {
             regionLock.withLock {
                 try {
                     serverManager.clearRegions()
