@@ -481,7 +481,7 @@ class ModProfileViewModel @Inject constructor(
     val currentUser get() = innerInteropService.currentUser
 
     /** The highest repo version of the mod that parses as semver; null when none does or the lookup fails. */
-    private suspend fun newestVersion(modId: String): String? =
+    internal suspend fun newestVersion(modId: String): String? =
         repository.getModVersions(modId).getOrNull()
             ?.mapNotNull { runCatching { Version.parse(it.version) }.getOrNull() }
             ?.maxOrNull()

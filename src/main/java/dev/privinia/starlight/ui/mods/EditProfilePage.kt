@@ -61,7 +61,6 @@ import dev.privinia.starlight.viewmodels.ExploreViewModel
 import dev.privinia.starlight.viewmodels.ModProfileViewModel
 import dev.privinia.starlight.viewmodels.ModProfileViewModel.EditTab
 import dev.privinia.starlight.viewmodels.onImageThumbnailPicked
-import io.github.z4kn4fein.semver.Version
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -221,7 +220,6 @@ private fun EditingInfoBox(
     val editing by modProfileViewModel.editingInfo.collectAsStateWithLifecycle()
     val imagePickDialog = remember { mutableStateOf(false) }
     var showDeleteThumb by remember { mutableStateOf(false) }
-    var launching by remember { mutableStateOf(false) }
     val imageLauncher = rememberLauncherForActivityResult(PickFile(context)) { result ->
         // In this argument order the call goes to the extension, which checks the pick and stores
         // the thumbnail's path in the profile.
@@ -291,17 +289,11 @@ private fun EditingInfoBox(
                     }
                     IconButton(onClick = { modProfileViewModel.setEditingInfo(true) }, content = S.`lambda$794965535`)
                 }
-                // The callback runs once the launch has finished or failed.
-                Button(
-                    onClick = {
-                        launching = true
-                        onLaunch { launching = false }
-                    },
-                    modifier = Modifier.fillMaxWidth(),
-                    enabled = !launching,
-                ) {
+                // The launch may stop at a warning without calling back, and HomeViewModel already
+                // ignores a request while a launch runs, so the button stays enabled.
+                Button(onClick = { onLaunch {} }, modifier = Modifier.fillMaxWidth()) {
                     Icon(Icons.Filled.RocketLaunch, null, Modifier.padding(end = 8.dp))
-                    Text(stringResource(if (launching) R.string.launching else R.string.launch))
+                    Text(stringResource(R.string.launch))
                 }
             }
         }
@@ -366,12 +358,7 @@ fun StarlightModCard(
     val scope = rememberCoroutineScope()
     val modResource by produceState<Resource<Mod>>(Resource.Loading(), modGuid) { value = exploreViewModel.getMod(modGuid) }
     val mod = (modResource as? Resource.Success)?.data
-    // The newest version by semver; versions that do not parse are left out.
-    val latest by produceState<String?>(null, modGuid) {
-        value = (exploreViewModel.getModVersions(modGuid) as? Resource.Success)?.data
-            ?.mapNotNull { runCatching { Version.parse(it.version) }.getOrNull() }
-            ?.maxOrNull()?.toString()
-    }
+    val latest by produceState<String?>(null, modGuid) { value = modProfileViewModel.newestVersion(modGuid) }
     var showDeleteDialog by remember { mutableStateOf(false) }
     var pendingAction by remember { mutableStateOf<DependentWarningAction?>(null) }
     var dependents by remember { mutableStateOf(emptyList<String>()) }

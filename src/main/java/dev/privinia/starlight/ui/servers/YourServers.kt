@@ -408,11 +408,8 @@ fun ServerManagerPage(
                 val region = region.copy(servers = region.servers.map { it.copy() })
                 region.name = updatedName
                 region.pingServer = updatedAddress
-                // A region stored without servers gets one, as a new custom region has.
-                val server = region.servers.firstOrNull()
-                  ?: Server("Http-1", updatedAddress, updatedPort, false, 0, 0).also { region.servers = listOf(it) }
-                server.ip = updatedAddress
-                server.port = updatedPort
+                region.servers[0].ip = updatedAddress
+                region.servers[0].port = updatedPort
                 region.hostedBy = updatedHost.takeIf { it.isNotBlank() }
                   ?: customHost
 
