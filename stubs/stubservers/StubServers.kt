@@ -81,14 +81,11 @@ class StubServers private constructor(private val server: HttpServer, private va
             "/api/v3/health" -> json(JsonPrimitive("ok"))
             "/api/v3/version" -> json(JsonPrimitive(File(data, "version.txt").readText().trim()))
             "/api/v3/servers" -> json(read("servers.json"))
-            "/api/v3/servers/total" -> json(JsonPrimitive(read("servers.json").jsonArray.size))
             "/api/v3/mods" -> page(mods(base).sortedByDescending { it.long("updated_at") }, query)
             "/api/v3/mods/trending" -> page(mods(base).sortedByDescending { it.long("downloads") }, query)
             "/api/v3/mods/search" -> page(search(mods(base), query["q"].orEmpty()), query)
-            "/api/v3/mods/total" -> json(JsonPrimitive(mods(base).size))
             "/api/v3/news/posts" ->
                 page(read("news.json").jsonArray.map { it.jsonObject }.sortedByDescending { it.long("created_at") }, query)
-            "/api/v3/news/posts/total" -> json(JsonPrimitive(read("news.json").jsonArray.size))
             "/auth/v1/oauth/token" -> exchangeToken(params(String(exchange.requestBody.readBytes())))
             "/api/user/query-primary-before-merge" -> queryAccount(query["access_token"].orEmpty())
             "/public_api/games", "/x-api/games" -> lobbies(
@@ -234,9 +231,9 @@ class StubServers private constructor(private val server: HttpServer, private va
 
     companion object {
 
-        /** Starts the servers on [port] (0 for any free one), answering from [data]. */
-        fun start(port: Int = 0, data: File = File("stubs/stubservers/data")): StubServers {
-            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        /** Starts the servers on a free port of this machine, answering from [data]. */
+        fun start(data: File = File("stubs/stubservers/data")): StubServers {
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             val stubs = StubServers(server, data)
             server.createContext("/") { exchange ->
                 stubs.handle(exchange)

@@ -1,20 +1,15 @@
 // Stands in for Pine (ART method hooking; not served, and it works only on Android's own runtime):
-// hooks are recorded by method, and never run, since a JVM can't redirect a method to them.
+// each hook is logged, and never run, since a JVM can't redirect a method to it.
 package top.canyie.pine;
 
 import android.util.Log;
 
 import java.lang.reflect.Member;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import top.canyie.pine.callback.MethodHook;
 
 public final class Pine {
-    static final Map<Member, MethodHook> hooks = new ConcurrentHashMap<>();
-
     public static void hook(Member method, MethodHook callback) {
-        hooks.put(method, callback);
         Log.i("Pine", "recorded hook on " + method);
     }
 

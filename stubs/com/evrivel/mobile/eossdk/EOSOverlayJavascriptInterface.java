@@ -4,10 +4,7 @@ package com.evrivel.mobile.eossdk;
 
 public class EOSOverlayJavascriptInterface
 {
-	public final EOSOverlayId OverlayId;
-
 	public EOSOverlayJavascriptInterface(EOSOverlayId id)
 	{
-		OverlayId = id;
 	}
 }

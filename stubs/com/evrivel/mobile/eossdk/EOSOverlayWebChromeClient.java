@@ -5,10 +5,7 @@ import android.webkit.WebChromeClient;
 
 public class EOSOverlayWebChromeClient extends WebChromeClient
 {
-	public final EOSOverlayId OverlayId;
-
 	public EOSOverlayWebChromeClient(EOSOverlayId id)
 	{
-		OverlayId = id;
 	}
 }

@@ -73,6 +73,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.unity3d.player.ActivityBridge
+import com.unity3d.player.UnityPlayerActivity
 import dagger.hilt.android.AndroidEntryPoint
 import dev.privinia.starlight.api.ApiService
 import dev.privinia.starlight.api.downloads.DownloadRepository
@@ -189,10 +190,11 @@ class StarlightActivity : Hilt_StarlightActivity() {
         val currentEntry by currentEntryState
 
         // The game's package: stays null until the lookup finishes, and stays null if the game is
-        // not installed, so TopBar and the launch checks must accept a missing PackageInfo.
+        // not installed, so the floating actions and the launch checks must accept a missing
+        // PackageInfo.
         val packageInfoState = produceState<PackageInfo?>(initialValue = null) {
             value = try {
-                context.packageManager.getPackageInfo(GAME_PACKAGE, 0)
+                context.packageManager.getPackageInfo(UnityPlayerActivity.GAME_PACKAGE, 0)
             } catch (error: PackageManager.NameNotFoundException) {
                 // A failed lookup is only logged; the UI goes on with a null PackageInfo.
                 Log.e("AppNavigation", "PackageManager.getPackageInfo", error)
@@ -245,8 +247,8 @@ class StarlightActivity : Hilt_StarlightActivity() {
             }
         }
 
-        // Unlike the unread count, this collection does not follow the lifecycle. The same list
-        // goes to the floating actions and to the home graph.
+        // Unlike the unread count, this collection does not follow the lifecycle. The list goes to
+        // the floating actions.
         val currentDownloads = downloadRepository.downloads.collectAsState()
 
         // Tab routes go through the top-level navigation; every other route is pushed.
@@ -604,7 +606,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
     private fun GameMissingDialog() {
         val gameMissing by produceState(initialValue = false) {
             value = try {
-                packageManager.getPackageInfo(GAME_PACKAGE, 0)
+                packageManager.getPackageInfo(UnityPlayerActivity.GAME_PACKAGE, 0)
                 false
             } catch (e: PackageManager.NameNotFoundException) {
                 true
@@ -638,9 +640,6 @@ class StarlightActivity : Hilt_StarlightActivity() {
     }
 
     companion object {
-        /** The game the launcher starts; its installed version is what the launch checks read. */
-        const val GAME_PACKAGE = "com.innersloth.spacemafia"
-
         /**
          * The warning is cleared before the store page opens, so the dialog is no longer showing
          * when the user comes back to the app.

@@ -16,13 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowLog
 
 /** J21: the Discord activity and the headset check, which the game's plugins call. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until StarlightApplication builds ([names])
 class GameHostPartsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -9,11 +9,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import dev.privinia.starlight.data.settings.AppPreference
-import dev.privinia.starlight.data.settings.SettingsRepository
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,8 +51,6 @@ class AppStartTest {
         return ShadowToast.getTextOfLatestToast().toString()
     }
 
-    private fun playerName() = runBlocking { SettingsRepository(app.settingsDataStore).get(AppPreference.PlayerName) }
-
     @Test fun startsOnHomeAndEachTabOpensItsPage() {
         launch()
         compose.onNodeWithText("No profiles yet").assertExists()
@@ -78,7 +73,7 @@ class AppStartTest {
 
         launch(deepLink("starlight://itchio/callback#access_token=abcdefgh123&state=x"))
         val name = awaitToast().removePrefix("Logged in as ").replace("[^A-Za-z0-9 ]".toRegex(), "").take(10)
-        waitUntil { playerName() == name }
+        waitUntil { setting(AppPreference.PlayerName) == name }
     }
 
     @Test fun sharedGooglePlayTokenMakesTemporaryLogin() {

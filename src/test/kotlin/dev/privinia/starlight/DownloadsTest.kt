@@ -2,7 +2,6 @@ package dev.privinia.starlight
 
 import dev.privinia.starlight.api.InstallManager
 import dev.privinia.starlight.api.InstallationResult
-import dev.privinia.starlight.api.downloads.DownloadForegroundService
 import dev.privinia.starlight.api.downloads.DownloadRepository
 import dev.privinia.starlight.api.downloads.DownloadRepository.DownloadStatus
 import dev.privinia.starlight.api.downloads.DownloadWorkManager
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubservers.StubServers
@@ -38,19 +36,12 @@ class DownloadsTest {
     private val downloads get() = singleton<DownloadRepository>("downloadRepositoryProvider")
     private val profile = ModProfile(id = "p", name = "P", author = "me")
 
-    /** Hands the downloads the app asked for to the download service, as Android would. */
-    private fun runStartedDownloads() {
-        generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
-            Robolectric.buildService(DownloadForegroundService::class.java, intent).create().startCommand(0, 1)
-        }
-    }
-
     @Test fun installedModsAreDownloadedOnceByTheService() = runBlocking<Unit> {
         singleton<IModProfileManager>("provideModProfileManagerProvider").saveProfile(profile)
         val result = install.installMods(app, profile, mapOf("role-pack" to "2.0.0")) as InstallationResult.Success
         assertEquals(setOf("role-pack:2.0.0", "mod-api:1.2.0"), result.enqueuedSlugs)
 
-        runStartedDownloads()
+        runDownloads()
         assertTrue(withTimeout(10_000) { downloads.awaitDownloads(result.enqueuedSlugs).first() }.allSucceeded)
         val modsDir = File(app.getExternalFilesDir(null), "starlight_mods")
         val file = File(modsDir, "mod-api/1.2.0/ModApi.dll")
@@ -65,7 +56,7 @@ class DownloadsTest {
         val target = File(app.cacheDir, "gone/Gone.dll")
         val work = singleton<DownloadWorkManager>("downloadWorkManagerProvider")
         work.enqueueDownload("gone:1.0.0", "${servers.url}/files/gone/1.0.0/android/arm64/Gone.dll", target.path)
-        runStartedDownloads()
+        runDownloads()
         val failed = withTimeout(10_000) { downloads.awaitDownloads(setOf("gone:1.0.0")).first() }
         assertEquals(DownloadStatus.FAILED, failed.snapshots.getValue("gone:1.0.0")!!.status)
         assertEquals("Download failed with HTTP 404", failed.failedDownloads["gone:1.0.0"])

@@ -1,11 +1,9 @@
 package dev.privinia.starlight
 
-import android.app.Application
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import com.unity3d.player.R
 import com.unity3d.player.UnityPlayerActivity
 import java.io.File
@@ -23,7 +21,7 @@ import org.robolectric.annotation.Implements
 
 /** J8's end and J21: the launch intent starts the game host, which hands its extras to the native side. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [GameLaunchTest.NativeSide::class]) // until StarlightApplication builds ([names])
+@Config(shadows = [GameLaunchTest.NativeSide::class])
 class GameLaunchTest {
     /** The game's native loader, which only a device has: keeps the config it is given. */
     @Implements(UnityPlayerActivity::class)
@@ -35,8 +33,6 @@ class GameLaunchTest {
             fun loadLib(config: NativeConfig) { this.config = config }
         }
     }
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before fun setUp() {
         host.AndroidKeyStore.install()

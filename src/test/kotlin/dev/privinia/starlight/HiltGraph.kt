@@ -11,20 +11,25 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.core.content.FileProvider
-import androidx.work.impl.WorkManagerImpl
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import com.unity3d.player.UnityPlayerActivity
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import dev.privinia.starlight.api.downloads.DownloadForegroundService
+import dev.privinia.starlight.data.settings.AppPreference
+import dev.privinia.starlight.data.settings.SettingsRepository
 import java.io.File
 import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -93,12 +98,12 @@ class NewProcess : TestEnvironmentLifecyclePlugin {
 }
 
 /** The device's parts the app needs: its keystore, and the game installed at the expected build. */
-fun prepareDevice(gameVersionCode: Long = 6842) {
+fun prepareDevice() {
     host.AndroidKeyStore.install()
     shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-        packageName = StarlightActivity.GAME_PACKAGE
-        longVersionCode = gameVersionCode
-        applicationInfo = ApplicationInfo().apply { packageName = StarlightActivity.GAME_PACKAGE }
+        packageName = UnityPlayerActivity.GAME_PACKAGE
+        longVersionCode = 6842
+        applicationInfo = ApplicationInfo().apply { packageName = UnityPlayerActivity.GAME_PACKAGE }
     })
 }
 
@@ -118,6 +123,12 @@ fun ComposeTestRule.await(matcher: SemanticsMatcher, count: Int = 1) =
 
 /** Waits until [count] nodes show [text] (all of one of their texts, or part with [substring]). */
 fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, count: Int = 1) = await(hasText(text, substring), count)
+
+/** Whether a node shows [text] now. */
+fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+/** The setting [preference] as the app has stored it. */
+fun <T : Any> setting(preference: AppPreference<T>): T = runBlocking { SettingsRepository(app.settingsDataStore).get(preference) }
 
 /** Waits for the node showing [text], then taps it. */
 fun ComposeTestRule.tap(text: String) {

@@ -1,7 +1,5 @@
 package dev.privinia.starlight
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
@@ -10,14 +8,11 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** J23: the checksum store and the directory fingerprint that the game calls. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until StarlightApplication builds ([names])
 class ModChecksumTest {
     @Test fun checksumStoreKeepsAValuePerModAndVersion() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
         ModDataStore.setChecksumSync(app, "mod", "1.0", "abc")
         assertEquals("abc", ModDataStore.getChecksumSync(app, "mod", "1.0"))
         assertNull(ModDataStore.getChecksumSync(app, "mod", "2.0"))

@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.unity3d.player.UnityPlayerActivity
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -57,9 +58,9 @@ class StartApp {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         // The device has the game installed, at the build the launcher expects.
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = StarlightActivity.GAME_PACKAGE
+            packageName = UnityPlayerActivity.GAME_PACKAGE
             longVersionCode = 6842
-            applicationInfo = ApplicationInfo().apply { packageName = StarlightActivity.GAME_PACKAGE }
+            applicationInfo = ApplicationInfo().apply { packageName = UnityPlayerActivity.GAME_PACKAGE }
         })
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)

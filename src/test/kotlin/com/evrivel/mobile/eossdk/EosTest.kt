@@ -17,12 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** J22: browser sign-in (URL check, browser intent, redirect, keychain) and the overlay web view. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until StarlightApplication builds ([names])
 class EosTest {
     private val controller = Robolectric.buildActivity(Activity::class.java).setup()
     private val activity = controller.get()

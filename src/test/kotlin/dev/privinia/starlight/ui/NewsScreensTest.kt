@@ -20,6 +20,7 @@ import dev.privinia.starlight.api.news.NewsNotificationWorker
 import dev.privinia.starlight.app
 import dev.privinia.starlight.launchApp
 import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.shows
 import dev.privinia.starlight.startStubServers
 import dev.privinia.starlight.stop
 import dev.privinia.starlight.waitUntil
@@ -51,8 +52,6 @@ class NewsScreensTest {
     private fun post(id: Int) =
         """{"id":$id,"title":"Post $id","author":"Team","content":"Body of post $id","created_at":${1_700_000_000_000 + id},"updated_at":0}"""
 
-    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     /** Runs the news worker as WorkManager runs the app's news poll. */
@@ -67,19 +66,19 @@ class NewsScreensTest {
     @Test fun pagesWithUnreadBadgeReadAllAndOpenedPost() {
         news.writeText((1..12).joinToString(",", "[", "]", transform = ::post))
         compose.launchApp()
-        waitUntil { shows("10") } // the News tab's unread badge
+        waitUntil { compose.shows("10") } // the News tab's unread badge
         compose.onAllNodesWithText("News")[0].performClick()
         compose.onNodeWithText("Post 12").performClick()
-        waitUntil { shows("Body of post 12") }
+        waitUntil { compose.shows("Body of post 12") }
         compose.onNodeWithContentDescription("Return to the previous screen").performClick()
-        waitUntil { shows("9") }
+        waitUntil { compose.shows("9") }
         compose.onNodeWithText("Read all").performClick()
-        waitUntil { !shows("9") }
+        waitUntil { !compose.shows("9") }
 
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(10)
         compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("1"))).onLast().performClick() // next page
-        waitUntil { shows("Post 1") }
-        assertFalse(shows("Post 12"))
+        waitUntil { compose.shows("Post 1") }
+        assertFalse(compose.shows("Post 12"))
     }
 
     /** Each new post gets one notification; tapped, it opens its post, with the app closed or open. */
@@ -87,12 +86,12 @@ class NewsScreensTest {
         runNewsWorker()
         waitUntil { notifications.size == 3 }
         val scenario = compose.launchApp(tapped("Server maintenance"))
-        waitUntil { shows("Community servers restart on Sunday.") }
+        waitUntil { compose.shows("Community servers restart on Sunday.") }
 
         news.writeText(news.readText().replaceFirst("[", "[" + post(4) + ","))
         runNewsWorker()
         waitUntil { notifications.size == 4 }
         scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, tapped("Post 4")) }
-        waitUntil { shows("Body of post 4") }
+        waitUntil { compose.shows("Body of post 4") }
     }
 }

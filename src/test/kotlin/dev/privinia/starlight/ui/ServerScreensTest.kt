@@ -22,13 +22,15 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.unity3d.player.UnityPlayerActivity
 import dev.privinia.starlight.StarlightActivity
-import dev.privinia.starlight.api.downloads.DownloadForegroundService
 import dev.privinia.starlight.app
+import dev.privinia.starlight.awaitStarted
 import dev.privinia.starlight.data.auth.AuthStore
 import dev.privinia.starlight.data.auth.EosCredentialType
 import dev.privinia.starlight.data.modprofiles.IModProfileManager
 import dev.privinia.starlight.launchApp
+import dev.privinia.starlight.pick
 import dev.privinia.starlight.prepareDevice
+import dev.privinia.starlight.shows
 import dev.privinia.starlight.singleton
 import dev.privinia.starlight.startStubServers
 import dev.privinia.starlight.stop
@@ -43,7 +45,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -64,9 +65,7 @@ class ServerScreensTest {
 
     @After fun stop() = servers.stop()
 
-    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    private fun await(text: String) = waitUntil { shows(text) }
+    private fun await(text: String) = waitUntil { compose.shows(text) }
 
     private fun openServers() = compose.launchApp().also {
         compose.onAllNodesWithText("Servers")[0].performClick()
@@ -92,23 +91,20 @@ class ServerScreensTest {
         openServers()
         runBlocking { AuthStore.saveToken(app, "itch-key-1234", EosCredentialType.ITCH_IO_KEY) } // signed in
         await("MNOPQR · Modded NA")
-        assertTrue(shows("STUVWX · Community EU") && shows("ABCDEF · Modded EU"))
+        assertTrue(compose.shows("STUVWX · Community EU") && compose.shows("ABCDEF · Modded EU"))
 
         compose.onNodeWithContentDescription("Filter lobbies").performClick()
         await("Better Chat")
         compose.onNodeWithText("Better Chat").performClick()
         compose.onNodeWithText("Done").performClick()
         compose.waitForIdle()
-        assertTrue(shows("GHIJKL · Modded EU") && !shows("Alice"))
+        assertTrue(compose.shows("GHIJKL · Modded EU") && !compose.shows("Alice"))
 
         compose.onNodeWithText("Bob").performClick()
         compose.onNodeWithText("Join").performClick()
-        waitUntil { shadowOf(app).peekNextStartedService() != null }
-        Robolectric.buildService(DownloadForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        var game: Intent? = null
-        waitUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == UnityPlayerActivity::class.java.name }?.also { game = it } != null }
-        assertEquals("GHIJKL", game!!.getStringExtra("lobby_code"))
-        assertEquals("Modded EU (MEU)", game!!.getStringExtra("lobby_region"))
+        val game = awaitStarted { it.component?.className == UnityPlayerActivity::class.java.name }
+        assertEquals("GHIJKL", game.getStringExtra("lobby_code"))
+        assertEquals("Modded EU (MEU)", game.getStringExtra("lobby_region"))
         val profile = singleton<IModProfileManager>("provideModProfileManagerProvider").profiles.value.single()
         assertEquals("Lobby GHIJKL" to mapOf("better-chat" to "1.0.0"), profile.name to profile.mods)
     }
@@ -134,7 +130,7 @@ class ServerScreensTest {
 
         menu("Delete all servers")
         compose.onNodeWithText("Confirm").performClick()
-        waitUntil { !shows("Ours") && shows("Europe") }
+        waitUntil { !compose.shows("Ours") && compose.shows("Europe") }
     }
 
     /** The server manager's Browse Servers lists the community servers; one added stands in the manager. */
@@ -147,7 +143,7 @@ class ServerScreensTest {
         waitUntil { compose.onAllNodes(hasContentDescription("Already Added")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Back").performClick()
         await("Community One")
-        assertTrue(shows("Europe")) // in the server manager
+        assertTrue(compose.shows("Europe")) // in the server manager
     }
 
     /** Answers the activity the app started for [action], as the app handling it would. */
@@ -174,7 +170,7 @@ class ServerScreensTest {
         assertEquals("Exported 1 server to the file.", ShadowToast.getTextOfLatestToast())
         rowButton("Europe", "Delete").performClick()
         compose.onNodeWithText("Confirm").performClick()
-        waitUntil { !shows("Europe") }
+        waitUntil { !compose.shows("Europe") }
 
         menu("Import from a code")
         compose.onNodeWithText("QR code").performClick()
@@ -182,7 +178,7 @@ class ServerScreensTest {
         assertEquals("This QR code does not hold valid server data.", ShadowToast.getTextOfLatestToast())
         menu("Import from a code")
         compose.onNodeWithText("File").performClick()
-        scenario.answer(Intent.ACTION_GET_CONTENT, Intent().setData(Uri.fromFile(file)))
+        scenario.pick(Uri.fromFile(file))
         await("Import selected (0)")
         compose.onNodeWithText("Europe").performClick()
         compose.onNodeWithText("Import selected (1)").performClick()

@@ -23,18 +23,19 @@ import androidx.work.WorkManager
 import dev.privinia.starlight.ConsentManager
 import dev.privinia.starlight.api.news.NewsNotificationRepository
 import dev.privinia.starlight.app
+import dev.privinia.starlight.back
 import dev.privinia.starlight.data.settings.AppPreference
-import dev.privinia.starlight.data.settings.SettingsRepository
 import dev.privinia.starlight.launchApp
 import dev.privinia.starlight.prepareDevice
-import dev.privinia.starlight.settingsDataStore
+import dev.privinia.starlight.setting
+import dev.privinia.starlight.shows
 import dev.privinia.starlight.singleton
 import dev.privinia.starlight.startStubServers
 import dev.privinia.starlight.stop
+import dev.privinia.starlight.tap
 import dev.privinia.starlight.ui.theme.ThemeState
 import dev.privinia.starlight.waitUntil
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,10 +64,6 @@ class SettingsScreensTest {
 
     @After fun stop() = servers.stop()
 
-    private fun <T : Any> setting(preference: AppPreference<T>): T = runBlocking { SettingsRepository(app.settingsDataStore).get(preference) }
-
-    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     /** Starts the app and opens the settings hub's [entry]. */
     private fun open(entry: String) = compose.launchApp().also {
         // Home's top bar holds the download manager, settings and import buttons.
@@ -74,8 +71,6 @@ class SettingsScreensTest {
         compose.onNodeWithText(entry).performClick()
         compose.waitForIdle()
     }
-
-    private fun tap(text: String) = compose.onNodeWithText(text).performClick()
 
     @Test fun starlightSettingsAreStoredWhereTheAppReadsThem() {
         val dataFile = File(app.filesDir, "StarlightData/kept.txt").apply { parentFile!!.mkdirs(); writeText("x") }
@@ -87,15 +82,15 @@ class SettingsScreensTest {
         })
         open("Starlight settings")
 
-        tap("Player name")
+        compose.tap("Player name")
         compose.onNode(hasSetTextAction()).performTextReplacement("Ab-c! 12345678")
-        tap("Save")
+        compose.tap("Save")
         listOf("Increase resolution", "Keyboard mode", "Show Starlight button", "Use dynamic color", "Enable animations", "Wrap text in log files")
-            .forEach(::tap)
+            .forEach(compose::tap)
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(120f) }
-        tap("Open Starlight data folder")
-        tap("Clear Starlight data")
-        tap("OK")
+        compose.tap("Open Starlight data folder")
+        compose.tap("Clear Starlight data")
+        compose.tap("OK")
 
         waitUntil { setting(AppPreference.PlayerName) == "Abc 123456" && setting(AppPreference.FrameRateLimit) == 120 }
         assertTrue(setting(AppPreference.IncreaseResolution) && setting(AppPreference.KeyboardMode) && setting(AppPreference.ShowStarlightButton))
@@ -108,40 +103,40 @@ class SettingsScreensTest {
     @Test fun logIsViewedSharedAndDeleted() {
         File(app.getExternalFilesDir(null), "Starlight.log").writeText("[INFO] started\n[ERROR] boom\n")
         open("Logs")
-        tap("Starlight.log")
+        compose.tap("Starlight.log")
         compose.onNodeWithText("[ERROR] boom").assertExists()
 
         val menu = compose.onAllNodes(hasClickAction() and hasAnySibling(hasAnyChild(hasText("Starlight.log")))).onLast()
         menu.performClick()
-        tap("Wrap lines")
+        compose.tap("Wrap lines")
         waitUntil { !setting(AppPreference.WrapLogText) }
-        tap("Share log")
+        compose.tap("Share log")
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         menu.performClick()
-        tap("Delete log")
+        compose.tap("Delete log")
         compose.onAllNodesWithText("Delete").onLast().performClick()
-        waitUntil { shows("No logs found") }
+        waitUntil { compose.shows("No logs found") }
     }
 
     @Test fun developerSettingsPastTheWarning() {
         val bepinex = File(app.filesDir, "BepInEx/core").apply { mkdirs() }
         val dotnet = File(app.filesDir, "dotnet/lib").apply { mkdirs() }
         open("Developer settings")
-        tap("Take me back")
-        assertFalse(shows("Use new allocator"))
-        tap("Developer settings")
-        tap("Proceed anyway")
+        compose.tap("Take me back")
+        assertFalse(compose.shows("Use new allocator"))
+        compose.tap("Developer settings")
+        compose.tap("Proceed anyway")
 
-        tap("Clear BepInEx data")
-        tap("OK")
-        tap("Clear .NET data")
-        tap("OK")
-        tap("Use new allocator")
-        tap("Copy libraries")
-        tap("W^X mode")
-        tap("Enabled")
-        tap("Poll News Now")
-        tap("Use 15-Min Test Interval")
+        compose.tap("Clear BepInEx data")
+        compose.tap("OK")
+        compose.tap("Clear .NET data")
+        compose.tap("OK")
+        compose.tap("Use new allocator")
+        compose.tap("Copy libraries")
+        compose.tap("W^X mode")
+        compose.tap("Enabled")
+        compose.tap("Poll News Now")
+        compose.tap("Use 15-Min Test Interval")
         waitUntil { !bepinex.exists() && !dotnet.exists() && setting(AppPreference.WriteXorExecute) == 2 }
         assertFalse(setting(AppPreference.UseNewAllocator) || setting(AppPreference.CopyLibs))
 
@@ -149,7 +144,7 @@ class SettingsScreensTest {
         assertEquals(1, work.getWorkInfosForUniqueWork(NewsNotificationRepository.NEWS_NOTIFICATION_TEST_WORK_NAME).get().size)
         val interval = { work.getWorkInfosForUniqueWork(NewsNotificationRepository.NEWS_NOTIFICATION_WORK_NAME).get().single().periodicityInfo!!.repeatIntervalMillis }
         assertEquals(15 * 60_000L, interval())
-        tap("Restore Normal Interval")
+        compose.tap("Restore Normal Interval")
         assertEquals(60 * 60_000L, interval())
     }
 
@@ -157,18 +152,18 @@ class SettingsScreensTest {
         val scenario = open("Privacy")
         waitUntil { setting(AppPreference.StarlightTrackingID).isNotEmpty() } // made at start
         val first = setting(AppPreference.StarlightTrackingID)
-        waitUntil { shows("Tracking ID: $first") }
-        tap("Reset tracking ID")
+        waitUntil { compose.shows("Tracking ID: $first") }
+        compose.tap("Reset tracking ID")
         waitUntil { setting(AppPreference.StarlightTrackingID).let { it.isNotEmpty() && it != first } }
-        waitUntil { shows("Tracking ID: ${setting(AppPreference.StarlightTrackingID)}") }
+        waitUntil { compose.shows("Tracking ID: ${setting(AppPreference.StarlightTrackingID)}") }
 
-        tap("Manage consent options")
+        compose.tap("Manage consent options")
         assertTrue(singleton<ConsentManager>("provideConsentManagerProvider").canRequestAds())
-        tap("Privacy policy")
+        compose.tap("Privacy policy")
         assertEquals("https://launcher.example/privacy-policy.html", shadowOf(app).nextStartedActivity.dataString)
 
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        tap("About")
+        compose.back(scenario)
+        compose.tap("About")
         compose.onNodeWithText("Version 1.5.4 (1540) - b9d7479").assertExists()
     }
 }

@@ -9,8 +9,7 @@ import dagger.internal.ScopeMetadata;
 import java.io.File;
 
 /**
- * Every get() builds a new FileManager. The declared Singleton reuse must be applied by whoever
- * holds this factory.
+ * Every get() builds a new FileManager: no scope is declared.
  */
 @ScopeMetadata
 @QualifierMetadata

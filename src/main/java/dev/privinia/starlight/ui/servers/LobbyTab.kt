@@ -50,8 +50,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
+import com.unity3d.player.UnityPlayerActivity
 import dev.privinia.starlight.R
-import dev.privinia.starlight.StarlightActivity
 import dev.privinia.starlight.api.Resource
 import dev.privinia.starlight.api.models.LobbyGameModInfo
 import dev.privinia.starlight.api.models.LobbyListingInfo
@@ -76,7 +76,7 @@ fun ServersPage(
     homeViewModel: HomeViewModel,
     importViewModel: ImportViewModel,
     exportViewModel: ExportViewModel,
-    onOpenBrowseServers: () -> Unit = {},
+    onOpenBrowseServers: () -> Unit,
 ) {
     val lobbies by serverViewModel.lobbies.collectAsStateWithLifecycle()
     val refreshing by serverViewModel.lobbiesRefreshing.collectAsStateWithLifecycle()
@@ -115,7 +115,7 @@ fun ServersPage(
             openLobby = null
             serverViewModel.confirmJoinLobby(lobby.code, detectedRepoMods)
             val gameVersion = try {
-                context.packageManager.getPackageInfo(StarlightActivity.GAME_PACKAGE, 0).longVersionCode
+                context.packageManager.getPackageInfo(UnityPlayerActivity.GAME_PACKAGE, 0).longVersionCode
             } catch (e: PackageManager.NameNotFoundException) {
                 null
             }

@@ -157,8 +157,8 @@ fun NumberSlider(
 }
 
 /**
- * Shows the stored text; tapping opens an editor. [onValueChange] stores the entered text and
- * returns it as stored, which the editor then shows.
+ * Shows the stored text; tapping opens an editor. [onValueChange] stores the entered text (it
+ * returns the text as stored, which [state] then shows).
  */
 @Composable
 fun StateStringSetting(
@@ -184,7 +184,7 @@ fun StateStringSetting(
             onDismissRequest = { editing = false },
             confirmButton = {
                 TextButton(onClick = {
-                    text = onValueChange(text)
+                    onValueChange(text)
                     editing = false
                 }) { Text(stringResource(R.string.save)) }
             },
