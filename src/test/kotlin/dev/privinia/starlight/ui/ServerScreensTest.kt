@@ -5,13 +5,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -133,16 +134,19 @@ class ServerScreensTest {
         waitUntil { !compose.shows("Ours") && compose.shows("Europe") }
     }
 
-    /** The server manager's Browse Servers lists the community servers; one added stands in the manager. */
+    /** Browse Servers, searched by owner, shows the one match under the bar; added, it stands in the manager. */
     @Test fun browsedCommunityServerIsAdded() {
         openServerManager()
         compose.onNode(isToggleable()).performClick()
         compose.onNodeWithText("Browse Servers").performClick()
         await("Community One")
-        compose.onAllNodesWithContentDescription("Add server")[0].performClick() // Community One's
+        compose.onNodeWithContentDescription("Search servers").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("other folks")
+        waitUntil { !compose.shows("Community One") }
+        compose.onNodeWithContentDescription("Add server").assertIsDisplayed().performClick() // Community Two's
         waitUntil { compose.onAllNodes(hasContentDescription("Already Added")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Back").performClick()
-        await("Community One")
+        await("Community Two")
         assertTrue(compose.shows("Europe")) // in the server manager
     }
 

@@ -1,7 +1,6 @@
 package dev.privinia.starlight.ui.servers
 
 import androidx.compose.foundation.focusable
-import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -97,7 +96,7 @@ fun BrowseServersTopBar(model: ServerViewModel, navUp: () -> Unit) {
                     modifier = Modifier
                         .focusable()
                         .focusRequester(focusRequester)
-                        .fillMaxHeight(),
+                        .fillMaxWidth(),
                     textStyle = MaterialTheme.typography.bodyLarge,
                     placeholder = { Text("Global Region Name...") },
                     singleLine = true,
