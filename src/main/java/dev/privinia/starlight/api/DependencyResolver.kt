@@ -20,10 +20,12 @@ class DependencyResolver @Inject constructor(
         val conflicts = mutableListOf<DependencyConflict>()
         val processed = mutableSetOf<String>()
 
-        // Initialize with user-selected mods
+        // Initialize with user-selected mods, all of them before any conflict rule is checked
         initialMods.forEach { (modId, versionId) ->
             resolvedMods[modId] = ResolvedMod(modId, versionId, setOf("user"))
             processed.add(modId)
+        }
+        initialMods.forEach { (modId, versionId) ->
             addDependenciesToQueue(modId, versionId, queue, resolvedMods, conflicts)
         }
 
@@ -32,12 +34,6 @@ class DependencyResolver @Inject constructor(
             // first constraint dequeued for a mod decides its version.
             val constraint = queue.removeFirst()
             val modId = constraint.modId
-
-            // Each mod is handled once. Once a mod ID is in processed, later constraints on it
-            // from other mods are skipped and not checked. User-selected mods are marked processed
-            // up front, so their versions are never tested against dependency constraints.
-            if (modId in processed) continue
-            processed.add(modId)
 
             // If we already have this mod, check compatibility
             if (resolvedMods.containsKey(modId)) {
@@ -51,6 +47,11 @@ class DependencyResolver @Inject constructor(
                 }
                 continue
             }
+
+            // Each mod is looked up once. A mod for which no version fit stays processed, so
+            // later constraints on it are skipped.
+            if (modId in processed) continue
+            processed.add(modId)
 
             // Collect constraints for this mod seen so far
             val consts = requirements.getOrPut(modId) { mutableListOf() }
@@ -123,8 +124,8 @@ class DependencyResolver @Inject constructor(
         resolvedMods: Map<String, ResolvedMod>,
         conflicts: MutableList<DependencyConflict>
     ) {
-        // Only mods already resolved when this dependency is read are checked. A mod resolved
-        // later in the walk is not compared with this conflict rule.
+        // Only mods already resolved when this dependency is read are checked. Every user-selected
+        // mod is; a dependency resolved later in the walk is not compared with this conflict rule.
         val existingMod = resolvedMods[dependency.modId]
         if (existingMod != null && 
             satisfiesConstraint(existingMod.versionId, dependency.versionConstraint)) {

@@ -156,7 +156,7 @@ class HomeScreensTest {
      * the mod anew.
      */
     @Test fun launchTheGame() {
-        profiles.saveProfile(ModProfile(id = "p", name = "Roles", author = "me", mods = mapOf("role-pack" to "2.0.0", "mod-api" to "1.0.0")))
+        profiles.saveProfile(ModProfile(id = "p", name = "Roles", author = "me", mods = mapOf("better-chat" to "1.0.0", "mod-api" to "1.0.0")))
         compose.launchApp()
         runBlocking { singleton<InnerInteropService>("provideInnerInteropServiceProvider").login(app, "key-12345678").getOrThrow() }
         compose.onNodeWithContentDescription("Launch").performClick()
@@ -167,24 +167,24 @@ class HomeScreensTest {
         compose.onNodeWithContentDescription("Launch").performClick()
         compose.tap("Launch anyway") // Mod API 1.2.0 is out
         compose.tap("Quick ad")
-        val rolePack = File(data, "mods/role-pack/2.0.0/android/arm64/RolePack.zip")
-        val bytes = rolePack.readBytes()
+        val modApi = File(data, "mods/mod-api/1.0.0/android/arm64/ModApi.dll")
+        val bytes = modApi.readBytes()
         waitUntil { shadowOf(app).peekNextStartedService() != null } // the download is handed over, then the server loses the file
-        rolePack.delete()
-        waitUntil { runDownloads(); compose.onAllNodes(hasText("Download failed for role-pack:2.0.0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        modApi.delete()
+        waitUntil { runDownloads(); compose.onAllNodes(hasText("Download failed for mod-api:1.0.0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("OK").performClick()
 
-        rolePack.writeBytes(bytes)
+        modApi.writeBytes(bytes)
         compose.onNodeWithContentDescription("Launch").performClick()
         compose.tap("Launch anyway")
         waitUntil { shadowOf(app).peekNextStartedService() != null }
         // The launch waits for this new download, not for the row the failed one left.
-        assertNull(singleton<DownloadRepository>("downloadRepositoryProvider").downloads.value["role-pack:2.0.0"])
+        assertNull(singleton<DownloadRepository>("downloadRepositoryProvider").downloads.value["mod-api:1.0.0"])
         val game = awaitStarted { it.component?.className == UnityPlayerActivity::class.java.name }
         val files = app.getExternalFilesDir(null)!!
         val mods = File(files, "starlight_mods")
         assertTrue(File(app.filesDir, "BepInEx/config/BepInEx.cfg").isFile && File(app.filesDir, "dotnet/shared").isDirectory)
-        assertTrue(bytes.contentEquals(File(mods, "role-pack/2.0.0/RolePack.zip").readBytes()) && File(mods, "mod-api/1.0.0/ModApi.dll").isFile)
+        assertTrue(bytes.contentEquals(File(mods, "mod-api/1.0.0/ModApi.dll").readBytes()) && File(mods, "better-chat/1.0.0/BetterChat.dll").isFile)
         assertTrue(File(files, "regionInfo.json").isFile)
         assertEquals(File(files, "profiles/p/profile.json").path, game.getStringExtra("profile_path"))
         assertEquals(fastSha256Directory(mods), game.getStringExtra("file_status"))

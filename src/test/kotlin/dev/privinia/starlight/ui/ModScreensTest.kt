@@ -29,6 +29,7 @@ import dev.privinia.starlight.launchApp
 import dev.privinia.starlight.pick
 import dev.privinia.starlight.prepareDevice
 import dev.privinia.starlight.runDownloads
+import dev.privinia.starlight.shows
 import dev.privinia.starlight.singleton
 import dev.privinia.starlight.startStubServers
 import dev.privinia.starlight.stop
@@ -131,7 +132,8 @@ class ModScreensTest {
 
     /**
      * J10: a mod installed to a new profile from its page; one version installed into the selected
-     * profile, which has a mod it conflicts with, is refused; a version's changelog.
+     * profile, which has a mod it conflicts with, is refused; a version's changelog. Refused too:
+     * a mod that a profile's mod conflicts with, and one that needs a newer version of a profile's mod.
      */
     @Test fun modInfoInstallsIntoAProfile() {
         saveProfile("role-pack" to "2.0.0")
@@ -151,8 +153,21 @@ class ModScreensTest {
         compose.awaitText("- classic-roles") // the conflicts dialog
         compose.onNodeWithText("OK").performClick()
         assertEquals(mapOf("role-pack" to "2.0.0"), profiles.getProfile("p")!!.mods)
-        versionButtons[0].performClick()
-        compose.awaitText("First release.")
+        compose.back(scenario)
+        waitUntil { compose.shows("Role Pack") }
+        compose.onAllNodesWithText("Role Pack")[0].performClick()
+        compose.tap("Versions")
+        val rolePackButtons = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("2.0.0")))
+        for (pinned in listOf("classic-roles" to "1.0.0", "mod-api" to "1.0.0")) {
+            saveProfile(pinned)
+            compose.waitForIdle()
+            rolePackButtons[1].performClick()
+            compose.awaitText("- ${pinned.first}")
+            compose.onNodeWithText("OK").performClick()
+            assertEquals(mapOf(pinned), profiles.getProfile("p")!!.mods)
+        }
+        rolePackButtons[0].performClick()
+        compose.awaitText("Rewritten on Mod API 1.2.")
     }
 
     /** J11: a failed download is listed and retried through the download service; downloaded files are deleted by mod. */
