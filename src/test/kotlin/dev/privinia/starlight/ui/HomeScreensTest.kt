@@ -156,7 +156,7 @@ class HomeScreensTest {
      * the mod anew.
      */
     @Test fun launchTheGame() {
-        profiles.saveProfile(ModProfile(id = "p", name = "Roles", author = "me", mods = mapOf("better-chat" to "1.0.0", "mod-api" to "1.0.0")))
+        profiles.saveProfile(ModProfile(id = "p", name = "Roles", author = "me", mods = mapOf("mod-api" to "1.0.0", "better-chat" to "1.0.0")))
         compose.launchApp()
         runBlocking { singleton<InnerInteropService>("provideInnerInteropServiceProvider").login(app, "key-12345678").getOrThrow() }
         compose.onNodeWithContentDescription("Launch").performClick()
