@@ -152,7 +152,7 @@ public class EOSOverlayClosedButton extends View implements View.OnTouchListener
 		} else if (w < oldw && h > oldh) {
 			// Previously landscape, offsets need to swap when screen orientation changed to portrait
 			setPortraitOffsets();
-		} else if (w == oldh && h == oldw) {
+		} else if (w > oldw && h < oldh) {
 			// Previously portrait, offsets need to swap when screen orientation changed to landsape
 			setLandscapeOffsets();
 		}
