@@ -81,6 +81,8 @@ public class EOSSDK
 
 	private static String browserPackage = null;
 
+	private static boolean customTabsServiceBound = false;
+
 	static LoginState loginState = LoginState.NONE;
 
 	/**
@@ -313,7 +315,7 @@ public class EOSSDK
 			Intent.FLAG_ACTIVITY_CLEAR_TASK
 		);
 		customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER,
-			Uri.parse(Intent.URI_ANDROID_APP_SCHEME + "//" + activity.getPackageName()));
+			Uri.parse("android-app://" + activity.getPackageName()));
 		return LaunchUrlResult.SUCCESS.Value();
 	}
 
@@ -470,13 +472,18 @@ public class EOSSDK
 	}
 
 	static void bindCustomTabsService() {
+		// The binding lives on the application context, so one binding serves every init call.
+		if (customTabsServiceBound) {
+			return;
+		}
 		String packageName = findCustomTabsPackage();
 
 		if (packageName == null) {
 			EOSLog.EosInternal.Log("No package found for binding custom tab service");
 		} else {
-			boolean serviceBound = CustomTabsClient.bindCustomTabsService(activity, packageName, customTabsConnection);
+			boolean serviceBound = CustomTabsClient.bindCustomTabsService(applicationContext, packageName, customTabsConnection);
 			if (serviceBound) {
+				customTabsServiceBound = true;
 				EOSLog.EosInternal.Log("Custom tab bind successful");
 			} else {
 				EOSLog.EosInternal.Log("Custom tab bind fail");
