@@ -47,6 +47,7 @@ public class UILayoutManager {
     private final Activity activity;
     private LogBuffer starlightLogBuffer;
     private LogBuffer unityLogBuffer;
+    private ObjectAnimator loadingAnimator;
 
     public UILayoutManager(Activity activity) {
         this.activity = activity;
@@ -90,12 +91,14 @@ public class UILayoutManager {
     
     private void startLoadingAnimation() {
         if (loadingSpinner != null) {
+            stopLoadingAnimation();
             ObjectAnimator animator = ObjectAnimator.ofFloat(loadingSpinner, "rotation", 0f, 360f);
             animator.setDuration(LOADING_SPINNER_DURATION_MS);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             // Easing applies within each turn, so the spinner speeds up and slows down once per
             // second.
             animator.setInterpolator(new FastOutSlowInInterpolator());
+            loadingAnimator = animator;
             animator.start();
         }
     }
@@ -103,6 +106,10 @@ public class UILayoutManager {
     private void stopLoadingAnimation() {
         if (loadingSpinner != null) {
             loadingSpinner.clearAnimation();
+            if (loadingAnimator != null) {
+                loadingAnimator.cancel();
+                loadingAnimator = null;
+            }
         }
     }
 
