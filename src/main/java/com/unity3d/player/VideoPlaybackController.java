@@ -97,6 +97,8 @@ final class VideoPlaybackController {
          this.lock.lock();
          started = this.state != 2;
       } catch (InterruptedException e) {
+         this.lock.lock();
+         Thread.currentThread().interrupt();
       }
 
       // The release task is queued on every path, whatever the outcome.
