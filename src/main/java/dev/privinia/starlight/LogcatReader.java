@@ -22,8 +22,8 @@ public class LogcatReader {
     @Nullable
     private final LogInterface onLog;
     private final String tag, logLevel;
-    private Thread readerThread;
-    private boolean running = false;
+    private volatile Thread readerThread;
+    private volatile boolean running = false;
 
     public LogcatReader(String tag, String logLevel, @Nullable LogInterface onLog) {
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -43,8 +43,10 @@ public class LogcatReader {
         running = true;
 
         readerThread = new Thread(() -> {
-            BufferedReader processBufferReader;
+            BufferedReader processBufferReader = null;
             File logFile;
+            BufferedWriter bufferedWriter = null;
+            Process process = null;
             try {
                 logFile = new File(strPathToLog);
                 // Any earlier log file is replaced, and the writer opens with append=false.
@@ -52,19 +54,19 @@ public class LogcatReader {
                     logFile.delete();
                 }
                 logFile.createNewFile();
-                BufferedWriter bufferedWriter;
 
                 bufferedWriter = new BufferedWriter(new FileWriter(logFile, false));
                 // "*:S" silences every other tag. For example, tag "Star" with level "D" runs
                 // "logcat Star:D *:S".
-                Process process = Runtime.getRuntime().exec("logcat " + tag + ":" + logLevel + " *:S");
+                process = Runtime.getRuntime().exec("logcat " + tag + ":" + logLevel + " *:S");
                 processBufferReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                 String line;
 
                 // running is checked only between lines. readLine blocks, so stop() takes effect
                 // once the next line arrives or the stream ends.
-                while (running && (line = processBufferReader.readLine()) != null) {
+                while (running && readerThread == Thread.currentThread()
+                        && (line = processBufferReader.readLine()) != null) {
                     final String logLine = line;
                     // readLine drops the line terminator, so one is added back. Every file line
                     // ends with "\n", while onLog gets the bare line.
@@ -84,10 +86,27 @@ public class LogcatReader {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Reset on every exit path so start() can launch a new reader after an error or
-                // end of stream.
-                running = false;
-                if (readerThread != null) {
+                if (bufferedWriter != null) {
+                    try {
+                        bufferedWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
+                if (processBufferReader != null) {
+                    try {
+                        processBufferReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Reset on every exit path of the current reader so start() can launch a new
+                // reader after an error or end of stream.
+                if (readerThread == Thread.currentThread()) {
+                    running = false;
                     readerThread = null;
                 }
             }
