@@ -81,6 +81,8 @@ import dev.privinia.starlight.viewmodels.ServerViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 class StarlightActivity : ComponentActivity() {
@@ -266,7 +268,14 @@ class StarlightActivity : ComponentActivity() {
             // The millisecond timestamp keeps repeated shares from overwriting each other's file
             // in cacheDir. An example name is shared_1700000000000.mrpack.
             val _tmp = java.io.File(modProfileViewModel.appContext.cacheDir, "shared_${System.currentTimeMillis()}.mrpack")
-            _cp.openInputStream(uri)?.use { inp -> _tmp.outputStream().use { out -> inp.copyTo(out) } }
+            try {
+                withContext(Dispatchers.IO) {
+                    _cp.openInputStream(uri)?.use { inp -> _tmp.outputStream().use { out -> inp.copyTo(out) } }
+                }
+            } catch (e: Exception) {
+                android.util.Log.e("Share", "Could not read shared file", e)
+                return@LaunchedEffect
+            }
             modProfileViewModel.previewMrpack(_tmp)
         }
 
@@ -295,7 +304,7 @@ class StarlightActivity : ComponentActivity() {
         var _deepLinkModName by remember { mutableStateOf("") }
         var _deepLinkMcVersion by remember { mutableStateOf<String?>(null) }
         var _deepLinkLoader by remember { mutableStateOf<String?>(null) }
-        val deepLinkProfileId = deepLinkUrl?.substringAfter("modrinth://mod/")?.trim()?.removeSuffix("/")
+        val deepLinkProfileId = deepLinkUrl?.takeIf { it.startsWith("modrinth://mod/") }?.substringAfter("modrinth://mod/")?.trim()?.removeSuffix("/")
         val deepLinkExternalUrl = deepLinkUrl?.takeIf { it.startsWith("http") }
 
         // The raw id stands in as the display name until the lookup returns. When the lookup gives
@@ -438,7 +447,7 @@ class StarlightActivity : ComponentActivity() {
         if (!deepLinkProfileId.isNullOrBlank()) {
             AlertDialog(
                 onDismissRequest = { _requestedDeepLink.value = null },
-                title = { Text("${_deepLinkModName} v${appVersion}") },
+                title = { Text(_deepLinkModName) },
                 text = { androidx.compose.material3.Surface(modifier = Modifier.padding(vertical = 10.dp), shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp), color = androidx.compose.material3.MaterialTheme.colorScheme.surfaceContainerHigh) { Column(modifier = Modifier.padding(12.dp)) { Text("Minecraft " + (_deepLinkMcVersion ?: "unknown") + " | " + (_deepLinkLoader ?: "unknown"), style = androidx.compose.material3.MaterialTheme.typography.bodySmall) } } },
                 confirmButton = { TextButton(onClick = { if (!deepLinkExternalUrl.isNullOrBlank()) { try { val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(deepLinkExternalUrl!!)); startActivity(intent) } catch (e: Exception) { android.util.Log.e("Deep", e.message.orEmpty()) }; navigateTo(ModInfoRoute(deepLinkProfileId!!)) } else { navigateTo(ModInfoRoute(deepLinkProfileId!!)) }; _requestedDeepLink.value = null }) { Text("Open") } },
                 dismissButton = { TextButton(onClick = { _requestedDeepLink.value = null }) { Text("Cancel") } },
