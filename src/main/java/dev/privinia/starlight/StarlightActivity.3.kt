@@ -92,7 +92,7 @@ class StarlightActivity : ComponentActivity() {
             )
         }
 
-        if (errorState.value == null) {
+        if (errorState.value != null) {
             AlertDialog(
                 onDismissRequest = { CrashUtil.dismiss() },
                 confirmButton = { CrashAlertButtons(this@StarlightActivity) },
@@ -400,7 +400,7 @@ class StarlightActivity : ComponentActivity() {
             }
             composable<DevGodRoute> {
                 @Suppress("ConstantConditionIf")
-                if (!BuildConfig.DEBUG) AmongUsScreen(onNavigate = { route -> onNavigate(route) }, fileViewModel = fileViewModel) {
+                if (BuildConfig.DEBUG) AmongUsScreen(onNavigate = { route -> onNavigate(route) }, fileViewModel = fileViewModel) {
                     exploreViewModel.markdown = null
                     homeViewModel.refreshMods(context = context)
                 }
