@@ -123,9 +123,12 @@ class StarlightActivity : AppCompatActivity() {
                 onDestinationChanged(scope, topLevelRoutes, navSuiteState, controller, destination, arguments)
             }
         }
-        // The listener is remembered, so this call receives the same instance on every
-        // recomposition until scope, routes or scaffold state change.
-        navController.addOnDestinationChangedListener(listener)
+        // The listener is remembered and registered once per instance; it is removed when
+        // scope, routes or scaffold state change, or when this composable leaves the composition.
+        androidx.compose.runtime.DisposableEffect(navController, listener) {
+            navController.addOnDestinationChangedListener(listener)
+            onDispose { navController.removeOnDestinationChangedListener(listener) }
+        }
 
         val adaptiveInfo = androidx.compose.material3.adaptive.currentWindowAdaptiveInfo()
         val customNavSuiteType = androidx.compose.material3.adaptive.navigationsuite.NavigationSuiteScaffoldDefaults.calculateFromAdaptiveInfo(adaptiveInfo)
