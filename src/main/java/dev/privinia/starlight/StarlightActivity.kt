@@ -269,7 +269,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
                     val labelTextStyleLarge = MaterialTheme.typography.labelMedium
                     val labelTextStyle = MaterialTheme.typography.labelSmall
                     // Labels start large and fall back to the smaller style once they wrap
-                    var currentLabelTextStyle = remember { labelTextStyleLarge }
+                    var currentLabelTextStyle by remember { mutableStateOf(labelTextStyleLarge) }
 
                     // Only the NEWS item can carry a badge; every other destination passes null.
                     val badge: (@Composable () -> Unit)? = if (destination == AppDestinations.NEWS) {
@@ -1030,8 +1030,8 @@ class StarlightActivity : Hilt_StarlightActivity() {
         currentBackStackEntry: State<NavBackStackEntry?>,
         it: NavBackStackEntry,
     ) {
-        // Depth and profile come from the current entry; without one the list starts at depth 1
-        val currentRoute = currentBackStackEntry.value?.toRoute<AllModsRoute>()
+        // Depth and profile come from this entry's own route; without a depth the list starts at depth 1
+        val currentRoute: AllModsRoute? = it.toRoute<AllModsRoute>()
         val depth = currentRoute?.depth ?: 1
         val profileId = currentRoute?.profileId
 
