@@ -37,8 +37,9 @@ private val MOD_VERSION_RESOURCE_REGEX = Regex(".*/api/v3/mods/([^/]+)/versions/
 private fun parseModVersionResourcePath(version: ModVersion): Pair<String, String>? {
     val self = version.links.self.ifBlank { return null }
     val match = MOD_VERSION_RESOURCE_REGEX.find(self) ?: return null
-    // Path segments may be percent-encoded. URLDecoder also turns '+' into a space.
-    return URLDecoder.decode(match.groupValues[1], "UTF-8") to URLDecoder.decode(match.groupValues[2], "UTF-8")
+    // Path segments may be percent-encoded. A literal '+' is kept, since URLDecoder would turn it into a space.
+    return URLDecoder.decode(match.groupValues[1].replace("+", "%2B"), "UTF-8") to
+        URLDecoder.decode(match.groupValues[2].replace("+", "%2B"), "UTF-8")
 }
 
 fun Mod.toModInfo(): ModInfo = ModInfo(
