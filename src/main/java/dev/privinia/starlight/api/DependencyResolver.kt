@@ -39,10 +39,10 @@ class DependencyResolver @Inject constructor(
             if (resolvedMods.containsKey(modId)) {
                 val existing = resolvedMods[modId]!!
                 val consts = requirements[modId] ?: mutableListOf()
-                consts.add(constraint)
-                if (!satisfiesAllConstraints(existing.versionId, consts)) {
-                    conflicts.add(createConstraintViolation(modId, consts))
+                if (!satisfiesAllConstraints(existing.versionId, consts + constraint)) {
+                    conflicts.add(createConstraintViolation(modId, consts + constraint))
                 } else {
+                    consts.add(constraint)
                     resolvedMods[modId] = existing.copy(requiredBy = existing.requiredBy + constraint.sourceModId)
                 }
                 continue
@@ -161,10 +161,10 @@ class DependencyResolver @Inject constructor(
         candidates: List<String>,
         consts: List<DependencyConstraint>
     ): String? {
-        // Candidates are ordered by descending string order, not by parsed version. The first one
+        // Candidates are ordered by descending parsed version. The first one
         // that meets every collected constraint is chosen.
         return candidates
-            .sortedByDescending { it }
+            .sortedByDescending { Version.parse(it) }
             .firstOrNull { candidate -> satisfiesAllConstraints(candidate, consts) }
     }
 
