@@ -53,6 +53,7 @@ class UnifiedCrashManager private constructor(
         private const val SYSTEM_CRASH_PREFIX = "system_crash_"
         private const val LOGCAT_PREFIX = "logcat_"
         private const val LOG_EXTENSION = ".log"
+        private const val CLEARED_MARKER_NAME = "crash_logs_cleared_at"
 
         @Volatile private var instance: UnifiedCrashManager? = null
         @Volatile private var activityManagerRef: ActivityManager? = null
@@ -202,6 +203,8 @@ class UnifiedCrashManager private constructor(
     @RequiresApi(Build.VERSION_CODES.R)
     private fun processExitInfo(info: ApplicationExitInfo) {
         val timestamp = info.timestamp
+        // Records from before the last clear are not logged again.
+        if (timestamp <= readClearedAt()) return
         // The directory listing is taken once per record and is not refreshed while this record is
         // handled.
         val existingLogs = crashDir.listFiles()?.map { it.name } ?: emptyList()
@@ -647,7 +650,8 @@ class UnifiedCrashManager private constructor(
      * Get all crash logs as a formatted string (for export).
      */
     fun getAllCrashLogsAsString(): String {
-        val logFiles = getCrashLogFiles()
+        // Raw .pb tombstones are left out; their hex summary is in the matching .log file.
+        val logFiles = getCrashLogFiles().filter { it.extension == "log" }
 
         if (logFiles.isEmpty()) {
             return "No crash logs available."
@@ -697,6 +701,7 @@ class UnifiedCrashManager private constructor(
         // Deletion runs on `scope`, so this returns before any file is removed.
         scope.launch {
             try {
+                File(crashDir.parentFile, CLEARED_MARKER_NAME).writeText(System.currentTimeMillis().toString())
                 crashDir.listFiles()?.forEach { it.delete() }
                 Log.i(TAG, "All crash logs cleared")
             } catch (e: Exception) {
@@ -704,6 +709,9 @@ class UnifiedCrashManager private constructor(
             }
         }
     }
+
+    private fun readClearedAt(): Long =
+        runCatching { File(crashDir.parentFile, CLEARED_MARKER_NAME).readText().trim().toLong() }.getOrDefault(Long.MIN_VALUE)
 
     /**
      * Export all crash logs to a single file for easy sharing.
@@ -731,7 +739,7 @@ class UnifiedCrashManager private constructor(
      * Get the most recent crash log content, or null if none exist.
      */
     fun getMostRecentCrashLog(): String? {
-        return getCrashLogFiles().firstOrNull()?.let { file ->
+        return getCrashLogFiles().firstOrNull { it.extension == "log" }?.let { file ->
             try {
                 file.readText()
             } catch (e: Exception) {
