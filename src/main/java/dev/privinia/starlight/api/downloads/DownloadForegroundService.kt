@@ -28,6 +28,7 @@ import javax.inject.Inject
 import kotlin.collections.ArrayDeque
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -202,11 +203,17 @@ class DownloadForegroundService : Hilt_DownloadForegroundService() {
             }
         } finally {
             // Runs when the queue drains and also when lifecycleScope cancels the coroutine, so
-            // the foreground notification is always removed with the job.
-            processorJob = null
-            foregroundStarted = false
-            stopForeground(STOP_FOREGROUND_REMOVE)
-            stopSelf()
+            // the foreground notification is removed with the job unless requests arrived meanwhile.
+            withContext(NonCancellable + Dispatchers.Main) {
+                processorJob = null
+                if (synchronized(queueLock) { pendingDownloads.isNotEmpty() }) {
+                    ensureProcessing()
+                } else {
+                    foregroundStarted = false
+                    stopForeground(STOP_FOREGROUND_REMOVE)
+                    stopSelf()
+                }
+            }
         }
     }
 
@@ -225,6 +232,7 @@ class DownloadForegroundService : Hilt_DownloadForegroundService() {
         val call = okHttpClient.newCall(httpRequest)
         // Published so cancelDownload can abort the blocking execute() from another thread.
         currentCall = call
+        if (isCancelled(request.slug)) call.cancel()
 
         // Mark as downloading first so we can show indeterminate progress.
         downloadRepository.markDownloading(request.slug, 0, 0L, 0L)
@@ -329,10 +337,10 @@ class DownloadForegroundService : Hilt_DownloadForegroundService() {
                 }
             }
         } catch (e: IOException) {
-            // OkHttp reports a call aborted through Call.cancel() as an IOException with the
-            // message "Canceled", so this also covers cancelAllDownloads, which does not add the
-            // current slug to cancelledSlugs.
-            if (isCancelled(request.slug) || e.message == "Canceled") {
+            // OkHttp reports a call aborted through Call.cancel() as an IOException, mostly with
+            // the message "Canceled"; call.isCanceled() also covers cancelAllDownloads, which does
+            // not add the current slug to cancelledSlugs.
+            if (isCancelled(request.slug) || e.message == "Canceled" || call.isCanceled()) {
                 deletePartialFile(tempFile)
                 downloadRepository.markCancelled(request.slug, e.message)
             } else {
