@@ -120,7 +120,7 @@ class InnerInteropService @Inject constructor(
         } catch (e: IOException) {
             AccountViewModel.LinkStatus.OFFLINE
         } catch (e: HttpException) {
-            AccountViewModel.LinkStatus.UNLINKED
+            AccountViewModel.LinkStatus.UNKNOWN
         }
     }
 
