@@ -1,6 +1,7 @@
 package dev.privinia.starlight.data
 
 import dev.privinia.starlight.api.Resource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,7 +29,8 @@ class InfiniteScrollManager<T>(
         // first page.
         loadJob?.cancel()
         loadJob = CoroutineScope(Dispatchers.IO).launch {
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            // A page load cancelled above does not reset its own flag.
+            _state.value = _state.value.copy(isLoading = true, isLoadingMore = false, error = null)
             try {
                 when (val result = loadData(1, pageSize)) {
                     is Resource.Success -> {
@@ -50,6 +52,7 @@ class InfiniteScrollManager<T>(
                     else -> {}
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.value = _state.value.copy(
                     isLoading = false,
                     error = e.message
@@ -60,7 +63,7 @@ class InfiniteScrollManager<T>(
 
     fun loadMore() {
         // Blocks duplicate page requests and requests past the last page.
-        if (_state.value.isLoadingMore || !_state.value.hasMore) return
+        if (_state.value.isLoading || _state.value.isLoadingMore || !_state.value.hasMore) return
 
         loadJob?.cancel()
         loadJob = CoroutineScope(Dispatchers.IO).launch {
@@ -74,6 +77,7 @@ class InfiniteScrollManager<T>(
                             items = _state.value.items + result.data,
                             currentPage = nextPage,
                             isLoadingMore = false,
+                            error = null,
                             hasMore = result.data.size == pageSize
                         )
                     }
@@ -88,6 +92,7 @@ class InfiniteScrollManager<T>(
                     else -> {}
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.value = _state.value.copy(
                     isLoadingMore = false,
                     error = e.message
