@@ -48,6 +48,8 @@ class ProfilesTest {
         val copy = File(profiles.getProfile("p")!!.localMods.single())
         assertEquals(File(profiles.getProfileDir(profiles.getProfile("p")!!), "localMods/Local.dll"), copy)
         assertEquals("dll", copy.readText())
+        (profiles as ModProfileManager).refreshProfiles()
+        assertEquals("dll", copy.readText())
 
         model.deleteLocalModFromProfile("p", copy.path)
         assertTrue(profiles.getProfile("p")!!.localMods.isEmpty())

@@ -50,14 +50,18 @@ class ModProfileManager @Inject constructor(
 			if(!profileFile.exists()) return@forEach
 
 			val localModsFolder = File(profileFolder, "localMods")
-			// Runs before the JSON is parsed, so localMods is removed on every refresh even for
-			// profiles that then fail to load.
-			if(localModsFolder.exists()) {
-				localModsFolder.deleteRecursively()
-			}
 
 			try {
 				val profile = json.decodeFromString(ModProfile.serializer(), profileFile.readText())
+				// Runs after the JSON is parsed, so only files in localMods that the profile no
+				// longer lists are removed; profiles that fail to load keep theirs.
+				if(localModsFolder.exists()) {
+					localModsFolder.listFiles()?.forEach { file ->
+						if (profile.localMods.none { File(it).name == file.name }) {
+							file.deleteRecursively()
+						}
+					}
+				}
 				Log.i("ModProfileManager", "Loaded profile: ${profile.name} by ${profile.author}")
 				_profiles.update { it + profile }
 			} catch (e: Exception) {
