@@ -18,9 +18,9 @@ interface ModCacheDao {
 	fun insert(slug: String, fileName: String, checksum: String)
 
 	/**
-	 * Placeholders are file_name, checksum, then slug, unlike the parameter order.
+	 * Placeholders are bound by parameter name, so they need not follow the parameter order.
 	 */
-	@Query("UPDATE modcacheitem SET file_name = ?, checksum = ? WHERE slug = ?")
+	@Query("UPDATE modcacheitem SET file_name = :fileName, checksum = :checksum WHERE slug = :slug")
 	fun update(slug: String, fileName: String, checksum: String)
 
 	@Query("DELETE FROM modcacheitem WHERE slug = ?")
