@@ -5,6 +5,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract.Document
 import dev.privinia.starlight.provider.StarlightDocumentsProvider
 import java.io.File
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -37,6 +38,18 @@ class DocumentsProviderTest {
 
         provider.deleteDocument(dir)
         assertEquals(listOf("notes (1).txt"), children("/"))
+    }
+
+    /** A rename, copy or move never replaces a file already there, nor loses the one it moves. */
+    @Test fun existingDocumentsAreKept() {
+        val data = File(app.filesDir, "StarlightData")
+        val a = provider.createDocument("/", "text/plain", "a.txt").also { File(data, it).writeText("a") }
+        val b = provider.createDocument("/", "text/plain", "b.txt").also { File(data, it).writeText("b") }
+
+        assertThrows(IOException::class.java) { provider.renameDocument(b, "a.txt") }
+        assertEquals("/a (1).txt", provider.copyDocument(a, "/"))
+        assertEquals(a, provider.moveDocument(a, "/", "/"))
+        assertEquals(listOf("a", "a", "b"), listOf("a.txt", "a (1).txt", "b.txt").map { File(data, it).readText() })
     }
 
     @Test fun idsAndNamesOutsideTheDataFolderAreRefused() {

@@ -256,6 +256,9 @@ class StarlightDocumentsProvider : DocumentsProvider() {
   override fun renameDocument(documentId: String, displayName: String): String {
     val source = fileForDocId(documentId)
     val target = requireInsideBase(File(source.parentFile, displayName))
+    if (target.exists() && target != source) {
+      throw IOException("A file named $displayName already exists")
+    }
     if (!source.renameTo(target)) {
       throw IOException("Failed to rename ${source.name} to $displayName")
     }
@@ -283,8 +286,8 @@ class StarlightDocumentsProvider : DocumentsProvider() {
   override fun copyDocument(sourceDocumentId: String, targetParentDocumentId: String): String {
     val source = fileForDocId(sourceDocumentId)
     val targetParent = fileForDocId(targetParentDocumentId)
-    val target = File(targetParent, source.name)
-    source.copyRecursively(target, overwrite = true)
+    val target = resolveConflict(targetParent, source.name)
+    source.copyRecursively(target, overwrite = false)
     notifyChange(targetParentDocumentId)
     return docIdForFile(target)
   }
@@ -296,10 +299,11 @@ class StarlightDocumentsProvider : DocumentsProvider() {
   ): String {
     val source = fileForDocId(sourceDocumentId)
     val targetParent = fileForDocId(targetParentDocumentId)
-    val target = File(targetParent, source.name)
+    if (File(targetParent, source.name).canonicalFile == source.canonicalFile) return sourceDocumentId
+    val target = resolveConflict(targetParent, source.name)
     // A move is a copy followed by a delete. copyRecursively throws on failure, which leaves the
     // source in place.
-    source.copyRecursively(target, overwrite = true)
+    source.copyRecursively(target, overwrite = false)
     source.deleteRecursively()
     notifyChange(sourceParentDocumentId)
     notifyChange(targetParentDocumentId)
