@@ -33,10 +33,10 @@ fun <T : Any> InfiniteScrollLazyColumn(
     // Fall back to identityHashCode as item key when no key function is given.
     val keyProvider: (T) -> Any = remember(getKey) { getKey ?: { System.identityHashCode(it) } }
 
-    // Keyed on listState, so this collector lives as long as the list state does. `state` is a
+    // Keyed on listState and scrollManager, so this collector restarts when either changes. `state` is a
     // delegated State, so reading it inside collect sees the current value rather than the one
     // from launch.
-    LaunchedEffect(listState) {
+    LaunchedEffect(listState, scrollManager) {
         snapshotFlow { listState.layoutInfo }
             .collect { layoutInfo ->
                 // Request the next page once the last visible item is within 3 of the end.
