@@ -106,8 +106,8 @@ fun ViewLogsPage(logViewModel: LogViewModel) {
                 is UiEvent.ScrollToBottom -> {
                     // logLines is a State delegate, so this reads the current list when the event
                     // arrives, not the one from when collection started. With an empty list the
-                    // index is -1.
-                    val index = logLines.size - 1
+                    // index is clamped to 0.
+                    val index = (logLines.size - 1).coerceAtLeast(0)
                     if (event.smooth) {
                         lazyListState.animateScrollToItem(index)
                     } else {
