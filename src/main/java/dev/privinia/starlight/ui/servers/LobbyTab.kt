@@ -306,12 +306,17 @@ private fun LobbyDetailsDialog(
 ) {
     val missing = remember(lobby) { mutableStateListOf<LobbyGameModInfo>() }
     var confirmMissing by remember { mutableStateOf(false) }
-    val detected = { lobby.mods.filter { it !in missing }.associate { it.id to it.version } }
+    // Every mod is looked up here, so the result does not wait on which cards get composed.
+    val found = remember(lobby) { mutableStateListOf<LobbyGameModInfo>() }
+    LaunchedEffect(lobby) {
+        lobby.mods.forEach { mod -> if (exploreViewModel.getMod(mod.id) is Resource.Success && mod !in found) found.add(mod) }
+    }
+    val detected = { lobby.mods.filter { it in found }.associate { it.id to it.version } }
 
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { if (missing.isEmpty()) onJoin(detected()) else confirmMissing = true }) {
+            TextButton(onClick = { if (lobby.mods.all { it in found }) onJoin(detected()) else confirmMissing = true }) {
                 Text(stringResource(R.string.join))
             }
         },
@@ -334,7 +339,7 @@ private fun LobbyDetailsDialog(
             dismissButton = { TextButton(onClick = { confirmMissing = false }, content = ComposableSingletonsLobbyTab.`lambda$412743238`) },
             icon = ComposableSingletonsLobbyTab.`lambda$_357458110`,
             title = ComposableSingletonsLobbyTab.`lambda$_1041688415`,
-            text = { Text(stringResource(R.string.lobby_missing_mods_text, missing.joinToString { "${it.id} ${it.version}" })) },
+            text = { Text(stringResource(R.string.lobby_missing_mods_text, lobby.mods.filter { it !in found }.joinToString { "${it.id} ${it.version}" })) },
         )
     }
 }
