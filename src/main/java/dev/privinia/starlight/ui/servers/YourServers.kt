@@ -231,7 +231,7 @@ fun AddServerSheet(
         Button(
           onClick = {
             showDiscardDialog.value = false
-            scope.launch { sheetState.hide() }
+            scope.launch { sheetState.show() }
           }
         ) {
           Text("Keep Editing")
@@ -408,8 +408,10 @@ fun ServerManagerPage(
                 val region = region.copy(servers = region.servers.map { it.copy() })
                 region.name = updatedName
                 region.pingServer = updatedAddress
-                region.servers[0].ip = updatedAddress
-                region.servers[0].port = updatedPort
+                region.servers.firstOrNull()?.let {
+                  it.ip = updatedAddress
+                  it.port = updatedPort
+                }
                 region.hostedBy = updatedHost.takeIf { it.isNotBlank() }
                   ?: customHost
 
