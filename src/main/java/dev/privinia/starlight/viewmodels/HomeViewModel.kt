@@ -743,7 +743,7 @@ class HomeViewModel @Inject constructor(
         externalFilesDir.walkTopDown().forEach { file ->
             if (file.isFile && file.name.contains("player.amogus")) {
                 try {
-                    val data = jsonConfig.decodeFromStream<JsonObject>(FileInputStream(file)).toMutableMap()
+                    val data = FileInputStream(file).use { jsonConfig.decodeFromStream<JsonObject>(it) }.toMutableMap()
                     val customization =
                         data["customization"]!!.jsonObject.toMutableMap()
                     customization["name"] = JsonPrimitive(username)
