@@ -8,6 +8,9 @@ import dev.privinia.starlight.viewmodels.ImportProfilesState
 import dev.privinia.starlight.viewmodels.ImportProfilesViewModel
 import dev.privinia.starlight.viewmodels.ModProfileViewModel
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +42,24 @@ class ProfilesTest {
         val copy = profiles.profiles.value.single { it.id != profile.id }
         assertEquals(profile.copy(id = copy.id), copy)
         assertEquals("x = 1", profiles.readConfigFile(copy, "a.cfg"))
+    }
+
+    /** A zip made by hand: its profile folder has a name, not a number, and a config lies in a subfolder. */
+    @Test fun profileFolderOfAnyNameImportsWithItsNestedConfig() {
+        val zip = File(app.cacheDir, "mine.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            mapOf("mine/profile.json" to Json.encodeToString(ModProfile(id = "mine", name = "Mine", author = "me")),
+                "mine/config/sub/a.cfg" to "x = 1").forEach { (name, text) ->
+                out.putNextEntry(ZipEntry(name))
+                out.write(text.toByteArray())
+            }
+        }
+        val import = hiltViewModel<ImportProfilesViewModel>()
+        import.parseProfilesZip(app, Uri.fromFile(zip))
+        waitUntil { import.importState.value is ImportProfilesState.Preview }
+        import.importProfiles(app, setOf(0))
+        waitUntil { import.importState.value == ImportProfilesState.Success(1) }
+        assertEquals("x = 1", profiles.readConfigFile(profiles.profiles.value.single(), "sub/a.cfg"))
     }
 
     @Test fun localModIsCopiedIntoTheProfileAndDeleted() {

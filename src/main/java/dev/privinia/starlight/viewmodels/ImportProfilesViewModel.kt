@@ -95,8 +95,8 @@ class ImportProfilesViewModel @Inject constructor(
                                     // This counts files under "config/" at any depth.
                                     // "config/a.json" and "config/sub/b.json" give 2.
                                     val configCount = files.keys.count { it.startsWith("config/") }
-                                    // Folders are named by index; otherwise use the position in the list
-                                    configFiles[folderName.toIntOrNull() ?: (profiles.size - 1)] = configCount
+                                    // Keyed by the position in the list, matching the preview index
+                                    configFiles[profiles.size - 1] = configCount
                                 } catch (e: Exception) {
                                     Log.e(TAG, "Failed to parse profile from folder $folderName", e)
                                 }
@@ -191,12 +191,16 @@ class ImportProfilesViewModel @Inject constructor(
                         }
 
                         // Import selected profiles
+                        var position = 0
                         entries.entries.forEach { (folderName, files) ->
-                            val index = folderName.toIntOrNull() ?: return@forEach
+                            val parsed = files["profile.json"]?.let {
+                                runCatching { Json.decodeFromString<ModProfile>(String(it)) }.isSuccess
+                            } == true
+                            val index = if (parsed) position++ else return@forEach
 
-                            // Only folders named by an integer reach this point. selectedIndices
-                            // are matched against that folder name, not against a position in a
-                            // list.
+                            // Only folders whose profile.json decodes reach this point. selectedIndices
+                            // are matched against the position among those folders, as in the
+                            // preview list.
                             if (index in selectedIndices) {
                                 val profileJson = files["profile.json"]
                                 if (profileJson != null) {
@@ -239,6 +243,7 @@ class ImportProfilesViewModel @Inject constructor(
                                                 )
                                                 // Skip entries that would escape the config directory
                                                 if (target.canonicalPath.startsWith(configRoot)) {
+                                                    target.parentFile?.mkdirs()
                                                     target.writeBytes(bytes)
                                                 }
                                             }
