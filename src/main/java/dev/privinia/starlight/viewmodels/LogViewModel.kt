@@ -18,6 +18,8 @@ import dev.privinia.starlight.shareFiles
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,6 +50,8 @@ class LogViewModel @Inject constructor(
 
     private val _logLines = MutableStateFlow<List<LogLine>>(emptyList())
     val logLines: StateFlow<List<LogLine>> = _logLines.asStateFlow()
+
+    private var openLogJob: Job? = null
 
     private val _refreshing = MutableStateFlow(false)
     val refreshing: StateFlow<Boolean> = _refreshing.asStateFlow()
@@ -204,11 +208,12 @@ class LogViewModel @Inject constructor(
 
     fun openLogFile(file: LogFile?) {
         _openedLogFile.value = file
-        viewModelScope.launch(Dispatchers.IO) {
+        openLogJob?.cancel()
+        openLogJob = viewModelScope.launch(Dispatchers.IO) {
             if (file != null) {
                 val content = readLogFile(file)
                 var lastColor: Color? = null
-                _logLines.value = content.lines().map { line ->
+                val lines = content.lines().map { line ->
                     val level = getLogLevelFromLine(line)
                     // Unspecified is turned into null so lines with no recognised level keep the
                     // colour of the last line that had one. Lines before the first levelled line
@@ -218,6 +223,8 @@ class LogViewModel @Inject constructor(
                     // Use the last seen color for continuation lines
                     LogLine(line, lastColor ?: Color.Unspecified)
                 }
+                ensureActive()
+                _logLines.value = lines
             } else {
                 _logLines.value = emptyList()
             }
