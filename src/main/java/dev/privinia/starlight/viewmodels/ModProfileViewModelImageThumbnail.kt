@@ -6,6 +6,7 @@ import dev.privinia.starlight.R
 import dev.privinia.starlight.data.UiEvent
 import dev.privinia.starlight.data.modprofiles.ModProfile
 import java.io.File
+import java.io.IOException
 import kotlin.io.copyTo
 
 /**
@@ -42,8 +43,13 @@ suspend fun ModProfileViewModel.onImageThumbnailPicked(
 
     val destination = File(profileDir, "thumbnail.png")
     // The name is fixed, so each profile keeps one thumbnail and a new pick replaces the old one.
-    sourceFile.copyTo(destination, overwrite = true)
-    if (!destination.exists()) {
+    val copied = try {
+        sourceFile.copyTo(destination, overwrite = true)
+        true
+    } catch (e: IOException) {
+        false
+    }
+    if (!copied || !destination.exists()) {
         _uiEvents.emit(
             UiEvent.ShowToast(context.getString(R.string.thumb_save_failed)),
         )
