@@ -13,6 +13,7 @@ import dev.privinia.starlight.data.settings.AppPreference
 import dev.privinia.starlight.data.settings.SettingsRepository
 import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -233,7 +234,7 @@ class SettingsViewModel @Inject constructor(
     // Manage Android Data
 
     fun clearBepInExData() {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // A missing folder makes this a no-op. A plain file at this path is left alone.
                 if (bepinexFolder.exists() && bepinexFolder.isDirectory) {
@@ -253,7 +254,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun clearDotnetData() {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 if (dotnetFolder.exists() && dotnetFolder.isDirectory) {
                     dotnetFolder.deleteRecursively()
@@ -269,7 +270,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun clearStarlightData() {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 if (starlightDataFolder.exists() && starlightDataFolder.isDirectory) {
                     starlightDataFolder.deleteRecursively()
