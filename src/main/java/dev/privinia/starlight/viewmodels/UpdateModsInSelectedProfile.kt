@@ -18,7 +18,7 @@ suspend fun updateModsInSelectedProfile(
             model.repository
                 .getModVersions(it)
                 .getOrNull()
-                ?.map { version -> Version.parse(version.version) }
+                ?.mapNotNull { version -> runCatching { Version.parse(version.version) }.getOrNull() }
                 ?.maxOrNull()
                 ?.let { latest -> it to latest.toString() }
         },
