@@ -853,9 +853,12 @@ class HomeViewModel @Inject constructor(
                 val updatedProfile = it.copy(lastUsed = System.currentTimeMillis())
                 profileManager.saveProfile(updatedProfile)
 
-                // The profile's localMods directory is removed on every launch.
+                // Files in the profile's localMods directory that it no longer lists are removed on
+                // every launch.
                 profileManager.getProfileDir(it).also { dir ->
-                    File(dir, "localMods").let { if (it.exists()) it.deleteRecursively() }
+                    File(dir, "localMods").listFiles()?.forEach { file ->
+                        if (it.localMods.none { path -> File(path).name == file.name }) file.deleteRecursively()
+                    }
                 }
 
                 // verify downloaded mods against their cached checksums
