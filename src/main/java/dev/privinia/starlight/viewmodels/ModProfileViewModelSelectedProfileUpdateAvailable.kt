@@ -15,14 +15,14 @@ suspend fun ModProfileViewModel.selectedProfileUpdateAvailable(
     val installedMods = profile.mods
 
     // Mods whose version lookup fails or returns no versions are skipped, not flagged. Semver
-    // compares each part as a number, so 1.2.0 < 1.10.0 counts as outdated. A string that fails to
-    // parse throws.
+    // compares each part as a number, so 1.2.0 < 1.10.0 counts as outdated. A repo version that
+    // fails to parse is skipped; a pinned one that fails to parse throws.
     val updates = installedMods
         .mapNotNull { (mod, version) ->
             repository
                 .getModVersions(mod)
                 .getOrNull()
-                ?.map { Version.parse(it.version) }
+                ?.mapNotNull { runCatching { Version.parse(it.version) }.getOrNull() }
                 ?.maxOrNull()
                 ?.let { latestVersion ->
                     if (Version.parse(version) < latestVersion) mod to version else null
