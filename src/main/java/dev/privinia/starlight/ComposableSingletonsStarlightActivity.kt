@@ -25,10 +25,10 @@ internal object ComposableSingletonsStarlightActivity {
      * current configuration each time the lambda composes, so a locale change shows the new text
      * without rebuilding the object.
      */
-    internal val lambda1973678872: @Composable () -> Unit = {
+    internal val launchWarningTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.launch_warning))
     }
-    internal val lambda1629115513: @Composable () -> Unit = {
+    internal val notLoggedInText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.not_logged_in))
     }
     /**
@@ -36,39 +36,39 @@ internal object ComposableSingletonsStarlightActivity {
      * whose children are laid out in a row. The primary tint overrides the content colour the
      * button would otherwise supply.
      */
-    internal val lambda1269225438: @Composable RowScope.() -> Unit = {
+    internal val loginButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.login),
             color = MaterialTheme.colorScheme.primary,
         )
     }
-    internal val lambda2085162507: @Composable () -> Unit = {
+    internal val updateAvailableTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.update_available))
     }
-    internal val lambda261712181: @Composable () -> Unit = {
+    internal val notLinkedAccountText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.logged_in_but_not_linked))
     }
-    internal val lambdaNeg1131867971: @Composable RowScope.() -> Unit = {
+    internal val linkAccountsButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.link_accounts))
     }
-    internal val lambdaNeg442741253: @Composable RowScope.() -> Unit = {
+    internal val takeMeBackIncompatibleGameButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.take_me_back))
     }
-    internal val lambdaNeg82851178: @Composable () -> Unit = {
+    internal val linkAccountsTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.link_accounts))
     }
-    internal val lambda1919460151: @Composable () -> Unit = {
+    internal val noProfileSelectedTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.no_profile_selected))
     }
-    internal val lambdaNeg2030943786: @Composable () -> Unit = {
+    internal val noProfileWarningText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.no_profile_warning))
     }
     /**
      * Takes a NavBackStackEntry so it fits the content parameter of a navigation-compose
      * destination. The entry is ignored, and LinkAccountsPage is shown with no arguments.
      */
-    internal val lambdaNeg18771796: @Composable (NavBackStackEntry) -> Unit = { LinkAccountsPage() }
-    internal val lambda1559570076: @Composable RowScope.() -> Unit = {
+    internal val linkAccountsDestination: @Composable (NavBackStackEntry) -> Unit = { LinkAccountsPage() }
+    internal val takeMeBackNoProfileButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.take_me_back),
             color = MaterialTheme.colorScheme.primary,
@@ -78,37 +78,37 @@ internal object ComposableSingletonsStarlightActivity {
      * Has the same destination shape as the link-accounts route: it renders AboutPage and ignores
      * the back-stack entry.
      */
-    internal val lambda1005303445: @Composable (NavBackStackEntry) -> Unit = { AboutPage() }
+    internal val aboutDestination: @Composable (NavBackStackEntry) -> Unit = { AboutPage() }
     /**
      * The error tint sets this launch-anyway label apart from the primary-tinted labels elsewhere
      * in the object.
      */
-    internal val lambda870443358: @Composable RowScope.() -> Unit = {
+    internal val launchAnywayIncompatibleGameButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.launch_anyway),
             color = MaterialTheme.colorScheme.error,
         )
     }
-    internal val lambda978880800: @Composable RowScope.() -> Unit = {
+    internal val takeMeBackOutdatedStarlightButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.take_me_back))
     }
-    internal val lambdaNeg1712557247: @Composable RowScope.() -> Unit = {
+    internal val takeMeBackNotLinkedAccountButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.take_me_back),
             color = MaterialTheme.colorScheme.primary,
         )
     }
-    internal val lambdaNeg36397961: @Composable RowScope.() -> Unit = {
+    internal val takeMeBackNotLoggedInButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.take_me_back))
     }
     /**
      * Uses the platform's android.R.string.ok rather than an app string, so its text comes from
-     * the system's own translations. By contrast, lambda834312828 uses the app's str_ok.
+     * the system's own translations. By contrast, okErrorDialogButton uses the app's str_ok.
      */
-    internal val lambdaNeg465371678: @Composable RowScope.() -> Unit = {
+    internal val systemOkButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(android.R.string.ok))
     }
-    internal val lambdaNeg1422212609: @Composable RowScope.() -> Unit = {
+    internal val refreshGooglePlayLoginButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.refresh_google_play_login),
             color = MaterialTheme.colorScheme.primary,
@@ -117,104 +117,104 @@ internal object ComposableSingletonsStarlightActivity {
     /**
      * Like the OK label above, this takes its wording from the platform's android.R.string.cancel.
      */
-    internal val lambdaNeg647813389: @Composable RowScope.() -> Unit = {
+    internal val cancelGooglePlayLoginExpiredButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(android.R.string.cancel))
     }
-    internal val lambdaNeg733085891: @Composable RowScope.() -> Unit = {
+    internal val takeMeBackNewVersionButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.take_me_back),
             color = MaterialTheme.colorScheme.primary,
         )
     }
-    internal val lambdaNeg373195816: @Composable () -> Unit = {
+    internal val googlePlayLoginExpiredTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.google_play_login_expired_title))
     }
-    internal val lambdaNeg28632457: @Composable () -> Unit = {
+    internal val googlePlayLoginExpiredText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.google_play_login_expired_desc))
     }
-    internal val lambda580098720: @Composable RowScope.() -> Unit = {
+    internal val launchAnywayOutdatedGameButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.launch_anyway),
             color = MaterialTheme.colorScheme.error,
         )
     }
     /**
-     * Renders exactly like lambda870443358 and lambda580098720. Because each is a separate val,
-     * editing one label does not change what the others show.
+     * Renders exactly like launchAnywayIncompatibleGameButton and launchAnywayOutdatedGameButton.
+     * Because each is a separate val, editing one label does not change what the others show.
      */
-    internal val lambda1160787996: @Composable RowScope.() -> Unit = {
+    internal val launchAnywayModUpdatesButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.launch_anyway),
             color = MaterialTheme.colorScheme.error,
         )
     }
-    internal val lambdaNeg553798959: @Composable RowScope.() -> Unit = {
+    internal val exitButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.exit))
     }
-    internal val lambdaNeg789987648: @Composable RowScope.() -> Unit = {
+    internal val installButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.install))
     }
-    internal val lambdaNeg1605278283: @Composable () -> Unit = {
+    internal val newVersionAvailableTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.new_version_available))
     }
     /**
      * Sets no colour, so Text falls back to the content colour provided by whatever button hosts
      * it.
      */
-    internal val lambdaNeg1556666439: @Composable RowScope.() -> Unit = {
+    internal val updateModsButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update))
     }
-    internal val lambda947465172: @Composable () -> Unit = {
+    internal val newVersionAvailableText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.new_version_desc))
     }
-    internal val lambda289754082: @Composable RowScope.() -> Unit = {
+    internal val updateNewVersionButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update))
     }
-    internal val lambda1201963986: @Composable () -> Unit = {
+    internal val outdatedGameTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.outdated_among_us))
     }
-    internal val lambda1962098225: @Composable () -> Unit = {
+    internal val outdatedGameText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.outdated_among_us_desc))
     }
-    internal val lambda1139325072: @Composable () -> Unit = {
+    internal val errorTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.error))
     }
-    internal val lambda1338770875: @Composable () -> Unit = {
+    internal val outdatedStarlightTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.outdated_starlight))
     }
-    internal val lambda1683334234: @Composable () -> Unit = {
+    internal val outdatedStarlightText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.outdated_starlight_desc))
     }
-    internal val lambda1444697227: @Composable () -> Unit = {
+    internal val installGameFromPlayStoreText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.please_install_among_us_via_the_play_store_before_using_starlight))
     }
-    internal val lambda1849914714: @Composable RowScope.() -> Unit = {
+    internal val updateOutdatedGameButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update))
     }
-    internal val lambda1217765193: @Composable RowScope.() -> Unit = {
+    internal val updateOutdatedStarlightButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.update))
     }
-    internal val lambda684562988: @Composable () -> Unit = {
+    internal val gameNotFoundTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.among_us_not_found))
     }
-    internal val lambdaNeg663540454: @Composable () -> Unit = {
+    internal val incompatibleGameTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.incompatible_among_us))
     }
 
-    internal val lambdaNeg318977095: @Composable () -> Unit = {
+    internal val incompatibleGameText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.incompatible_among_us_desc))
     }
     // Confirm button of the error dialog: dismisses the current error.
-    internal val lambdaNeg1742449012: @Composable () -> Unit = {
-        Button(onClick = { ErrorSingleton.clearError() }, content = lambda834312828)
+    internal val errorDialogConfirmButton: @Composable () -> Unit = {
+        Button(onClick = { ErrorSingleton.clearError() }, content = okErrorDialogButton)
     }
     /**
-     * lambdaNeg1742449012 refers to this val even though it is declared above it. That works
+     * errorDialogConfirmButton refers to this val even though it is declared above it. That works
      * because the reference is read only when that button composes, after the object's initializer
      * has assigned every property. Reading it during initialization itself would find it still
      * unassigned.
      */
-    internal val lambda834312828: @Composable RowScope.() -> Unit = {
+    internal val okErrorDialogButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.str_ok))
     }
 }

@@ -515,51 +515,51 @@ class StarlightActivity : Hilt_StarlightActivity() {
         when (val warning = homeViewModel.launchWarning.collectAsStateWithLifecycle().value) {
             HomeViewModel.LaunchWarning.OutdatedAmongUs -> AlertDialog(
                 onDismissRequest = { dismissWarning16(homeViewModel) },
-                title = singletons.lambda1201963986,
-                text = singletons.lambda1962098225,
+                title = singletons.outdatedGameTitle,
+                text = singletons.outdatedGameText,
                 confirmButton = {
-                    Button(onClick = { openSpaceMafiaStore(homeViewModel, this) }, content = singletons.lambda1849914714)
+                    Button(onClick = { openSpaceMafiaStore(homeViewModel, this) }, content = singletons.updateOutdatedGameButton)
                 },
                 dismissButton = { warningButton25(homeViewModel, context) },
             )
             HomeViewModel.LaunchWarning.OutdatedStarlight -> AlertDialog(
                 onDismissRequest = { dismissWarning18(homeViewModel) },
-                title = singletons.lambda1338770875,
-                text = singletons.lambda1683334234,
+                title = singletons.outdatedStarlightTitle,
+                text = singletons.outdatedStarlightText,
                 confirmButton = { warningButton14(homeViewModel, this) },
                 dismissButton = { warningButton17(homeViewModel) },
             )
             HomeViewModel.LaunchWarning.IncompatibleAmongUs -> AlertDialog(
                 onDismissRequest = { dismissWarning24(homeViewModel) },
-                title = singletons.lambdaNeg663540454,
-                text = singletons.lambdaNeg318977095,
+                title = singletons.incompatibleGameTitle,
+                text = singletons.incompatibleGameText,
                 confirmButton = { warningButton15(homeViewModel) },
                 dismissButton = { warningButton19(homeViewModel, context) },
             )
             HomeViewModel.LaunchWarning.NotLoggedIn -> AlertDialog(
                 onDismissRequest = { dismissWarning21(homeViewModel) },
-                title = singletons.lambda1973678872,
-                text = singletons.lambda1629115513,
+                title = singletons.launchWarningTitle,
+                text = singletons.notLoggedInText,
                 confirmButton = { warningButton20(homeViewModel, navigate) },
                 dismissButton = { warningButton23(homeViewModel) },
             )
             HomeViewModel.LaunchWarning.GooglePlayLoginExpired -> AlertDialog(
                 onDismissRequest = { dismissWarning13(homeViewModel) },
-                title = singletons.lambdaNeg373195816,
-                text = singletons.lambdaNeg28632457,
+                title = singletons.googlePlayLoginExpiredTitle,
+                text = singletons.googlePlayLoginExpiredText,
                 confirmButton = { warningButton22(homeViewModel, context) },
                 dismissButton = { warningButton12(homeViewModel) },
             )
             HomeViewModel.LaunchWarning.NoProfile -> AlertDialog(
                 onDismissRequest = { dismissWarning27(homeViewModel) },
-                title = singletons.lambda1919460151,
-                text = singletons.lambdaNeg2030943786,
+                title = singletons.noProfileSelectedTitle,
+                text = singletons.noProfileWarningText,
                 confirmButton = { warningButton26(homeViewModel) },
             )
             HomeViewModel.LaunchWarning.NotLinkedAccount -> AlertDialog(
                 onDismissRequest = { homeViewModel.dismissLaunchWarning() },
-                title = singletons.lambdaNeg82851178,
-                text = singletons.lambda261712181,
+                title = singletons.linkAccountsTitle,
+                text = singletons.notLinkedAccountText,
                 confirmButton = { warningButton28(homeViewModel, navigate) },
                 dismissButton = { warningButton29(homeViewModel) },
             )
@@ -591,11 +591,11 @@ class StarlightActivity : Hilt_StarlightActivity() {
         if (version != null && !dismissed) {
             AlertDialog(
                 onDismissRequest = { appNavigationLambda15_1_2_34_0() },
-                title = ComposableSingletonsStarlightActivity.lambdaNeg1605278283,
+                title = ComposableSingletonsStarlightActivity.newVersionAvailableTitle,
                 text = { appNavigationLambda15_1_2_33(version) },
                 confirmButton = { playStoreButton3(this) },
                 dismissButton = {
-                    TextButton(onClick = { dismissed = true }, content = ComposableSingletonsStarlightActivity.lambdaNeg733085891)
+                    TextButton(onClick = { dismissed = true }, content = ComposableSingletonsStarlightActivity.takeMeBackNewVersionButton)
                 },
             )
         }
@@ -615,8 +615,8 @@ class StarlightActivity : Hilt_StarlightActivity() {
         if (gameMissing) {
             AlertDialog(
                 onDismissRequest = {},
-                title = ComposableSingletonsStarlightActivity.lambda684562988,
-                text = ComposableSingletonsStarlightActivity.lambda1444697227,
+                title = ComposableSingletonsStarlightActivity.gameNotFoundTitle,
+                text = ComposableSingletonsStarlightActivity.installGameFromPlayStoreText,
                 confirmButton = { storeLinkButton() },
                 dismissButton = { finishButton() },
             )
@@ -654,7 +654,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
         @Composable
         private fun warningButton12(model: HomeViewModel) = TextButton(
             onClick = {model.dismissLaunchWarning()},
-            content = ComposableSingletonsStarlightActivity.lambdaNeg647813389,
+            content = ComposableSingletonsStarlightActivity.cancelGooglePlayLoginExpiredButton,
         )
 
         private fun dismissWarning13(model: HomeViewModel) {
@@ -673,13 +673,13 @@ class StarlightActivity : Hilt_StarlightActivity() {
                     "https://play.google.com/store/apps/details?id=dev.privinia.starlight",
                 )
             },
-            content = ComposableSingletonsStarlightActivity.lambda1217765193,
+            content = ComposableSingletonsStarlightActivity.updateOutdatedStarlightButton,
         )
 
         @Composable
         private fun warningButton15(model: HomeViewModel) = TextButton(
             onClick = {model.dismissLaunchWarning()},
-            content = ComposableSingletonsStarlightActivity.lambdaNeg442741253,
+            content = ComposableSingletonsStarlightActivity.takeMeBackIncompatibleGameButton,
         )
 
         private fun dismissWarning16(model: HomeViewModel) {
@@ -689,7 +689,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
         @Composable
         private fun warningButton17(model: HomeViewModel) = TextButton(
             onClick = {model.dismissLaunchWarning()},
-            content = ComposableSingletonsStarlightActivity.lambda978880800,
+            content = ComposableSingletonsStarlightActivity.takeMeBackOutdatedStarlightButton,
         )
 
         private fun dismissWarning18(model: HomeViewModel) {
@@ -703,7 +703,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
         @Composable
         private fun warningButton19(model: HomeViewModel, context: Context) = TextButton(
             onClick = {model.launchAnywayFromWarning(context)},
-            content = ComposableSingletonsStarlightActivity.lambda870443358,
+            content = ComposableSingletonsStarlightActivity.launchAnywayIncompatibleGameButton,
         )
 
         private fun emptyAction2_2() = Unit
@@ -718,7 +718,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
                 model.dismissLaunchWarning()
                 onNavigate(AccountSettingsRoute())
             },
-            content = ComposableSingletonsStarlightActivity.lambda1269225438,
+            content = ComposableSingletonsStarlightActivity.loginButton,
         )
 
         private fun dismissWarning21(model: HomeViewModel) {
@@ -735,13 +735,13 @@ class StarlightActivity : Hilt_StarlightActivity() {
                 model.dismissLaunchWarning()
                 context.openUrlInTab("https://accounts.innersloth.com")
             },
-            content = ComposableSingletonsStarlightActivity.lambdaNeg1422212609,
+            content = ComposableSingletonsStarlightActivity.refreshGooglePlayLoginButton,
         )
 
         @Composable
         private fun warningButton23(model: HomeViewModel) = TextButton(
             onClick = {model.dismissLaunchWarning()},
-            content = ComposableSingletonsStarlightActivity.lambdaNeg36397961,
+            content = ComposableSingletonsStarlightActivity.takeMeBackNotLoggedInButton,
         )
 
         private fun dismissWarning24(model: HomeViewModel) {
@@ -751,13 +751,13 @@ class StarlightActivity : Hilt_StarlightActivity() {
         @Composable
         private fun warningButton25(model: HomeViewModel, context: Context) = TextButton(
             onClick = {model.launchAnywayFromWarning(context)},
-            content = ComposableSingletonsStarlightActivity.lambda580098720,
+            content = ComposableSingletonsStarlightActivity.launchAnywayOutdatedGameButton,
         )
 
         @Composable
         private fun warningButton26(model: HomeViewModel) = TextButton(
             onClick = {model.dismissLaunchWarning()},
-            content = ComposableSingletonsStarlightActivity.lambda1559570076,
+            content = ComposableSingletonsStarlightActivity.takeMeBackNoProfileButton,
         )
 
         private fun dismissWarning27(model: HomeViewModel) {
@@ -774,13 +774,13 @@ class StarlightActivity : Hilt_StarlightActivity() {
                 model.dismissLaunchWarning()
                 onNavigate(LinkAccountsRoute())
             },
-            content = ComposableSingletonsStarlightActivity.lambdaNeg1131867971,
+            content = ComposableSingletonsStarlightActivity.linkAccountsButton,
         )
 
         @Composable
         private fun warningButton29(model: HomeViewModel) = TextButton(
             onClick = {model.dismissLaunchWarning()},
-            content = ComposableSingletonsStarlightActivity.lambdaNeg1712557247,
+            content = ComposableSingletonsStarlightActivity.takeMeBackNotLinkedAccountButton,
         )
 
         /**
@@ -793,7 +793,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
                     "https://play.google.com/store/apps/details?id=dev.privinia.starlight",
                 )
             },
-            content = ComposableSingletonsStarlightActivity.lambda289754082,
+            content = ComposableSingletonsStarlightActivity.updateNewVersionButton,
         )
 
         private fun dismissWarning30(model: HomeViewModel) {
@@ -807,13 +807,13 @@ class StarlightActivity : Hilt_StarlightActivity() {
         @Composable
         private fun warningButton31(model: HomeViewModel, context: Context) = TextButton(
             onClick = {model.launchWithoutUpdates(context)},
-            content = ComposableSingletonsStarlightActivity.lambda1160787996,
+            content = ComposableSingletonsStarlightActivity.launchAnywayModUpdatesButton,
         )
 
         @Composable
         private fun warningButton32(model: HomeViewModel, context: Context) = TextButton(
             onClick = {model.updateModsAndLaunch(context)},
-            content = ComposableSingletonsStarlightActivity.lambdaNeg1556666439,
+            content = ComposableSingletonsStarlightActivity.updateModsButton,
         )
 
     }
@@ -952,13 +952,13 @@ class StarlightActivity : Hilt_StarlightActivity() {
             PrivacyDestination(settingsViewModel, activity.consentManager)
         }
         // The About screen takes no view model or back-stack arguments.
-        animatedComposable<AboutRoute>(ComposableSingletonsStarlightActivity.lambda1005303445)
+        animatedComposable<AboutRoute>(ComposableSingletonsStarlightActivity.aboutDestination)
         animatedComposable<AccountSettingsRoute> { backStackEntry ->
             AccountDestination(accountViewModel)
         }
         // The Link Accounts screen takes no arguments, so it draws no view model or callback from
         // this graph.
-        animatedComposable<LinkAccountsRoute>(ComposableSingletonsStarlightActivity.lambdaNeg18771796)
+        animatedComposable<LinkAccountsRoute>(ComposableSingletonsStarlightActivity.linkAccountsDestination)
     }
 
     @Composable
@@ -1373,7 +1373,7 @@ class StarlightActivity : Hilt_StarlightActivity() {
                 onDismissRequest = {
                     ErrorSingleton.clearError()
                 },
-                confirmButton = ComposableSingletonsStarlightActivity.lambdaNeg1742449012,
+                confirmButton = ComposableSingletonsStarlightActivity.errorDialogConfirmButton,
                 title = { Text("Error") },
                 text = {
                     Text(

@@ -24,7 +24,7 @@ object ComposableSingletonsDownloadManagerPage {
  * The string is read during composition, so it follows locale and configuration changes. The bare
  * Modifier adds no layout behaviour.
  */
-internal val `lambda$_971311720`: @Composable () -> Unit =
+internal val downloadsTitle: @Composable () -> Unit =
   {
     Text(
       text = stringResource(id = R.string.downloads_header),
@@ -32,14 +32,14 @@ internal val `lambda$_971311720`: @Composable () -> Unit =
     )
   }
 
-internal val `lambda$447789304`: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
   Icon(
     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
     contentDescription = stringResource(id = R.string.return_to_previous_screen)
   )
 }
 
-internal val `lambda$_552048561`: @Composable () -> Unit = {
+internal val deleteModDialogTitle: @Composable () -> Unit = {
   Text(
     text = stringResource(id = R.string.delete_mod),
     modifier = Modifier
@@ -50,7 +50,7 @@ internal val `lambda$_552048561`: @Composable () -> Unit = {
  * The RowScope receiver fits row-based content slots such as button content. The error colour
  * marks deletion as destructive.
  */
-internal val `lambda$1808924232`: @Composable RowScope.() -> Unit =
+internal val deleteModButton: @Composable RowScope.() -> Unit =
   {
     Text(
       text = stringResource(id = R.string.delete),
@@ -63,7 +63,7 @@ internal val `lambda$1808924232`: @Composable RowScope.() -> Unit =
  * Left in the default colour, so it reads as the non-destructive choice beside the error-coloured
  * delete label.
  */
-internal val `lambda$1652943690`: @Composable RowScope.() -> Unit =
+internal val cancelDeleteModButton: @Composable RowScope.() -> Unit =
   {
     Text(
       text = stringResource(id = R.string.cancel),
@@ -71,7 +71,7 @@ internal val `lambda$1652943690`: @Composable RowScope.() -> Unit =
     )
   }
 
-internal val `lambda$1419042603`: @Composable () -> Unit = {
+internal val deleteModIcon: @Composable () -> Unit = {
   Icon(
     imageVector = Icons.Outlined.Delete,
     contentDescription = stringResource(id = R.string.delete_mod),
@@ -82,7 +82,7 @@ internal val `lambda$1419042603`: @Composable () -> Unit = {
 /**
  * Same icon and tint as the one above, but screen readers announce the shorter delete label.
  */
-internal val `lambda$1137257720`: @Composable () -> Unit = {
+internal val deleteVersionIcon: @Composable () -> Unit = {
   Icon(
     imageVector = Icons.Outlined.Delete,
     contentDescription = stringResource(id = R.string.delete),
@@ -90,14 +90,14 @@ internal val `lambda$1137257720`: @Composable () -> Unit = {
   )
 }
 
-internal val `lambda$_355555203`: @Composable () -> Unit = 
+internal val deleteVersionDialogTitle: @Composable () -> Unit = 
   { Text(stringResource(R.string.delete_mod)) }
 
 /**
  * TextAlign.Center only shows because of fillMaxWidth. A wrap-content Text has no spare width to
  * centre within.
  */
-internal val `lambda$_2001562345`: @Composable () -> Unit =
+internal val fileManagerTabText: @Composable () -> Unit =
   {
         Text(
             stringResource(R.string.file_manager),
@@ -107,13 +107,13 @@ internal val `lambda$_2001562345`: @Composable () -> Unit =
         )
     }
 
-internal val `lambda$_7433118`: @Composable RowScope.() -> Unit =
+internal val cancelDeleteVersionButton: @Composable RowScope.() -> Unit =
   { Text(stringResource(R.string.cancel)) }
 
-internal val `lambda$_1932250076`: @Composable RowScope.() -> Unit =
+internal val deleteVersionButton: @Composable RowScope.() -> Unit =
   { Text(stringResource(R.string.delete)) }
 
-internal val `lambda$_1805495264`: @Composable () -> Unit =
+internal val downloadsTabText: @Composable () -> Unit =
     {
         Text(
             stringResource(R.string.downloads_header),
@@ -128,7 +128,7 @@ internal val `lambda$_1805495264`: @Composable () -> Unit =
  * Reuses the header string as its description, so screen readers announce the destination rather
  * than the icon.
  */
-internal val `lambda$_1359957953`: @Composable () -> Unit =
+internal val downloadsTabIcon: @Composable () -> Unit =
   {
         Icon(
             Icons.Outlined.FileDownload,
@@ -136,7 +136,7 @@ internal val `lambda$_1359957953`: @Composable () -> Unit =
         )
     }
 
-internal val `lambda$958031222`: @Composable () -> Unit =
+internal val fileManagerTabIcon: @Composable () -> Unit =
   {
         Icon(
             Icons.Outlined.Archive,

@@ -13,14 +13,14 @@ import dev.privinia.starlight.R
  * Each value is built once when the object initializes, so every use shares one lambda instance.
  */
 object ComposableSingletonsGooglePlayLoginSheet {
-  internal val `lambda$1125592761`: @Composable () -> Unit = {
+  internal val mergeUrlPlaceholder: @Composable () -> Unit = {
     Text("https://accounts.innersloth.com/?store=google&token=...")
   }
 
   /**
    * The cancel string is the icon's content description, read by accessibility services.
    */
-  internal val `lambda$-1187173768`: @Composable () -> Unit = {
+  internal val closeSheetIcon: @Composable () -> Unit = {
     Icon(
         Icons.Outlined.Close,
         stringResource(R.string.cancel)
@@ -30,7 +30,7 @@ object ComposableSingletonsGooglePlayLoginSheet {
   /**
    * The RowScope receiver fits a Row slot such as button content.
    */
-  internal val `lambda$1088280110`: @Composable RowScope.() -> Unit = {
+  internal val saveTemporaryLoginButton: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.save_temporary_login))
   }
 }

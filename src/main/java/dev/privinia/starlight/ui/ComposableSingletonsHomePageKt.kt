@@ -32,7 +32,7 @@ object ComposableSingletonsHomePage {
      * values: strings and theme values are read during composition. The leading number is the
      * lambda's key, and each key here is distinct.
      */
-    internal val `lambda$1517920421`: @Composable () -> Unit = composableLambdaInstance(
+    internal val launchIcon: @Composable () -> Unit = composableLambdaInstance(
         1517920421, false, @Composable {
             Icon(
                 Icons.Filled.RocketLaunch, stringResource(R.string.launch)
@@ -45,7 +45,7 @@ object ComposableSingletonsHomePage {
      * The cast exposes the returned lambda under the function type the call sites expect. The
      * lambdas with a receiver are plain lambdas: the runtime refuses that cast for them.
      */
-    internal val `lambda$-1774841415`: @Composable () -> Unit = composableLambdaInstance(
+    internal val exitSelectionIcon: @Composable () -> Unit = composableLambdaInstance(
         -1774841415, false, @Composable {
             Icon(
                 Icons.Outlined.Close, stringResource(R.string.return_to_previous_screen)
@@ -54,7 +54,7 @@ object ComposableSingletonsHomePage {
     ) as @Composable () -> Unit
 
 
-    internal val `lambda$-582679239`: @Composable () -> Unit = composableLambdaInstance(
+    internal val settingsIcon: @Composable () -> Unit = composableLambdaInstance(
         -582679239, false, @Composable {
             // A null content description marks the icon as decorative, so accessibility services
             // announce no label for it.
@@ -65,7 +65,7 @@ object ComposableSingletonsHomePage {
     ) as @Composable () -> Unit
 
 
-    internal val `lambda$-1622971078`: @Composable () -> Unit = composableLambdaInstance(
+    internal val importProfilesIcon: @Composable () -> Unit = composableLambdaInstance(
         -1622971078, false, @Composable {
             Icon(
                 Icons.Outlined.AddBox, stringResource(R.string.import_profiles)
@@ -74,7 +74,7 @@ object ComposableSingletonsHomePage {
     ) as @Composable () -> Unit
 
 
-    internal val `lambda$-938395381`: @Composable () -> Unit = composableLambdaInstance(
+    internal val deleteProfilesIcon: @Composable () -> Unit = composableLambdaInstance(
         -938395381, false, @Composable {
             // The error tint matches the error-coloured delete text below, so both flag the
             // destructive action.
@@ -87,7 +87,7 @@ object ComposableSingletonsHomePage {
     ) as @Composable () -> Unit
 
 
-    internal val `lambda$820179650`: @Composable () -> Unit = composableLambdaInstance(
+    internal val exportProfilesIcon: @Composable () -> Unit = composableLambdaInstance(
         820179650, false, @Composable {
             Icon(
                 Icons.Outlined.DriveFolderUpload,
@@ -101,14 +101,14 @@ object ComposableSingletonsHomePage {
      * The RowScope receiver matches the content slot of Material3 buttons. The scope itself is
      * unused.
      */
-    internal val `lambda$-886392029`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.delete), color = MaterialTheme.colorScheme.error) }
+    internal val deleteProfilesButton: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.delete), color = MaterialTheme.colorScheme.error) }
 
-    internal val `lambda$300585313`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
+    internal val cancelDeleteProfilesButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
 
     /**
      * The title for the delete confirmation. The body text is supplied separately below.
      */
-    internal val `lambda$-998650756`: @Composable () -> Unit = composableLambdaInstance(
+    internal val deleteProfilesDialogTitle: @Composable () -> Unit = composableLambdaInstance(
         -998650756, false, @Composable {
             Text(
                 stringResource(R.string.delete_profiles)
@@ -116,7 +116,7 @@ object ComposableSingletonsHomePage {
         }
     ) as @Composable () -> Unit
 
-    internal val `lambda$-405162085`: @Composable () -> Unit = composableLambdaInstance(
+    internal val deleteProfilesDialogText: @Composable () -> Unit = composableLambdaInstance(
         -405162085, false, @Composable {
             Text(
                 stringResource(R.string.delete_multiple_profiles_message)
@@ -124,15 +124,15 @@ object ComposableSingletonsHomePage {
         }
     ) as @Composable () -> Unit
 
-    internal val `lambda$-20282536`: @Composable RowScope.() -> Unit = {
+    internal val createProfileButton: @Composable RowScope.() -> Unit = {
             Text(
                 stringResource(R.string.create_a_profile)
             )
     }
 
-    internal val `lambda$-1742916595`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
+    internal val cancelAdChoiceButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
 
-    internal val `lambda$367026598`: @Composable () -> Unit = composableLambdaInstance(
+    internal val adChoiceDialogTitle: @Composable () -> Unit = composableLambdaInstance(
         367026598, false, @Composable {
             Text(
                 stringResource(R.string.choose_ad_title)
@@ -144,7 +144,7 @@ object ComposableSingletonsHomePage {
      * The ColumnScope receiver is unused. The inner Column fills the width with 16dp padding,
      * centres both texts and puts 8dp between the title and the description.
      */
-    internal val `lambda$-625592972`: @Composable ColumnScope.() -> Unit = {
+    internal val quickAdOptionCard: @Composable ColumnScope.() -> Unit = {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -167,7 +167,7 @@ object ComposableSingletonsHomePage {
      * This uses the same layout as the quick option above, so the two choices line up when shown
      * together.
      */
-    internal val `lambda$425153245`: @Composable ColumnScope.() -> Unit = {
+    internal val longAdOptionCard: @Composable ColumnScope.() -> Unit = {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()

@@ -21,7 +21,7 @@ import dev.privinia.starlight.SpinningStar
  */
 object ComposableSingletonsInfiniteScrollLazyColumn {
   // Loading indicator shown while more items are fetched
-  internal val `lambda$-1817076116`: @Composable LazyItemScope.() -> Unit = {
+  internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
     Box(
         modifier = Modifier.fillMaxWidth().height(256.dp),
         contentAlignment = Alignment.Center
@@ -33,7 +33,7 @@ object ComposableSingletonsInfiniteScrollLazyColumn {
   }
 
   // Footer shown once the list has been fully loaded
-  internal val `lambda$-1698388381`: @Composable LazyItemScope.() -> Unit = {
+  internal val noMoreItemsFooter: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(R.string.no_more_items_to_load),
         modifier = Modifier.fillMaxWidth().padding(16.dp),

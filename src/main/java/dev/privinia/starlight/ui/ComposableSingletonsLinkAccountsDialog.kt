@@ -10,6 +10,6 @@ import dev.privinia.starlight.R
 // Composable lambdas shared by LinkAccountsDialog.
 internal object ComposableSingletonsLinkAccountsDialog {
     /** Label of the itch.io link button. */
-    val `lambda$-1319182198`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.itch_link_btn)) }
+    val linkItchButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.itch_link_btn)) }
 
 }

@@ -13,16 +13,16 @@ import dev.privinia.starlight.R
 // Composable lambdas shared by NewsPage.
 internal object ComposableSingletonsNewsPage {
     /** News section title. */
-    val `lambda$1417258674`: @Composable () -> Unit = { Text(stringResource(R.string.news)) }
+    val newsTopBarTitle: @Composable () -> Unit = { Text(stringResource(R.string.news)) }
 
     /** Label of the "read all" button. */
-    val `lambda$-1444106460`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.read_all)) }
+    val readAllButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.read_all)) }
 
     /** News screen title. */
-    val `lambda$1123293824`: @Composable () -> Unit = { Text(stringResource(R.string.news)) }
+    val newsInfoTopBarTitle: @Composable () -> Unit = { Text(stringResource(R.string.news)) }
 
     /** Back navigation icon. */
-    val `lambda$138802656`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.return_to_previous_screen)

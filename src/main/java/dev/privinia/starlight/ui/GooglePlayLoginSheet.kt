@@ -60,7 +60,7 @@ fun GooglePlayLoginSheet(
             TextField(
                 value = value,
                 onValueChange = { value = it },
-                placeholder = ComposableSingletonsGooglePlayLoginSheet.`lambda$1125592761`,
+                placeholder = ComposableSingletonsGooglePlayLoginSheet.mergeUrlPlaceholder,
                 trailingIcon = if (value.isNotBlank()) {
                     { IconButton(onClick = { value = "" }) { Icon(Icons.Filled.Clear, null) } }
                 } else null,

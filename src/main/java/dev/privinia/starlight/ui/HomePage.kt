@@ -200,7 +200,7 @@ fun AdChoiceDialog(
     if (!show) return
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = ComposableSingletonsHomePage.`lambda$367026598`,
+        title = ComposableSingletonsHomePage.adChoiceDialogTitle,
         text = {
             Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(stringResource(R.string.choose_ad_description))
@@ -211,7 +211,7 @@ fun AdChoiceDialog(
                         .fillMaxWidth()
                         .clickable(onClick = onChooseInterstitial)
                         .padding(8.dp),
-                    content = ComposableSingletonsHomePage.`lambda$-625592972`
+                    content = ComposableSingletonsHomePage.quickAdOptionCard
                 )
 
                 Card(
@@ -219,12 +219,12 @@ fun AdChoiceDialog(
                         .fillMaxWidth()
                         .clickable(onClick = onChooseRewarded)
                         .padding(8.dp),
-                    content = ComposableSingletonsHomePage.`lambda$425153245`
+                    content = ComposableSingletonsHomePage.longAdOptionCard
                 )
             }
         },
         confirmButton = {
-            TextButton(onClick = onDismiss, content = ComposableSingletonsHomePage.`lambda$-1742916595`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsHomePage.cancelAdChoiceButton)
         }
     )
 }
@@ -248,7 +248,7 @@ fun HomeFab(
 
     ExtendedFloatingActionButton(
         text = { Text(if (launching) stringResource(R.string.launching) else stringResource(R.string.launch)) },
-        icon = ComposableSingletonsHomePage.`lambda$1517920421`,
+        icon = ComposableSingletonsHomePage.launchIcon,
         onClick = {
             // Map the account link status to the launch state expected by HomeViewModel.
             val hasSelectedProfile = selectedProfile != null
@@ -360,7 +360,7 @@ fun HomeTab(
                     val username = user?.username ?: unknownAuthor
                     val profile = modProfileViewModel.createAndPersistProfile(newProfile, username)
                     onOpenEditProfile(profile.id)
-                }, content = ComposableSingletonsHomePage.`lambda$-20282536`)
+                }, content = ComposableSingletonsHomePage.createProfileButton)
                 Spacer(Modifier.height(48.dp))
             }
         } else {
@@ -430,7 +430,7 @@ fun HomeTopBar(
                 IconButton(onClick = {
                     modProfileViewModel.setSelectionMode(false)
                     modProfileViewModel.clearProfileSelection()
-                }, content = ComposableSingletonsHomePage.`lambda$-1774841415`)
+                }, content = ComposableSingletonsHomePage.exitSelectionIcon)
             }
         },
         actions = {
@@ -448,14 +448,14 @@ fun HomeTopBar(
                         )
                     }
                 }
-                IconButton(onClick = onOpenSettings, content = ComposableSingletonsHomePage.`lambda$-582679239`)
-                IconButton(onClick = onOpenImportProfiles, content = ComposableSingletonsHomePage.`lambda$-1622971078`)
+                IconButton(onClick = onOpenSettings, content = ComposableSingletonsHomePage.settingsIcon)
+                IconButton(onClick = onOpenImportProfiles, content = ComposableSingletonsHomePage.importProfilesIcon)
                 Spacer(Modifier.size(8.dp))
             } else {
                 // The delete flag is remembered inside the selection branch. Leaving selection
                 // mode drops it, so the dialog always starts closed on the next selection.
                 var showDeleteDialog by remember { mutableStateOf(false) }
-                IconButton(onClick = { showDeleteDialog = true }, content = ComposableSingletonsHomePage.`lambda$-938395381`)
+                IconButton(onClick = { showDeleteDialog = true }, content = ComposableSingletonsHomePage.deleteProfilesIcon)
                 IconButton(onClick = {
                     modProfileViewModel.exportProfiles(context) { result ->
                         result.onSuccess { exportFile ->
@@ -479,7 +479,7 @@ fun HomeTopBar(
                             ).show()
                         }
                     }
-                }, content = ComposableSingletonsHomePage.`lambda$820179650`)
+                }, content = ComposableSingletonsHomePage.exportProfilesIcon)
                 if (showDeleteDialog) {
                     AlertDialog(
                         onDismissRequest = { showDeleteDialog = false },
@@ -493,14 +493,14 @@ fun HomeTopBar(
                                     modProfileViewModel.clearProfileSelection()
                                     showDeleteDialog = false
                                 },
-                                content = ComposableSingletonsHomePage.`lambda$-886392029`
+                                content = ComposableSingletonsHomePage.deleteProfilesButton
                             )
                         },
                         dismissButton = {
-                            TextButton(onClick = { showDeleteDialog = false }, content = ComposableSingletonsHomePage.`lambda$300585313`)
+                            TextButton(onClick = { showDeleteDialog = false }, content = ComposableSingletonsHomePage.cancelDeleteProfilesButton)
                         },
-                        title = ComposableSingletonsHomePage.`lambda$-998650756`,
-                        text = ComposableSingletonsHomePage.`lambda$-405162085`
+                        title = ComposableSingletonsHomePage.deleteProfilesDialogTitle,
+                        text = ComposableSingletonsHomePage.deleteProfilesDialogText
                     )
                 }
             }

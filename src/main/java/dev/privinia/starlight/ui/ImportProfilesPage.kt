@@ -61,7 +61,7 @@ fun ImportProfilesPage(
     ) {
         when (val current = state) {
             ImportProfilesState.Idle ->
-                Button(onClick = { zipPicker.launch("application/zip") }, content = S.`lambda$755745085`)
+                Button(onClick = { zipPicker.launch("application/zip") }, content = S.selectZipFileButton)
 
             ImportProfilesState.Loading -> SpinningStar()
 
@@ -86,7 +86,7 @@ fun ImportProfilesPage(
                 }
                 val selected = current.profiles.filter { it.selected }.map { it.index }.toSet()
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = { importProfilesViewModel.resetState() }, content = S.`lambda$-1156041648`)
+                    OutlinedButton(onClick = { importProfilesViewModel.resetState() }, content = S.cancelImportPreviewButton)
                     Button(onClick = { importProfilesViewModel.importProfiles(context, selected) }) {
                         Text(stringResource(R.string.import_selected, selected.size))
                     }
@@ -96,7 +96,7 @@ fun ImportProfilesPage(
             is ImportProfilesState.Success -> Button(onClick = {
                 importProfilesViewModel.resetState()
                 onDone()
-            }, content = S.`lambda$749381860`)
+            }, content = S.importDoneButton)
 
             is ImportProfilesState.Error -> {
                 Text(current.message, color = MaterialTheme.colorScheme.error)
@@ -104,8 +104,8 @@ fun ImportProfilesPage(
                     OutlinedButton(onClick = {
                         importProfilesViewModel.resetState()
                         onDone()
-                    }, content = S.`lambda$48302860`)
-                    Button(onClick = { importProfilesViewModel.resetState() }, content = S.`lambda$1696548803`)
+                    }, content = S.cancelAfterErrorButton)
+                    Button(onClick = { importProfilesViewModel.resetState() }, content = S.tryAgainButton)
                 }
             }
         }
@@ -116,7 +116,7 @@ fun ImportProfilesPage(
 @Composable
 fun ImportProfilesTopBar(navUp: () -> Unit) {
     TopAppBar(
-        title = S.`lambda$1860310294`,
-        navigationIcon = { IconButton(onClick = navUp, content = S.`lambda$47263862`) },
+        title = S.importProfilesTitle,
+        navigationIcon = { IconButton(onClick = navUp, content = S.backIcon) },
     )
 }

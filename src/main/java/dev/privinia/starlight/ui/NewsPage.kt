@@ -102,9 +102,9 @@ private fun NewsRow(item: NewsItem, unread: Boolean, onLongClick: () -> Unit, on
 @Composable
 fun NewsTopBar(onMarkAllRead: () -> Unit, enabled: Boolean) {
     TopAppBar(
-        title = ComposableSingletonsNewsPage.`lambda$1417258674`,
+        title = ComposableSingletonsNewsPage.newsTopBarTitle,
         actions = {
-            TextButton(onClick = onMarkAllRead, enabled = enabled, content = ComposableSingletonsNewsPage.`lambda$-1444106460`)
+            TextButton(onClick = onMarkAllRead, enabled = enabled, content = ComposableSingletonsNewsPage.readAllButton)
         },
     )
 }
@@ -149,7 +149,7 @@ fun NewsInfoPage(model: NewsViewModel, newsId: Int) {
 @Composable
 fun NewsInfoTopBar(navUp: () -> Unit) {
     TopAppBar(
-        title = ComposableSingletonsNewsPage.`lambda$1123293824`,
-        navigationIcon = { IconButton(onClick = navUp, content = ComposableSingletonsNewsPage.`lambda$138802656`) },
+        title = ComposableSingletonsNewsPage.newsInfoTopBarTitle,
+        navigationIcon = { IconButton(onClick = navUp, content = ComposableSingletonsNewsPage.backIcon) },
     )
 }

@@ -13,7 +13,7 @@ import dev.privinia.starlight.R
  * Captures nothing, so this one instance serves every composition; its key must stay unique among
  * these lambdas.
  */
-internal val lambda1047194732: @Composable (() -> Unit) =
+internal val allModsSearchPlaceholder: @Composable (() -> Unit) =
   composableLambdaInstance(
     1047194732,
     false,
@@ -21,7 +21,7 @@ internal val lambda1047194732: @Composable (() -> Unit) =
     Text(text = stringResource(id = R.string.search_ellipses))
   } as @Composable (() -> Unit)
 
-internal val lambda743045110: @Composable (() -> Unit) =
+internal val allModsBackIcon: @Composable (() -> Unit) =
   composableLambdaInstance(
     743045110,
     false,

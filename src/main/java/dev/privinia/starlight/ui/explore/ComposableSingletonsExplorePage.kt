@@ -26,7 +26,7 @@ import dev.privinia.starlight.SpinningStar
 /**
  * The unused RowScope receiver lets this fill a button's row content slot.
  */
-internal val lambda104199598: @Composable (RowScope.() -> Unit) =
+internal val browseAllButton: @Composable (RowScope.() -> Unit) =
   composableLambdaInstance(
     104199598,
     false,
@@ -34,7 +34,7 @@ internal val lambda104199598: @Composable (RowScope.() -> Unit) =
     Text(text = stringResource(id = R.string.browse_all))
   } as @Composable (RowScope.() -> Unit)
 
-internal val lambda368371024: @Composable (() -> Unit) =
+internal val searchModsIcon: @Composable (() -> Unit) =
   composableLambdaInstance(
     368371024,
     false,
@@ -49,7 +49,7 @@ internal val lambda368371024: @Composable (() -> Unit) =
  * Height is fixed at 128dp so the slot keeps its size while only the spinner shows; clip rounds
  * drawn content to 12dp corners.
  */
-internal val `lambda_-1699344745`: @Composable (LazyItemScope.(Int) -> Unit) =
+internal val trendingModsLoadingPlaceholder: @Composable (LazyItemScope.(Int) -> Unit) =
   composableLambdaInstance(
     -1699344745,
     false,
@@ -64,7 +64,7 @@ internal val `lambda_-1699344745`: @Composable (LazyItemScope.(Int) -> Unit) =
     }
   } as @Composable (LazyItemScope.(Int) -> Unit)
 
-internal val `lambda_-1951207555`: @Composable (() -> Unit) =
+internal val exploreTitle: @Composable (() -> Unit) =
   composableLambdaInstance(
     -1951207555,
     false,
@@ -75,7 +75,7 @@ internal val `lambda_-1951207555`: @Composable (() -> Unit) =
 /**
  * Receives the item index, matching the items(count) form of a lazy list.
  */
-internal val `lambda_-2005354452`: @Composable (LazyItemScope.(Int) -> Unit) =
+internal val latestModsLoadingPlaceholder: @Composable (LazyItemScope.(Int) -> Unit) =
   composableLambdaInstance(
     -2005354452,
     false,
@@ -96,7 +96,7 @@ internal val `lambda_-2005354452`: @Composable (LazyItemScope.(Int) -> Unit) =
 /**
  * Only width is set, leaving a 4dp gap with zero height.
  */
-internal val `lambda_-386516057`: @Composable (LazyItemScope.() -> Unit) =
+internal val trendingCarouselStartSpacer: @Composable (LazyItemScope.() -> Unit) =
   composableLambdaInstance(
     -386516057,
     false,

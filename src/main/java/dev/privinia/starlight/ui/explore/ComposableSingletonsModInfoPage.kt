@@ -25,7 +25,7 @@ import dev.privinia.starlight.SpinningStar
  * Same label as the other OK lambda but a separate instance with its own key, so editing one
  * leaves the other unchanged.
  */
-internal val lambda1049111724: @Composable (RowScope.() -> Unit) =
+internal val installationConflictsOkButton: @Composable (RowScope.() -> Unit) =
   composableLambdaInstance(
     1049111724,
     false,
@@ -33,7 +33,7 @@ internal val lambda1049111724: @Composable (RowScope.() -> Unit) =
     Text(text = stringResource(id = R.string.str_ok))
   } as @Composable (RowScope.() -> Unit)
 
-internal val lambda1981966332: @Composable (() -> Unit) =
+internal val installationConflictsDialogTitle: @Composable (() -> Unit) =
   composableLambdaInstance(
     1981966332,
     false,
@@ -41,7 +41,7 @@ internal val lambda1981966332: @Composable (() -> Unit) =
     Text(text = stringResource(id = R.string.installation_conflicts))
   } as @Composable (() -> Unit)
 
-internal val lambda2135736367: @Composable (RowScope.() -> Unit) =
+internal val createProfileButton: @Composable (RowScope.() -> Unit) =
   composableLambdaInstance(
     2135736367,
     false,
@@ -49,7 +49,7 @@ internal val lambda2135736367: @Composable (RowScope.() -> Unit) =
     Text(text = stringResource(id = R.string.create_a_profile))
   } as @Composable (RowScope.() -> Unit)
 
-internal val lambda545546907: @Composable (() -> Unit) =
+internal val infoTabIcon: @Composable (() -> Unit) =
   composableLambdaInstance(
     545546907,
     false,
@@ -61,7 +61,7 @@ internal val lambda545546907: @Composable (() -> Unit) =
     )
   } as @Composable (() -> Unit)
 
-internal val lambda831139197: @Composable (() -> Unit) =
+internal val modInfoBackIcon: @Composable (() -> Unit) =
   composableLambdaInstance(
     831139197,
     false,
@@ -75,7 +75,7 @@ internal val lambda831139197: @Composable (() -> Unit) =
 /**
  * Takes no index, matching a single item rather than a counted list.
  */
-internal val lambda950237356: @Composable (LazyItemScope.() -> Unit) =
+internal val changelogLoadingItem: @Composable (LazyItemScope.() -> Unit) =
   composableLambdaInstance(
     950237356,
     false,
@@ -83,7 +83,7 @@ internal val lambda950237356: @Composable (LazyItemScope.() -> Unit) =
     SpinningStar()
   } as @Composable (LazyItemScope.() -> Unit)
 
-internal val `lambda_-1224488768`: @Composable (() -> Unit) =
+internal val installationErrorDialogTitle: @Composable (() -> Unit) =
   composableLambdaInstance(
     -1224488768,
     false,
@@ -91,7 +91,7 @@ internal val `lambda_-1224488768`: @Composable (() -> Unit) =
     Text(text = stringResource(id = R.string.installation_error))
   } as @Composable (() -> Unit)
 
-internal val `lambda_-1546922352`: @Composable (RowScope.() -> Unit) =
+internal val installationErrorOkButton: @Composable (RowScope.() -> Unit) =
   composableLambdaInstance(
     -1546922352,
     false,
@@ -99,7 +99,7 @@ internal val `lambda_-1546922352`: @Composable (RowScope.() -> Unit) =
     Text(text = stringResource(id = R.string.str_ok))
   } as @Composable (RowScope.() -> Unit)
 
-internal val `lambda_-1563751907`: @Composable (() -> Unit) =
+internal val modDetailsTitle: @Composable (() -> Unit) =
   composableLambdaInstance(
     -1563751907,
     false,
@@ -112,7 +112,7 @@ internal val `lambda_-1563751907`: @Composable (() -> Unit) =
     )
   } as @Composable (() -> Unit)
 
-internal val `lambda_-1761697774`: @Composable (() -> Unit) =
+internal val versionsTabIcon: @Composable (() -> Unit) =
   composableLambdaInstance(
     -1761697774,
     false,
@@ -123,7 +123,7 @@ internal val `lambda_-1761697774`: @Composable (() -> Unit) =
     )
   } as @Composable (() -> Unit)
 
-internal val `lambda_-2106261133`: @Composable (() -> Unit) =
+internal val versionsTabText: @Composable (() -> Unit) =
   composableLambdaInstance(
     -2106261133,
     false,
@@ -138,7 +138,7 @@ internal val `lambda_-2106261133`: @Composable (() -> Unit) =
     )
   } as @Composable (() -> Unit)
 
-internal val `lambda_-214587332`: @Composable (() -> Unit) =
+internal val infoTabText: @Composable (() -> Unit) =
   composableLambdaInstance(
     -214587332,
     false,
@@ -155,7 +155,7 @@ internal val `lambda_-214587332`: @Composable (() -> Unit) =
 /**
  * Padding sits only below the line, spacing it from the next item.
  */
-internal val `lambda_-443205043`: @Composable (LazyItemScope.() -> Unit) =
+internal val changelogTitleDivider: @Composable (LazyItemScope.() -> Unit) =
   composableLambdaInstance(
     -443205043,
     false,
@@ -163,7 +163,7 @@ internal val `lambda_-443205043`: @Composable (LazyItemScope.() -> Unit) =
     HorizontalDivider(modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp))
   } as @Composable (LazyItemScope.() -> Unit)
 
-internal val `lambda_-83294495`: @Composable (() -> Unit) =
+internal val versionInfoIcon: @Composable (() -> Unit) =
   composableLambdaInstance(
     -83294495,
     false,

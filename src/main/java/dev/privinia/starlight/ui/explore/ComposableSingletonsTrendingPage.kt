@@ -13,7 +13,7 @@ import dev.privinia.starlight.R
  * Holds no captured state, so one instance serves all compositions; the key passed first
  * identifies it and must not collide with another lambda's.
  */
-internal val lambda434079845: @Composable (() -> Unit) =
+internal val trendingModsTitle: @Composable (() -> Unit) =
   composableLambdaInstance(
     434079845,
     false,
@@ -21,7 +21,7 @@ internal val lambda434079845: @Composable (() -> Unit) =
     Text(text = stringResource(id = R.string.trending_mods))
   } as @Composable (() -> Unit)
 
-internal val `lambda_-178039867`: @Composable (() -> Unit) =
+internal val trendingBackIcon: @Composable (() -> Unit) =
   composableLambdaInstance(
     -178039867,
     false,

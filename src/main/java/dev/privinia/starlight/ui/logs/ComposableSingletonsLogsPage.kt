@@ -37,7 +37,7 @@ internal object ComposableSingletonsLogsPage {
      * The null content description makes accessibility services treat this close icon as
      * decorative, so the control that wraps it must carry any label.
      */
-    val `lambda$-561671002`: @Composable () -> Unit = {
+    val closeSelectionIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Close,
             contentDescription = null
@@ -48,14 +48,14 @@ internal object ComposableSingletonsLogsPage {
      * The auto-mirrored arrow flips in right-to-left layouts, so it still points toward where the
      * user came from.
      */
-    val `lambda$-823336387`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.return_to_previous_screen)
         )
     }
 
-    val `lambda$-413011793`: @Composable () -> Unit = {
+    val shareSelectedLogsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Share,
             contentDescription = stringResource(R.string.share_log)
@@ -66,7 +66,7 @@ internal object ComposableSingletonsLogsPage {
      * Tinted with the theme's error color to mark deleting as destructive. The tint follows
      * whichever color scheme is active, dark theme included.
      */
-    val `lambda$-238532570`: @Composable () -> Unit = {
+    val deleteSelectedLogsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Delete,
             contentDescription = stringResource(R.string.delete),
@@ -78,7 +78,7 @@ internal object ComposableSingletonsLogsPage {
      * Like the close icon, this has no content description, so the surrounding control has to
      * supply the spoken label.
      */
-    val `lambda$-1456276232`: @Composable () -> Unit = {
+    val moreOptionsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.MoreVert,
             contentDescription = null
@@ -89,15 +89,15 @@ internal object ComposableSingletonsLogsPage {
      * stringResource is read at composition, so a locale change recomposes these labels with the
      * new text.
      */
-    val `lambda$-1852210641`: @Composable () -> Unit = {
+    val refreshMenuItemText: @Composable () -> Unit = {
         Text(stringResource(R.string.refresh))
     }
 
-    val `lambda$-1791566263`: @Composable () -> Unit = {
+    val shareLogMenuItemText: @Composable () -> Unit = {
         Text(stringResource(R.string.share))
     }
 
-    val `lambda$-442056936`: @Composable () -> Unit = {
+    val selectAllMenuItemText: @Composable () -> Unit = {
         Text(stringResource(R.string.select_all))
     }
 
@@ -105,14 +105,14 @@ internal object ComposableSingletonsLogsPage {
      * The RowScope receiver lets this be passed to slots typed RowScope.() -> Unit, such as
      * Material button content. The error color matches the delete icons.
      */
-    val `lambda$1744100475`: @Composable RowScope.() -> Unit = {
+    val deleteSelectedLogsButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.delete),
             color = MaterialTheme.colorScheme.error
         )
     }
 
-    val `lambda$1796438259`: @Composable () -> Unit = {
+    val deleteSelectedLogsDialogText: @Composable () -> Unit = {
         Text(stringResource(R.string.delete_multiple_logs))
     }
 
@@ -120,7 +120,7 @@ internal object ComposableSingletonsLogsPage {
      * Looks the same as the earlier delete icon, but screen readers announce the single-log delete
      * label instead.
      */
-    val `lambda$203034767`: @Composable () -> Unit = {
+    val deleteLogMenuItemIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Delete,
             contentDescription = stringResource(R.string.delete_log),
@@ -131,21 +131,21 @@ internal object ComposableSingletonsLogsPage {
     /**
      * Same content as the earlier RowScope delete label, held as a separate instance.
      */
-    val `lambda$22492862`: @Composable RowScope.() -> Unit = {
+    val deleteLogButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.delete),
             color = MaterialTheme.colorScheme.error
         )
     }
 
-    val `lambda$241328166`: @Composable () -> Unit = {
+    val shareLogMenuItemIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Share,
             contentDescription = stringResource(R.string.share_log)
         )
     }
 
-    val `lambda$-546697897`: @Composable () -> Unit = {
+    val deleteLogMenuItemText: @Composable () -> Unit = {
         Text(stringResource(R.string.delete_log))
     }
 
@@ -153,7 +153,7 @@ internal object ComposableSingletonsLogsPage {
      * An error-colored delete label with no receiver, so it fits slots typed () -> Unit rather
      * than RowScope ones.
      */
-    val `lambda$801608178`: @Composable () -> Unit = {
+    val deleteMenuItemText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.delete),
             color = MaterialTheme.colorScheme.error
@@ -161,7 +161,7 @@ internal object ComposableSingletonsLogsPage {
     }
 
     // Placeholder item shown when there are no logs.
-    val `lambda$-237564546`: @Composable LazyItemScope.() -> Unit = {
+    val noLogsFoundItem: @Composable LazyItemScope.() -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -188,15 +188,15 @@ internal object ComposableSingletonsLogsPage {
     /**
      * Cancel label for RowScope slots. An identical one follows as a separate instance.
      */
-    val `lambda$-306308423`: @Composable RowScope.() -> Unit = {
+    val cancelDeleteLogButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    val `lambda$-562278788`: @Composable RowScope.() -> Unit = {
+    val cancelDeleteSelectedLogsButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    val `lambda$674159060`: @Composable () -> Unit = {
+    val deleteLogDialogTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.delete_log))
     }
 }

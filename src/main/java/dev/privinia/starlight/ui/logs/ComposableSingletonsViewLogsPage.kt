@@ -23,7 +23,7 @@ import dev.privinia.starlight.R
 
 // Shared composable lambdas used by ViewLogsPage.
 internal object ComposableSingletonsViewLogsPage {
-    val `lambda$-921810985`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.return_to_previous_screen)
@@ -34,22 +34,22 @@ internal object ComposableSingletonsViewLogsPage {
      * Unlike the overflow icon on the logs page, this one has a content description, so screen
      * readers announce it.
      */
-    val `lambda$834799050`: @Composable () -> Unit = {
+    val moreOptionsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.MoreVert,
             contentDescription = stringResource(R.string.more_options)
         )
     }
 
-    val `lambda$438864641`: @Composable () -> Unit = {
+    val wrapTextMenuItemText: @Composable () -> Unit = {
         Text(stringResource(R.string.wrap_text))
     }
 
-    val `lambda$1849018346`: @Composable () -> Unit = {
+    val shareLogMenuItemText: @Composable () -> Unit = {
         Text(stringResource(R.string.share))
     }
 
-    val `lambda$2004629703`: @Composable () -> Unit = {
+    val shareLogMenuItemIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Share,
             contentDescription = stringResource(R.string.share_log)
@@ -60,7 +60,7 @@ internal object ComposableSingletonsViewLogsPage {
      * An error-colored delete label with no receiver, for () -> Unit slots. The RowScope version
      * comes at the end of this object.
      */
-    val `lambda$1364073097`: @Composable () -> Unit = {
+    val deleteLogMenuItemText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.delete),
             color = MaterialTheme.colorScheme.error
@@ -70,7 +70,7 @@ internal object ComposableSingletonsViewLogsPage {
     /**
      * The error tint marks this icon as destructive and follows the active color scheme.
      */
-    val `lambda$1519684454`: @Composable () -> Unit = {
+    val deleteLogMenuItemIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Delete,
             contentDescription = stringResource(R.string.delete_log),
@@ -78,7 +78,7 @@ internal object ComposableSingletonsViewLogsPage {
         )
     }
 
-    val `lambda$1103350209`: @Composable () -> Unit = {
+    val deleteLogDialogTitle: @Composable () -> Unit = {
         Text(stringResource((R.string.delete_log)))
     }
 
@@ -86,11 +86,11 @@ internal object ComposableSingletonsViewLogsPage {
      * The cancel and delete labels take RowScope receivers, so they fit button-content slots. The
      * delete label repeats the error color of the delete icon.
      */
-    val `lambda$-36245402`: @Composable RowScope.() -> Unit = {
+    val cancelDeleteLogButton: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
 
-    val `lambda$-325064792`: @Composable RowScope.() -> Unit = {
+    val deleteLogButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.delete),
             color = MaterialTheme.colorScheme.error

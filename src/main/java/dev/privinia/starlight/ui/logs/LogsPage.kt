@@ -125,16 +125,16 @@ fun LogObject(logViewModel: LogViewModel, logFile: LogFile, modifier: Modifier) 
                         expanded = showMenu.value,
                         onDismissRequest = { showMenu.value = false },
                     ) {
-                        DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-1791566263`, {
+                        DropdownMenuItem(text = ComposableSingletonsLogsPage.shareLogMenuItemText, {
                             shareLog()
                             showMenu.value = false
-                        }, leadingIcon = ComposableSingletonsLogsPage.`lambda$241328166`)
-                        DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-546697897`, {
+                        }, leadingIcon = ComposableSingletonsLogsPage.shareLogMenuItemIcon)
+                        DropdownMenuItem(text = ComposableSingletonsLogsPage.deleteLogMenuItemText, {
                             // The menu is closed before the confirmation dialog opens, so both are
                             // never shown together.
                             showMenu.value = false
                             showDelete.value = true
-                        }, leadingIcon = ComposableSingletonsLogsPage.`lambda$203034767`)
+                        }, leadingIcon = ComposableSingletonsLogsPage.deleteLogMenuItemIcon)
                     }
                 }
             }
@@ -152,12 +152,12 @@ fun LogObject(logViewModel: LogViewModel, logFile: LogFile, modifier: Modifier) 
                 Button({
                     logViewModel.deleteLogFile(logFile)
                     showDelete.value = false
-                }, content = ComposableSingletonsLogsPage.`lambda$22492862`)
+                }, content = ComposableSingletonsLogsPage.deleteLogButton)
             },
             dismissButton = {
-                Button(onClick = { showDelete.value = false }, content = ComposableSingletonsLogsPage.`lambda$-306308423`)
+                Button(onClick = { showDelete.value = false }, content = ComposableSingletonsLogsPage.cancelDeleteLogButton)
             },
-            title = ComposableSingletonsLogsPage.`lambda$674159060`,
+            title = ComposableSingletonsLogsPage.deleteLogDialogTitle,
             text = { Text(stringResource(R.string.delete_message, logFile.name)) }
         )
     }
@@ -187,7 +187,7 @@ fun LogsPage(
         ) {
             // An empty list still renders one item.
             if (logFiles.value.isEmpty()) {
-                item(content = ComposableSingletonsLogsPage.`lambda$-237564546`)
+                item(content = ComposableSingletonsLogsPage.noLogsFoundItem)
             } else {
                 items(logFiles.value.size) { index ->
                     val logFile = logFiles.value[index]
@@ -251,9 +251,9 @@ fun LogsTopBar(
                     } else {
                         logViewModel.setSelectionMode(false)
                     }
-                }, content = ComposableSingletonsLogsPage.`lambda$-561671002`)
+                }, content = ComposableSingletonsLogsPage.closeSelectionIcon)
             } else {
-                IconButton(onClick = navUp, content = ComposableSingletonsLogsPage.`lambda$-823336387`)
+                IconButton(onClick = navUp, content = ComposableSingletonsLogsPage.backIcon)
             }
         },
         actions = {
@@ -263,25 +263,25 @@ fun LogsTopBar(
                 IconButton({
                     logViewModel.shareSelectedLogs(context)
                     logViewModel.setSelectionMode(false)
-                }, enabled = selectedLogFiles.value.isNotEmpty(), content = ComposableSingletonsLogsPage.`lambda$-413011793`)
+                }, enabled = selectedLogFiles.value.isNotEmpty(), content = ComposableSingletonsLogsPage.shareSelectedLogsIcon)
                 // Bulk delete only opens a confirmation dialog. The deletion itself happens on
                 // confirm.
                 IconButton(
                     onClick = { showDelete.value = true },
                     enabled = selectedLogFiles.value.isNotEmpty(),
-                    content = ComposableSingletonsLogsPage.`lambda$-238532570`
+                    content = ComposableSingletonsLogsPage.deleteSelectedLogsIcon
                 )
             } else {
-                IconButton(onClick = { showMenu.value = !showMenu.value }, content = ComposableSingletonsLogsPage.`lambda$-1456276232`)
+                IconButton(onClick = { showMenu.value = !showMenu.value }, content = ComposableSingletonsLogsPage.moreOptionsIcon)
                 DropdownMenu(
                     expanded = showMenu.value,
                     onDismissRequest = { showMenu.value = false },
                 ) {
-                    DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-1852210641`, {
+                    DropdownMenuItem(text = ComposableSingletonsLogsPage.refreshMenuItemText, {
                         logViewModel.refreshLogs()
                         showMenu.value = false
                     })
-                    DropdownMenuItem(text = ComposableSingletonsLogsPage.`lambda$-442056936`, {
+                    DropdownMenuItem(text = ComposableSingletonsLogsPage.selectAllMenuItemText, {
                         // Selection mode is switched on before selecting every file, so the title
                         // shows the count at once.
                         logViewModel.setSelectionMode(true)
@@ -300,13 +300,13 @@ fun LogsTopBar(
                 Button({
                     logViewModel.deleteSelectedLogs()
                     showDelete.value = false
-                }, content = ComposableSingletonsLogsPage.`lambda$1744100475`)
+                }, content = ComposableSingletonsLogsPage.deleteSelectedLogsButton)
             },
             dismissButton = {
-                Button(onClick = { showDelete.value = false }, content = ComposableSingletonsLogsPage.`lambda$-562278788`)
+                Button(onClick = { showDelete.value = false }, content = ComposableSingletonsLogsPage.cancelDeleteSelectedLogsButton)
             },
             title = null,
-            text = ComposableSingletonsLogsPage.`lambda$1796438259`,
+            text = ComposableSingletonsLogsPage.deleteSelectedLogsDialogText,
         )
     }
 }

@@ -77,7 +77,7 @@ fun EditProfileTopBar(
         .collectAsStateWithLifecycle()
     TopAppBar(
         title = { Text(profile?.name ?: "", maxLines = 1, overflow = TextOverflow.Ellipsis) },
-        navigationIcon = { IconButton(onClick = navUp, content = S.`lambda$587819983`) },
+        navigationIcon = { IconButton(onClick = navUp, content = S.backIcon) },
     )
 }
 
@@ -97,14 +97,14 @@ fun EditProfileFab(
     }
     Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(12.dp)) {
         ExtendedFloatingActionButton(
-            text = S.`lambda$1834033061`,
-            icon = S.`lambda$1489117316`,
+            text = S.importModsButtonText,
+            icon = S.importModsButtonIcon,
             onClick = { importLauncher.launch("*/*") },
             containerColor = MaterialTheme.colorScheme.secondaryContainer,
         )
         ExtendedFloatingActionButton(
-            text = S.`lambda$-1480490898`,
-            icon = S.`lambda$-1226101491`,
+            text = S.addModButtonText,
+            icon = S.addModButtonIcon,
             onClick = onAddMod,
         )
     }
@@ -163,9 +163,9 @@ fun EditProfilePage(
                         selected = currentTab.value == tab,
                         onClick = { modProfileViewModel.switchTab(tab) },
                         icon = when (tab) {
-                            EditTab.StarlightMods -> S.`lambda$2062290219`
-                            EditTab.LocalMods -> S.`lambda$136355462`
-                            EditTab.Config -> S.`lambda$990563426`
+                            EditTab.StarlightMods -> S.starlightModsTabIcon
+                            EditTab.LocalMods -> S.localModsTabIcon
+                            EditTab.Config -> S.configsTabIcon
                         },
                     )
                 }
@@ -236,25 +236,25 @@ private fun EditingInfoBox(
                     value = name,
                     onValueChange = { name = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = S.`lambda$-944212085`,
-                    placeholder = S.`lambda$-1945267956`,
-                    trailingIcon = { IconButton(onClick = { name = "" }, content = S.`lambda$-706115385`) },
+                    label = S.profileNameLabel,
+                    placeholder = S.profileNamePlaceholder,
+                    trailingIcon = { IconButton(onClick = { name = "" }, content = S.clearProfileNameIcon) },
                     singleLine = true,
                 )
                 OutlinedTextField(
                     value = author,
                     onValueChange = { author = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = S.`lambda$1433810420`,
-                    placeholder = S.`lambda$1491792693`,
-                    trailingIcon = { IconButton(onClick = { author = "" }, content = S.`lambda$-1683494864`) },
+                    label = S.authorLabel,
+                    placeholder = S.authorPlaceholder,
+                    trailingIcon = { IconButton(onClick = { author = "" }, content = S.clearAuthorIcon) },
                     singleLine = true,
                 )
                 OutlinedTextField(
                     value = description,
                     onValueChange = { description = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = S.`lambda$-1526689499`,
+                    label = S.descriptionLabel,
                     minLines = 2,
                 )
                 // Name and author are required, as their labels mark.
@@ -267,7 +267,7 @@ private fun EditingInfoBox(
                     },
                     modifier = Modifier.align(Alignment.End),
                     enabled = name.isNotBlank() && author.isNotBlank(),
-                    content = S.`lambda$-1681140209`,
+                    content = S.doneEditingButton,
                 )
             } else {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -278,7 +278,7 @@ private fun EditingInfoBox(
                             modifier = Modifier.size(96.dp),
                             contentScale = ContentScale.Crop,
                         )
-                        Box(Modifier.align(Alignment.BottomEnd).padding(4.dp)) { S.`lambda$-1744843017`() }
+                        Box(Modifier.align(Alignment.BottomEnd).padding(4.dp)) { S.editThumbnailBadgeIcon() }
                     }
                     Column(Modifier.weight(1f)) {
                         Text(profile.name, style = MaterialTheme.typography.titleLarge)
@@ -287,7 +287,7 @@ private fun EditingInfoBox(
                             Text(profile.description, style = MaterialTheme.typography.bodySmall)
                         }
                     }
-                    IconButton(onClick = { modProfileViewModel.setEditingInfo(true) }, content = S.`lambda$794965535`)
+                    IconButton(onClick = { modProfileViewModel.setEditingInfo(true) }, content = S.editProfileIcon)
                 }
                 // The launch may stop at a warning without calling back, and HomeViewModel already
                 // ignores a request while a launch runs, so the button stays enabled.
@@ -306,11 +306,11 @@ private fun EditingInfoBox(
                 Button(onClick = {
                     imagePickDialog.value = false
                     imageLauncher.launch("image/*")
-                }, content = S.`lambda$664721484`)
+                }, content = S.uploadImageButton)
             },
             dismissButton = {
                 if (profile.thumbnail != null) {
-                    IconButton(onClick = { showDeleteThumb = true }, content = S.`lambda$1598511996`)
+                    IconButton(onClick = { showDeleteThumb = true }, content = S.deleteThumbnailIcon)
                 }
             },
             text = {
@@ -331,11 +331,11 @@ private fun EditingInfoBox(
                     modProfileViewModel.mutateProfileById(profile.id) { it.copy(thumbnail = null) }
                     showDeleteThumb = false
                     imagePickDialog.value = false
-                }, content = S.`lambda$-31727004`)
+                }, content = S.deleteThumbnailButton)
             },
-            dismissButton = { TextButton(onClick = { showDeleteThumb = false }, content = S.`lambda$124515174`) },
-            title = S.`lambda$1730529899`,
-            text = S.`lambda$1808650988`,
+            dismissButton = { TextButton(onClick = { showDeleteThumb = false }, content = S.cancelDeleteThumbnailDialogButton) },
+            title = S.deleteThumbnailDialogTitle,
+            text = S.deleteThumbnailDialogText,
         )
     }
 }
@@ -397,10 +397,10 @@ fun StarlightModCard(
             if (newest != null && newest != modVersion) {
                 IconButton(
                     onClick = { modProfileViewModel.addRepoModToProfile(profileId, modGuid, newest) },
-                    content = S.`lambda$1563044644`,
+                    content = S.updateStarlightModIcon,
                 )
             }
-            IconButton(onClick = { request(DependentWarningAction.Delete) }, content = S.`lambda$1645185234`)
+            IconButton(onClick = { request(DependentWarningAction.Delete) }, content = S.deleteStarlightModIcon)
             Switch(
                 checked = isEnabled,
                 onCheckedChange = {
@@ -418,10 +418,10 @@ fun StarlightModCard(
                 TextButton(onClick = {
                     modProfileViewModel.deleteRepoModFromProfile(profileId, modGuid)
                     showDeleteDialog = false
-                }, content = S.`lambda$1310251668`)
+                }, content = S.deleteStarlightModButton)
             },
-            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.`lambda$-763981486`) },
-            title = S.`lambda$967024045`,
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.cancelDeleteStarlightModDialogButton) },
+            title = S.deleteStarlightModDialogTitle,
             text = { Text(stringResource(R.string.delete_message, mod?.name ?: modGuid)) },
         )
     }
@@ -433,10 +433,10 @@ fun StarlightModCard(
                 TextButton(onClick = {
                     pendingAction = null
                     perform(action)
-                }, content = S.`lambda$1191835787`)
+                }, content = S.proceedAnywayButton)
             },
-            dismissButton = { TextButton(onClick = { pendingAction = null }, content = S.`lambda$718600137`) },
-            title = S.`lambda$2062571876`,
+            dismissButton = { TextButton(onClick = { pendingAction = null }, content = S.cancelDependencyWarningDialogButton) },
+            title = S.dependencyWarningDialogTitle,
             text = { Text(dependents.joinToString("\n") { "- $it" }) },
         )
     }
@@ -456,9 +456,9 @@ fun LocalModRow(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        S.`lambda$-214804834`()
+        S.localModFileIcon()
         Text(modGuid, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
-        IconButton(onClick = { showDeleteDialog = true }, content = S.`lambda$-1014939001`)
+        IconButton(onClick = { showDeleteDialog = true }, content = S.deleteLocalModIcon)
         Switch(checked = isEnabled, onCheckedChange = { modProfileViewModel.toggleModForProfile(profileId, modGuid) })
     }
     if (showDeleteDialog) {
@@ -468,10 +468,10 @@ fun LocalModRow(
                 TextButton(onClick = {
                     modProfileViewModel.deleteLocalModFromProfile(profileId, modGuid)
                     showDeleteDialog = false
-                }, content = S.`lambda$-185986276`)
+                }, content = S.deleteLocalModButton)
             },
-            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.`lambda$199876126`) },
-            title = S.`lambda$637896227`,
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.cancelDeleteLocalModDialogButton) },
+            title = S.deleteLocalModDialogTitle,
             text = { Text(stringResource(R.string.delete_message, modGuid)) },
         )
     }
@@ -492,8 +492,8 @@ fun ConfigRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(file.name, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
-        IconButton(onClick = { onOpenConfigEditor(file) }, content = S.`lambda$2024862509`)
-        IconButton(onClick = { showDeleteDialog = true }, content = S.`lambda$1282131286`)
+        IconButton(onClick = { onOpenConfigEditor(file) }, content = S.editConfigIcon)
+        IconButton(onClick = { showDeleteDialog = true }, content = S.deleteConfigIcon)
     }
     if (showDeleteDialog) {
         AlertDialog(
@@ -502,10 +502,10 @@ fun ConfigRow(
                 TextButton(onClick = {
                     modProfileViewModel.deleteConfigFile(profileId, file.name)
                     showDeleteDialog = false
-                }, content = S.`lambda$1300870955`)
+                }, content = S.deleteConfigButton)
             },
-            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.`lambda$-1062970707`) },
-            title = S.`lambda$2065973234`,
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = S.cancelDeleteConfigDialogButton) },
+            title = S.deleteConfigDialogTitle,
             text = { Text(stringResource(R.string.delete_message, file.name)) },
         )
     }

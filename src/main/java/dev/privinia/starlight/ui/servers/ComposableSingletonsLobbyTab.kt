@@ -30,7 +30,7 @@ import dev.privinia.starlight.R
 @Suppress("ktlint")
 internal object ComposableSingletonsLobbyTab {
     // Top app bar title
-    val `lambda$_283749587`: @Composable () -> Unit = {
+    val lobbyBrowserTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(id = R.string.lobby_browser),
             style = MaterialTheme.typography.titleLarge
@@ -38,7 +38,7 @@ internal object ComposableSingletonsLobbyTab {
     }
 
     // Filter button icon
-    val `lambda$_2036585891`: @Composable BoxScope.() -> Unit = {
+    val filterLobbiesIcon: @Composable BoxScope.() -> Unit = {
         Icon(
             imageVector = Icons.Outlined.FilterList,
             contentDescription = stringResource(id = R.string.filter_lobbies)
@@ -48,11 +48,11 @@ internal object ComposableSingletonsLobbyTab {
     /**
      * The overflow icon carries a description because it has no visible label.
      */
-    val `lambda$1573570434`: @Composable () -> Unit = {
+    val moreOptionsIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.MoreVert, stringResource(R.string.more_options))
     }
 
-    val `lambda$700684643`: @Composable () -> Unit = {
+    val manageServersMenuText: @Composable () -> Unit = {
         Text(stringResource(R.string.manage_servers))
     }
 
@@ -60,23 +60,23 @@ internal object ComposableSingletonsLobbyTab {
      * Uses the same manage_servers string as the text above, so the icon and its label read the
      * same to screen readers.
      */
-    val `lambda$_814018394`: @Composable () -> Unit = {
+    val manageServersMenuIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Dns, stringResource(R.string.manage_servers))
     }
 
     /**
      * Has a RowScope receiver, so it can only be placed in a Row-based content slot.
      */
-    val `lambda$1781203848`: @Composable RowScope.() -> Unit = {
+    val joinAnywayButton: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.join_anyway))
     }
 
-    val `lambda$412743238`: @Composable RowScope.() -> Unit = {
+    val cancelJoinDialogButton: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
 
     // Missing mods dialog icon
-    val `lambda$_357458110`: @Composable () -> Unit = {
+    val missingModsWarningIcon: @Composable () -> Unit = {
         Icon(
             Icons.Outlined.Warning,
             contentDescription = null,
@@ -84,14 +84,14 @@ internal object ComposableSingletonsLobbyTab {
         )
     }
 
-    val `lambda$_1041688415`: @Composable () -> Unit = {
+    val missingModsDialogTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.lobby_missing_mods_title))
     }
 
     /**
      * The copy changes only the colour. Size and weight come from labelLarge.
      */
-    val `lambda$312930805`: @Composable LazyItemScope.() -> Unit = {
+    val lobbyModsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.lobby_mods_label),
             style = MaterialTheme.typography.labelLarge.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -101,38 +101,38 @@ internal object ComposableSingletonsLobbyTab {
     /**
      * A separate instance from the other Cancel text, although it shows the same string.
      */
-    val `lambda$1260439664`: @Composable RowScope.() -> Unit = {
+    val cancelFiltersDialogButton: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
 
-    val `lambda$1449987412`: @Composable RowScope.() -> Unit = {
+    val doneFiltersDialogButton: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.done))
     }
 
-    val `lambda$1081831707`: @Composable () -> Unit = {
+    val lobbyFiltersDialogTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.lobby_filters_title))
     }
 
-    val `lambda$774842699`: @Composable () -> Unit = {
+    val searchModsLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.lobby_filters_search))
     }
 
-    val `lambda$1816236300`: @Composable LazyItemScope.() -> Unit = {
+    val activeFiltersHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.active_filters),
             style = MaterialTheme.typography.titleSmall
         )
     }
 
-    val `lambda$1005956224`: @Composable RowScope.() -> Unit = {
+    val clearFiltersButton: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.clear_filters))
     }
 
-    val `lambda$_1643346364`: @Composable LazyItemScope.() -> Unit = {
+    val activeFiltersDivider: @Composable LazyItemScope.() -> Unit = {
         HorizontalDivider()
     }
 
-    val `lambda$1419044584`: @Composable LazyItemScope.() -> Unit = {
+    val addFilterHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.add_filter_from_repo),
             style = MaterialTheme.typography.titleSmall
@@ -140,7 +140,7 @@ internal object ComposableSingletonsLobbyTab {
     }
 
     // Loading indicator shown while mods are being fetched
-    val `lambda$394202025`: @Composable LazyItemScope.() -> Unit = {
+    val searchLoadingIndicator: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -159,7 +159,7 @@ internal object ComposableSingletonsLobbyTab {
     /**
      * Muted with onSurfaceVariant, like the mods label, so the empty state stays secondary.
      */
-    val `lambda$1547959756`: @Composable LazyItemScope.() -> Unit = {
+    val noModsFoundText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.no_mods_found),
             style = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -170,7 +170,7 @@ internal object ComposableSingletonsLobbyTab {
      * Same icon, description, 20 dp size and tint as the next two lambdas. Each is still its own
      * instance.
      */
-    val `lambda$746637795`: @Composable () -> Unit = {
+    val removeFilterIcon: @Composable () -> Unit = {
         Icon(
             Icons.Outlined.RemoveCircle,
             contentDescription = stringResource(R.string.remove_filter),
@@ -182,7 +182,7 @@ internal object ComposableSingletonsLobbyTab {
     /**
      * Identical in content to the lambda above. A change to one does not reach the others.
      */
-    val `lambda$1422768844`: @Composable () -> Unit = {
+    val removeFilterIconCopy: @Composable () -> Unit = {
         Icon(
             Icons.Outlined.RemoveCircle,
             contentDescription = stringResource(R.string.remove_filter),
@@ -195,7 +195,7 @@ internal object ComposableSingletonsLobbyTab {
      * Third copy of the remove-filter icon. Keep it in step with the two above when changing size
      * or tint.
      */
-    val `lambda$_1313668017`: @Composable () -> Unit = {
+    val removeFilterIconSecondCopy: @Composable () -> Unit = {
         Icon(
             Icons.Outlined.RemoveCircle,
             contentDescription = stringResource(R.string.remove_filter),
@@ -205,7 +205,7 @@ internal object ComposableSingletonsLobbyTab {
     }
 
     // Placeholder icon for a mod without an image
-    val `lambda$302663761`: @Composable () -> Unit = {
+    val modPlaceholderIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // The description is null, so accessibility services skip this image. The Box centers
             // the icon in whatever size the caller gives it.

@@ -153,23 +153,23 @@ fun ServersTopBar(serverViewModel: ServerViewModel) {
     var menuOpen by remember { mutableStateOf(false) }
 
     TopAppBar(
-        title = ComposableSingletonsLobbyTab.`lambda$_283749587`,
+        title = ComposableSingletonsLobbyTab.lobbyBrowserTitle,
         actions = {
             IconButton(onClick = { serverViewModel.setShowLobbyFiltersModal(true) }) {
                 BadgedBox(
                     badge = { if (filters.isNotEmpty()) Badge { Text(filters.size.toString()) } },
-                    content = ComposableSingletonsLobbyTab.`lambda$_2036585891`,
+                    content = ComposableSingletonsLobbyTab.filterLobbiesIcon,
                 )
             }
-            IconButton(onClick = { menuOpen = true }, content = ComposableSingletonsLobbyTab.`lambda$1573570434`)
+            IconButton(onClick = { menuOpen = true }, content = ComposableSingletonsLobbyTab.moreOptionsIcon)
             DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                 DropdownMenuItem(
-                    text = ComposableSingletonsLobbyTab.`lambda$700684643`,
+                    text = ComposableSingletonsLobbyTab.manageServersMenuText,
                     onClick = {
                         menuOpen = false
                         serverViewModel.setShowServerManagerModal(true)
                     },
-                    leadingIcon = ComposableSingletonsLobbyTab.`lambda$_814018394`,
+                    leadingIcon = ComposableSingletonsLobbyTab.manageServersMenuIcon,
                 )
             }
         },
@@ -229,7 +229,7 @@ fun LobbyCard(lobby: LobbyListingInfo, onClick: () -> Unit) {
 @Composable
 private fun LobbyModIcon(thumbnail: String?) {
     if (thumbnail.isNullOrEmpty()) {
-        ComposableSingletonsLobbyTab.`lambda$302663761`()
+        ComposableSingletonsLobbyTab.modPlaceholderIcon()
     } else {
         AsyncImage(model = thumbnail, contentDescription = null, modifier = Modifier.size(40.dp).clip(RoundedCornerShape(8.dp)))
     }
@@ -285,7 +285,7 @@ fun LobbyFilterSelectionCard(
         headlineContent = { Text(repoMod?.name ?: modId) },
         leadingContent = { LobbyModIcon(repoMod?.links?.thumbnail) },
         trailingContent = {
-            IconButton(onClick = { onRemoveFilter(modId) }, content = ComposableSingletonsLobbyTab.`lambda$746637795`)
+            IconButton(onClick = { onRemoveFilter(modId) }, content = ComposableSingletonsLobbyTab.removeFilterIcon)
         },
     )
 }
@@ -320,11 +320,11 @@ private fun LobbyDetailsDialog(
                 Text(stringResource(R.string.join))
             }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsLobbyTab.`lambda$412743238`) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsLobbyTab.cancelJoinDialogButton) },
         title = { Text("${lobby.hostName} · ${lobby.code}") },
         text = {
             LazyColumn(Modifier.heightIn(max = 360.dp)) {
-                item(content = ComposableSingletonsLobbyTab.`lambda$312930805`)
+                item(content = ComposableSingletonsLobbyTab.lobbyModsHeader)
                 items(lobby.mods, key = { it.id }) { mod ->
                     LobbyModCard(mod, exploreViewModel) { if (it !in missing) missing.add(it) }
                 }
@@ -335,10 +335,10 @@ private fun LobbyDetailsDialog(
     if (confirmMissing) {
         AlertDialog(
             onDismissRequest = { confirmMissing = false },
-            confirmButton = { TextButton(onClick = { onJoin(detected()) }, content = ComposableSingletonsLobbyTab.`lambda$1781203848`) },
-            dismissButton = { TextButton(onClick = { confirmMissing = false }, content = ComposableSingletonsLobbyTab.`lambda$412743238`) },
-            icon = ComposableSingletonsLobbyTab.`lambda$_357458110`,
-            title = ComposableSingletonsLobbyTab.`lambda$_1041688415`,
+            confirmButton = { TextButton(onClick = { onJoin(detected()) }, content = ComposableSingletonsLobbyTab.joinAnywayButton) },
+            dismissButton = { TextButton(onClick = { confirmMissing = false }, content = ComposableSingletonsLobbyTab.cancelJoinDialogButton) },
+            icon = ComposableSingletonsLobbyTab.missingModsWarningIcon,
+            title = ComposableSingletonsLobbyTab.missingModsDialogTitle,
             text = { Text(stringResource(R.string.lobby_missing_mods_text, lobby.mods.filter { it !in found }.joinToString { "${it.id} ${it.version}" })) },
         )
     }
@@ -363,40 +363,40 @@ private fun LobbyFiltersDialog(serverViewModel: ServerViewModel, exploreViewMode
 
     AlertDialog(
         onDismissRequest = close,
-        confirmButton = { TextButton(onClick = close, content = ComposableSingletonsLobbyTab.`lambda$1449987412`) },
+        confirmButton = { TextButton(onClick = close, content = ComposableSingletonsLobbyTab.doneFiltersDialogButton) },
         dismissButton = {
             TextButton(onClick = {
                 serverViewModel.clearLobbyModFilters()
                 initialFilters.forEach(serverViewModel::addLobbyModFilter)
                 close()
-            }, content = ComposableSingletonsLobbyTab.`lambda$1260439664`)
+            }, content = ComposableSingletonsLobbyTab.cancelFiltersDialogButton)
         },
-        title = ComposableSingletonsLobbyTab.`lambda$1081831707`,
+        title = ComposableSingletonsLobbyTab.lobbyFiltersDialogTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedTextField(
                     value = query,
                     onValueChange = { query = it },
-                    label = ComposableSingletonsLobbyTab.`lambda$774842699`,
+                    label = ComposableSingletonsLobbyTab.searchModsLabel,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 LazyColumn(Modifier.heightIn(max = 360.dp)) {
                     if (filters.isNotEmpty()) {
-                        item(content = ComposableSingletonsLobbyTab.`lambda$1816236300`)
+                        item(content = ComposableSingletonsLobbyTab.activeFiltersHeader)
                         items(filters.toList(), key = { "filter:$it" }) { id ->
                             LobbyFilterSelectionCard(id, exploreViewModel, serverViewModel::removeLobbyModFilter)
                         }
                         item {
-                            TextButton(onClick = serverViewModel::clearLobbyModFilters, content = ComposableSingletonsLobbyTab.`lambda$1005956224`)
+                            TextButton(onClick = serverViewModel::clearLobbyModFilters, content = ComposableSingletonsLobbyTab.clearFiltersButton)
                         }
-                        item(content = ComposableSingletonsLobbyTab.`lambda$_1643346364`)
+                        item(content = ComposableSingletonsLobbyTab.activeFiltersDivider)
                     }
-                    item(content = ComposableSingletonsLobbyTab.`lambda$1419044584`)
+                    item(content = ComposableSingletonsLobbyTab.addFilterHeader)
                     val found = results
                     when {
-                        found == null -> item(content = ComposableSingletonsLobbyTab.`lambda$394202025`)
-                        found.isEmpty() -> item(content = ComposableSingletonsLobbyTab.`lambda$1547959756`)
+                        found == null -> item(content = ComposableSingletonsLobbyTab.searchLoadingIndicator)
+                        found.isEmpty() -> item(content = ComposableSingletonsLobbyTab.noModsFoundText)
                         else -> items(found, key = { it.id }) { mod ->
                             LobbyFilterRepoModCard(
                                 repoMod = mod,

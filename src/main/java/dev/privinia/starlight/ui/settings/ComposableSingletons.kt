@@ -17,37 +17,37 @@ internal object ComposableSingletons {
   /**
    * Each lambda is held in one val, so every caller gets the same instance across recompositions.
    */
-  val lambda_neg1570096033: @Composable () -> Unit = @Composable {
+  val starlightSettingsTitle: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.starlight_settings))
   }
-  val lambda_neg877333249: @Composable () -> Unit = @Composable {
+  val backIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
   }
   /**
    * The RowScope receiver lets this fill a Row-scoped content slot, such as a button's.
    */
-  val lambda_neg797347701: @Composable RowScope.() -> Unit = @Composable {
+  val deleteStarlightDataButton: @Composable RowScope.() -> Unit = @Composable {
     // The error colour marks Delete as the destructive choice, unlike Cancel below.
     Text(stringResource(R.string.delete), color = MaterialTheme.colorScheme.error)
   }
-  val lambda_1099631757: @Composable RowScope.() -> Unit = @Composable {
+  val cancelStarlightDialogButton: @Composable RowScope.() -> Unit = @Composable {
     Text(stringResource(R.string.cancel))
   }
-  val lambda_1063669011: @Composable () -> Unit = @Composable {
+  val clearStarlightDialogText: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.clear_starlight_dialog))
   }
-  val lambda_115179282: @Composable () -> Unit = @Composable {
+  val clearStarlightDataText: @Composable () -> Unit = @Composable {
     Text(stringResource(R.string.clear_starlight_data))
   }
   /**
    * The LazyItemScope receiver means these headers can only be emitted as lazy-list items.
    */
-  val lambda_1009542156: @Composable LazyItemScope.() -> Unit = @Composable {
+  val inGameHeader: @Composable LazyItemScope.() -> Unit = @Composable {
     SettingHeader(
       stringResource(R.string.in_game),
     )
   }
-  val lambda_1435467022: @Composable LazyItemScope.() -> Unit = @Composable {
+  val interfaceHeader: @Composable LazyItemScope.() -> Unit = @Composable {
     SettingHeader(
       stringResource(R.string.interface_title),
     )

@@ -15,7 +15,7 @@ internal object ComposableSingletonsPrivacyPageKt {
   /**
    * Kept in an object, each lambda is built once and the same instance is reused on every access.
    */
-  internal val `lambda$1725024573`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       Icon(
           Icons.AutoMirrored.Filled.ArrowBack,
           contentDescription =
@@ -26,28 +26,28 @@ internal object ComposableSingletonsPrivacyPageKt {
    * The LazyItemScope receiver lets this be passed directly as lazy-list item content. It matches
    * the divider below.
    */
-  internal val `lambda$-296659116`: @Composable LazyItemScope.() -> Unit = {
+  internal val analyticsSectionDivider: @Composable LazyItemScope.() -> Unit = {
       HorizontalDivider()
   }
 
-  internal val `lambda$497844381`: @Composable () -> Unit = {
+  internal val privacyOptionsTitle: @Composable () -> Unit = {
       Text(text = stringResource(R.string.privacy_options))
   }
 
-  internal val `lambda$653220400`: @Composable LazyItemScope.() -> Unit = {
+  internal val userConsentSectionDivider: @Composable LazyItemScope.() -> Unit = {
       HorizontalDivider()
   }
 
   /**
    * The title comes from stringResource, so it follows the current locale.
    */
-  internal val `lambda$-1169966863`: @Composable LazyItemScope.() -> Unit = {
+  internal val analyticsHeader: @Composable LazyItemScope.() -> Unit = {
       SettingHeader(
           title =
           stringResource(R.string.analytics))
   }
 
-  internal val `lambda$-122411765`: @Composable LazyItemScope.() -> Unit = {
+  internal val userConsentHeader: @Composable LazyItemScope.() -> Unit = {
       SettingHeader(
           title =
           stringResource(R.string.user_consent))
