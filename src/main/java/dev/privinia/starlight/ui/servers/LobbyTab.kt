@@ -304,7 +304,6 @@ private fun LobbyDetailsDialog(
     onDismiss: () -> Unit,
     onJoin: (Map<String, String>) -> Unit,
 ) {
-    val missing = remember(lobby) { mutableStateListOf<LobbyGameModInfo>() }
     var confirmMissing by remember { mutableStateOf(false) }
     // Every mod is looked up here, so the result does not wait on which cards get composed.
     val found = remember(lobby) { mutableStateListOf<LobbyGameModInfo>() }
@@ -326,7 +325,7 @@ private fun LobbyDetailsDialog(
             LazyColumn(Modifier.heightIn(max = 360.dp)) {
                 item(content = ComposableSingletonsLobbyTab.lobbyModsHeader)
                 items(lobby.mods, key = { it.id }) { mod ->
-                    LobbyModCard(mod, exploreViewModel) { if (it !in missing) missing.add(it) }
+                    LobbyModCard(mod, exploreViewModel) {}
                 }
             }
         },
