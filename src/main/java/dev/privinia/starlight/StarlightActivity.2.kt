@@ -456,6 +456,17 @@ class StarlightActivity : ComponentActivity() {
     }
 
     /**
+     * Takes the current intent's shared file (a send's stream) into sharedUri, or its link (a view's
+     * data) into requestedDeepLink.
+     */
+    private fun handleIntent() {
+        when (intent?.action) {
+            Intent.ACTION_SEND -> _sharedUri.value = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            Intent.ACTION_VIEW -> _requestedDeepLink.value = intent.dataString
+        }
+    }
+
+    /**
      * Without setIntent, getIntent() keeps returning the intent the activity was started with.
      * handleIntent takes no argument, so it runs after setIntent.
      */
