@@ -1174,6 +1174,8 @@ class StarlightActivity : Hilt_StarlightActivity() {
 
                     fragments["access_token"]?.let {
                         lifecycleScope.launch {
+                            // Only the callback of the login this app opened, with its state, logs in.
+                            if (!AuthStore.takeLoginState(applicationContext, fragments["state"])) return@launch
                             val loginResult = innerInteropService.login(applicationContext, it)
                             loginResult.onSuccess { user ->
                                 Toast.makeText(

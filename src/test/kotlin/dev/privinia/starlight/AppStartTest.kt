@@ -3,6 +3,7 @@ package dev.privinia.starlight
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -67,11 +68,18 @@ class AppStartTest {
         compose.onNodeWithText("Grant permission").assertExists()
     }
 
+    /** Only the callback that brings back the state of the login the app opened logs in. */
     @Test fun itchioDeepLinkLogsInAndLinkWithoutTokenIsIgnored() {
         launch(deepLink("starlight://itchio/callback"))
         assertNull(ShadowToast.getTextOfLatestToast())
 
-        launch(deepLink("starlight://itchio/callback#access_token=abcdefgh123&state=x"))
+        compose.onNodeWithText("Tap to log in").performClick()
+        compose.onNodeWithText("Log in with itch.io").performClick()
+        val state = awaitStarted { it.action == Intent.ACTION_VIEW }.data!!.getQueryParameter("state")
+        launch(deepLink("starlight://itchio/callback#access_token=othertoken99&state=x")) // a login the app never opened
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // time for its login to answer
+        assertNull(ShadowToast.getTextOfLatestToast())
+        launch(deepLink("starlight://itchio/callback#access_token=abcdefgh123&state=$state"))
         val name = awaitToast().removePrefix("Logged in as ").replace("[^A-Za-z0-9 ]".toRegex(), "").take(10)
         waitUntil { setting(AppPreference.PlayerName) == name }
     }

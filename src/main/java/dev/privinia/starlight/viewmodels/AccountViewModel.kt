@@ -9,7 +9,9 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dev.privinia.starlight.api.inner.InnerInteropService
 import dev.privinia.starlight.api.inner.ItchUser
 import dev.privinia.starlight.data.auth.AuthSession
+import dev.privinia.starlight.data.auth.AuthStore
 import dev.privinia.starlight.openUrlInTab
+import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,9 +54,12 @@ class AccountViewModel @Inject constructor(
 
         // OAuth client id registered with itch.io
         val clientIdSharedpreferences = "YOUR_ITCH_CLIENT_ID"
+        // A new random state goes with each login; the callback is taken only when it brings it back.
+        val state = UUID.randomUUID().toString()
         viewModelScope.launch {
+            AuthStore.saveLoginState(context.applicationContext, state)
             context.openUrlInTab(
-                "https://itch.io/user/oauth?client_id=$clientIdSharedpreferences&scope=profile:me&response_type=token&redirect_uri=starlight://itchio/callback&state=",
+                "https://itch.io/user/oauth?client_id=$clientIdSharedpreferences&scope=profile:me&response_type=token&redirect_uri=starlight://itchio/callback&state=$state",
             )
         }
     }

@@ -16,6 +16,7 @@ object AuthStore {
     private val TOKEN_KEY = stringPreferencesKey("encrypted_token")
     private val TOKEN_CREDENTIAL_TYPE_KEY = stringPreferencesKey("token_credential_type")
     private val TOKEN_EXPIRES_AT_KEY = longPreferencesKey("token_expires_at")
+    private val LOGIN_STATE_KEY = stringPreferencesKey("login_state")
 
     suspend fun getToken(context: Context): String? =
         getAuthToken(context)?.token
@@ -129,6 +130,21 @@ object AuthStore {
         context.authDataStore.edit {
             it[USER_KEY] = encodedString
         }
+    }
+
+    /** Keeps the state sent with an itch.io login until its callback brings it back. */
+    suspend fun saveLoginState(context: Context, state: String) {
+        context.authDataStore.edit { it[LOGIN_STATE_KEY] = state }
+    }
+
+    /** True when [state] is the kept login state, which is then used up; any other callback is foreign. */
+    suspend fun takeLoginState(context: Context, state: String?): Boolean {
+        var matches = false
+        context.authDataStore.edit {
+            matches = state != null && it[LOGIN_STATE_KEY] == state
+            if (matches) it.remove(LOGIN_STATE_KEY)
+        }
+        return matches
     }
 
     suspend fun clear(context: Context) {
